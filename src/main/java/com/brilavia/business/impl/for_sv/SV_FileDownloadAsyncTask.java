@@ -1,0 +1,161 @@
+package com.brilavia.business.impl.for_sv;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.brilavia.utils.DateUtils;
+import com.brilavia.utils.FileUtil;
+import com.brilavia.utils.Utils;
+import com.brilavia.utils.common.FileUtils;
+import com.brilavia.utils.common.MyHostnameVerifier;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+
+public class SV_FileDownloadAsyncTask extends AsyncTask<Object, Integer, Boolean> {
+
+    private String savePath;
+    private String attachmentDir;
+    private ProgressBar progressBar;
+    private TextView progressText;
+    private Context context;
+    private boolean isCancel = false;
+    private Dialog dialog;
+    private String fileName = DateUtils.getNowDate() + ".tmp";
+    private Uri attachmentUri;
+
+    @Override
+    protected Boolean doInBackground(Object... params) {
+        String src = (String) params[0];
+        progressBar = (ProgressBar) params[1];
+        progressText = (TextView) params[2];
+        context = (Context) params[3];
+        dialog = (Dialog) params[4];
+        fileName = TextUtils.isEmpty((String) params[5]) ? fileName : ((String) params[5]).trim();
+        FileUtils fileUtils = new FileUtils();
+        attachmentDir = fileUtils.getSDPATH() + "hcs" + File.separator + "attachment";
+        File f = new File(attachmentDir);
+        if (!f.exists()) {
+            f.mkdirs();
+        }
+        savePath = attachmentDir + File.separator + "tmp_attachment.cache";
+        Log.e("SV_FileDownloadAsyncTask", "savePath: " + savePath);
+        try {
+            HttpURLConnection urlConn = null;
+            try {
+                f = new File(savePath);
+                if (!f.exists()) {
+                    f.createNewFile();
+                } else {
+                    FileUtil.deleteFile(f);
+                }
+                if (!f.exists()) {
+                    f.createNewFile();
+                }
+                URL url = new URL(src);
+                if (url.getProtocol().toLowerCase().equals("https")) {
+                    HostnameVerifier hv = new MyHostnameVerifier();
+                    HttpsURLConnection urlCon = (HttpsURLConnection) url.openConnection();
+                    urlCon.setHostnameVerifier(hv);
+                    urlConn = urlCon;
+                } else {
+                    urlConn = (HttpURLConnection) url.openConnection();
+                }
+
+                long fileLength = urlConn.getContentLength();
+                InputStream inputStream = urlConn.getInputStream();
+                FileOutputStream fos = new FileOutputStream(f);
+                publishProgress(0);
+                float downloadSize = 0;
+                byte[] buf = new byte[1024];
+                int numRead = 0;
+                while ((numRead = inputStream.read(buf)) != -1) {
+                    if (isCancel) {
+                        break;
+                    }
+                    fos.write(buf, 0, numRead);
+                    downloadSize = downloadSize + numRead;
+                    int progress = (int) (100.0F * downloadSize / fileLength);
+                    publishProgress(progress);
+                }
+                if (isCancel) {
+                    f.delete();
+                } else {
+                    f.renameTo(new File(attachmentDir + File.separator + fileName));
+                }
+                return true;
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+        return false;
+    }
+
+    @Override
+    protected void onPreExecute() {
+
+        super.onPreExecute();
+    }
+
+    @Override
+    protected void onPostExecute(Boolean result) {
+        super.onPostExecute(result);
+
+        if (result) {
+            Intent intent = new Intent(Intent.ACTION_SEND);
+
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+
+            File file = new File(attachmentDir + File.separator + fileName);
+
+            //使用自定义的打开文件方法
+            Intent intentOpen = Utils.openFile(file.getAbsolutePath());
+            this.context.startActivity(intentOpen);
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+
+        } else {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            isCancel = true;
+            super.onCancelled();
+        }
+
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... values) {
+        super.onProgressUpdate(values);
+        progressText.setText("下载进度" + values[0] + "%");
+        progressBar.setProgress(values[0]);
+    }
+
+    @Override
+    protected void onCancelled() {
+        isCancel = true;
+        super.onCancelled();
+    }
+}

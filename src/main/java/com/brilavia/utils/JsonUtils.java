@@ -1,0 +1,8 @@
+package com.brilavia.utils;
+
+/**
+ * This is JSON Utils class
+ *
+ */
+public class JsonUtils {
+}
