@@ -1,0 +1,44 @@
+package com.brilavia.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import android.app.Application;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FinancingCalculatorUtilsTest {
+
+    @Test
+    public void levelScheduleRepaysThePrincipal() {
+        Calendar c = Calendar.getInstance();
+        c.set(2024, Calendar.JANUARY, 15, 0, 0, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        Calendar pay = (Calendar) c.clone();
+        pay.add(Calendar.MONTH, 1);
+
+        FinancingCalculatorUtils calc = new FinancingCalculatorUtils();
+        calc.initCalcMode("1", "");
+        calc.setAmount(1200000, 0, 6, 12, c.getTime(), pay.getTime());
+        List<HashMap<String, String>> rows = calc.calculation();
+
+        assertEquals(12, rows.size());
+        double paid = 0, interest = 0;
+        for (HashMap<String, String> row : rows) {
+            assertEquals(rows.get(0).get("PAYMENT"), row.get("PAYMENT"));
+            paid += Double.parseDouble(row.get("PAYMENT"));
+            interest += Double.parseDouble(row.get("PROFIT"));
+        }
+        assertEquals("2025-01-15", rows.get(11).get("DATE"));
+        assertEquals(0.0, Double.parseDouble(rows.get(11).get("BAL")), 0.001);
+        assertEquals(1200000 + interest, paid, 1.0);
+    }
+}
