@@ -397,4 +397,8 @@ public interface ICustomerService {
      */
     boolean geCustReById(String custId);
 
+    boolean saveCustomerForEvaluat(Customer customer);
+
+    boolean mergeCustomerForEvaluat(Customer customer, String oldCustId);
+
 }

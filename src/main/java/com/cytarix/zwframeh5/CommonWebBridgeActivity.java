@@ -884,7 +884,7 @@ import org.json.JSONObject;
 												inIntent.putExtra("shoujidianhua",
 														mobilePhone);
 												UseSubString us = new UseSubString();
-												List<Map<String, String>> datas = XmlData.getList(webView.getContext(), "strTalker");
+												String[] datas = XmlData.getList(webView.getContext(), "strTalker");
 
 												//进销存新增需要字段
 												inIntent.putExtra("qiatanzhe", talkType);

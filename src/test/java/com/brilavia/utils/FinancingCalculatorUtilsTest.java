@@ -9,12 +9,8 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import android.app.Application;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FinancingCalculatorUtilsTest {
 
     @Test

@@ -342,7 +342,7 @@ public class CommitSetCustTags {
 				cust.getFillerMap().put("filler1", fillerStr);// 客户详细描述
 				if (cust.getFillerMap() != null && cust.getFillerMap().get("filler2") != null) {
 					// 周目标新增的时间
-					String fil2Tmp = cust.getFillerMap().get("filler2");
+					String fil2Tmp = (String) cust.getFillerMap().get("filler2");
 				}
 				String autoApprovalStr = autoApprovalUnchkedTag(cust.getTagsSetInfo(), cust.getTagsApprovalInfo());
 				Log.i("ReFotmatInfo[TagsSetInfo]", cust.getTagsSetInfo());

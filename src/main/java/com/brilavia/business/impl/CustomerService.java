@@ -947,14 +947,14 @@ public class CustomerService implements ICustomerService{
 			// 往data表入姓名数据
 			values.clear();
 			values.put(Data.RAW_CONTACT_ID,Id);
-			values.put(Data.MIMETYPE,StructuredName.CONTENT_ITEM_MIMETYPE);
+			values.put(Data.MIMETYPE,StructuredName.CONTENT_ITEM_TYPE);
 	    	values.put(StructuredName.GIVEN_NAME, name);
 	    	context.getContentResolver().insert(android.provider.ContactsContract.Data.CONTENT_URI, values); 
 	    	            
 	        // 往data表入电话数据
 	    	values.clear();
 	    	values.put(android.provider.ContactsContract.Data.RAW_CONTACT_ID, Id);
-	    	values.put(android.provider.ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_MIMETYPE);
+	    	values.put(android.provider.ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
 	    	values.put(Phone.NUMBER, phone);  
 	    	values.put(Phone.TYPE, Phone.TYPE_MOBILE);
 	    	context.getContentResolver().insert(android.provider.ContactsContract.Data.CONTENT_URI, values);
@@ -963,7 +963,7 @@ public class CustomerService implements ICustomerService{
 			// Both branches share the MIME type, number and type; only the insert needs
 			// RAW_CONTACT_ID, because the update finds its row through the where clause.
 			values.clear(); 
-	    	values.put(android.provider.ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_MIMETYPE);
+	    	values.put(android.provider.ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
 	    	values.put(Phone.NUMBER, phone);  
 	    	values.put(Phone.TYPE, Phone.TYPE_MOBILE);
 	    	if (1 == addFlag) {
@@ -973,7 +973,7 @@ public class CustomerService implements ICustomerService{
 		        String Where = android.provider.ContactsContract.Data.RAW_CONTACT_ID + " = ? AND " + android.provider.ContactsContract.Data.MIMETYPE +" = ? AND " + Phone.TYPE + " = ? AND " + Phone.NUMBER + " = ? " ;
 		        // The update hits a row only when the stored mobile number equals oldTel character
 		        // for character; otherwise no row changes.
-		        String[] WhereParams = new String[]{String.valueOf(Id), Phone.CONTENT_ITEM_MIMETYPE, Phone.TYPE_MOBILE+"", oldTel};
+		        String[] WhereParams = new String[]{String.valueOf(Id), Phone.CONTENT_ITEM_TYPE, Phone.TYPE_MOBILE+"", oldTel};
 		        context.getContentResolver().update(android.provider.ContactsContract.Data.CONTENT_URI, values, Where, WhereParams);
 			}
 		}

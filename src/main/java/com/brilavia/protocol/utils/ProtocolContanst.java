@@ -2,7 +2,7 @@ package com.brilavia.protocol.utils;
 
 public class ProtocolContanst {
 	public static String baseDns = "company.example";
-	public static String baseURL = "https://uat-mobile.company.example:8443/MobileMarket2.0/";
+	public static String baseURL = System.getProperty("brilavia.baseURL", "https://uat-mobile.company.example:8443/MobileMarket2.0/");
 
 	public static String baseH5URL = "https://uat-mobile.company.example:8443/Hcs-H5/#/";
 	public static String baseH5URL_NEW = "https://uat-mobile.company.example:8443/Hcs-purchase";

@@ -5,9 +5,9 @@ import android.util.Log;
 public class MyUncaughtExceptionHandler implements Thread.UncaughtExceptionHandler {
     private Thread.UncaughtExceptionHandler defaultExceptionHandler;
     /**
-     * Package-private, so only this package can create it.
+     * Public, so the Application can create and install it.
      */
-    MyUncaughtExceptionHandler() {
+    public MyUncaughtExceptionHandler() {
         defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
     }
     @Override

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for com.tencent.android.tpush.XGIOperateCallback of the Tencent XG push SDK (not on
+ * Maven): the answer to a push registration.
+ */
+package com.tencent.android.tpush;
+
+public interface XGIOperateCallback {
+
+	void onSuccess(Object data, int flag);
+
+	void onFail(Object data, int errCode, String msg);
+}
