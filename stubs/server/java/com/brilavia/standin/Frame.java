@@ -15,6 +15,8 @@ public class Frame {
 	public short msgId;
 	public String userTag = "000000000000";
 	public byte[] body = new byte[0];
+	/** The user tag the reply carries: the caller's, or the one a login assigns. */
+	public String replyTag;
 
 	public static Frame parse(byte[] data) {
 		if (data == null || data.length < HEADER) {
@@ -24,6 +26,7 @@ public class Frame {
 		f.identifier = java.util.Arrays.copyOfRange(data, 0, 3);
 		f.msgId = (short) ((data[3] & 0xff) | (data[4] & 0xff) << 8);
 		f.userTag = new String(data, 5, 12, StandardCharsets.US_ASCII);
+		f.replyTag = f.userTag;
 		f.body = java.util.Arrays.copyOfRange(data, HEADER, data.length);
 		return f;
 	}

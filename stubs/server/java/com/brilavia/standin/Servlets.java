@@ -1,6 +1,6 @@
 /*
- * Stand-in server: the plain HTTP servlets under MobileMarket2.0/ (option lists, schema, uploads, queries),
- * answered from the State.
+ * Stand-in server: the registry of the plain HTTP servlets under MobileMarket2.0/; each area registers its
+ * servlets here. The agent list of the service platform is answered here.
  */
 package com.brilavia.standin;
 
@@ -18,12 +18,7 @@ public class Servlets {
 	Servlets(State state, StandInServer server) {
 		this.state = state;
 		this.server = server;
-		on("servlet/DownloadXMLServlet", req -> Reply.bytes(State.projectFile("src/main/res/raw/arrays"), "text/xml"));
-		on("doc/dbScript.sql", req -> Reply.bytes(State.projectFile("src/main/res/raw/dbscript"), "text/plain"));
-		on("servlet/UploadServlet", req -> upload("UploadServlet", req));
-		on("servlet/UploadUseLog", req -> upload("UploadUseLog", req));
 		on("app/companylist.json", req -> Reply.json(companyList()));
-		on("servlet/getServerTime", req -> Reply.text(Messages.now("yyyy-MM-dd HH:mm:ss")));
 	}
 
 	public void on(String name, Handler h) {
@@ -32,11 +27,6 @@ public class Servlets {
 
 	Handler find(String name) {
 		return handlers.get(name);
-	}
-
-	private Reply upload(String name, StandInServer.Request req) {
-		state.upload(name, req.body);
-		return Reply.text("1");
 	}
 
 	/** The agents of the service platform; each one's API lives under this server's sv/<namecd>/. */

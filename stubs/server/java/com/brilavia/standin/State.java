@@ -92,6 +92,12 @@ public class State {
 		return new State(new Gson().fromJson(r, Seed.class));
 	}
 
+	/** An area's own seed data file (standin-<area>.json) read into the given class. */
+	public static <T> T load(String resource, Class<T> cls) {
+		InputStreamReader r = new InputStreamReader(State.class.getResourceAsStream("/" + resource), StandardCharsets.UTF_8);
+		return new Gson().fromJson(r, cls);
+	}
+
 	public int nextId() {
 		return ids.incrementAndGet();
 	}

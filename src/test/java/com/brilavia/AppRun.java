@@ -1,0 +1,165 @@
+package com.brilavia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.brilavia.standin.StandInServer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Runs the app as a phone would under Robolectric, against the in-process server stand-in. */
+public final class AppRun {
+	private AppRun() {
+	}
+
+	/** Starts the stand-in (once), mounts the storage and grants the manifest's permissions, as an install does. */
+	public static StandInServer install() throws Exception {
+		StandInServer server = StandInServer.shared();
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		// a phone's clock shows the time of day; Robolectric's starts at the epoch
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Application app = RuntimeEnvironment.getApplication();
+		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+				PackageManager.GET_PERMISSIONS);
+		shadowOf(app).grantPermissions(info.requestedPermissions);
+		return server;
+	}
+
+	/** The activity that the manifest names as the launcher, started the way the home screen starts it. */
+	public static ActivityController<? extends Activity> launcher() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+		Class<? extends Activity> cls = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
+		return Robolectric.buildActivity(cls, main.setClassName(app, cls.getName())).setup();
+	}
+
+	/** Runs the main looper until the condition holds (the app's worker threads post back to it). */
+	public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** The activity the app started last from this one, built and shown. */
+	public static Activity next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			return null;
+		}
+		try {
+			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The texts a person sees in a view tree. */
+	public static List<String> texts(View root) {
+		List<String> out = new ArrayList<String>();
+		collect(root, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.toString().trim().length() > 0) {
+				out.add(t.toString().trim());
+			} else if (((TextView) v).getHint() != null) {
+				out.add("[" + ((TextView) v).getHint() + "]");
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** From the launcher: agree to the privacy notice, wait for the login panel. */
+	public static Activity loginScreen() throws Exception {
+		final Activity login = launcher().get();
+		Dialog privacy = dialog();
+		if (privacy != null && privacy.isShowing()) {
+			click(privacy.findViewById(R.id.ok));
+		}
+		waitFor("login panel", () -> login.findViewById(R.id.RelativeLayout02).getVisibility() == View.VISIBLE);
+		return login;
+	}
+
+	/** Types the account and password into the login screen and taps 登录. */
+	public static void typeLogin(Activity login, String account, String password) {
+		((EditText) login.findViewById(R.id.login_edit_account)).setText(account);
+		((EditText) login.findViewById(R.id.login_edit_pwd)).setText(password);
+		click(login.findViewById(R.id.login_btn_login));
+	}
+
+	/** Logs in from the launcher and returns the screen the login opened (MainAct on success). */
+	public static Activity login(String account, String password) throws Exception {
+		final Activity login = loginScreen();
+		typeLogin(login, account, password);
+		waitFor("the screen after login", () -> shadowOf(login).peekNextStartedActivity() != null);
+		return next(login);
+	}
+
+	/** MainAct's tab (0 home, 1 business, 2 customers, 3 more), selected as its radio button does. */
+	public static Activity tab(Activity main, int index) {
+		int[] buttons = { R.id.radio_button0, R.id.radio_button1, R.id.radio_button2, R.id.radio_button3 };
+		((RadioButton) main.findViewById(buttons[index])).setChecked(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((TabActivity) main).getLocalActivityManager().getCurrentActivity();
+	}
+
+	public static void click(View v) {
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

@@ -1,0 +1,67 @@
+/*
+ * Stand-in server, core area: business login (1001), heartbeat (1031), notice flags (1036/1039), version
+ * check (1019), and the login screen's servlets, answered from the seeded accounts.
+ */
+package com.brilavia.standin;
+
+import com.brilavia.standin.StandInServer.Reply;
+
+public class CoreArea {
+	private final State state;
+
+	CoreArea(StandInServer server) {
+		this.state = server.state;
+		server.messages.on(1001, this::login);
+		server.messages.on(1031, (req, in) -> new byte[] { (byte) (state.accountByTag(req.userTag) != null ? 1 : 0) });
+		server.messages.on(1036, (req, in) -> new byte[] { (byte) state.seed.notices });
+		server.messages.on(1039, (req, in) -> new byte[] { (byte) state.seed.information });
+		server.messages.on(1019, this::version);
+		server.servlets.on("servlet/DownloadXMLServlet", req -> Reply.bytes(State.projectFile("src/main/res/raw/arrays"), "text/xml"));
+		server.servlets.on("doc/dbScript.sql", req -> Reply.bytes(State.projectFile("src/main/res/raw/dbscript"), "text/plain"));
+		server.servlets.on("servlet/UploadServlet", req -> upload("UploadServlet", req));
+		server.servlets.on("servlet/UploadUseLog", req -> upload("UploadUseLog", req));
+		server.servlets.on("servlet/getServerTime", req -> Reply.text(Messages.now("yyyy-MM-dd HH:mm:ss")));
+	}
+
+	/** An upload is kept; the app reads an empty reply as done. */
+	private Reply upload(String name, StandInServer.Request req) {
+		state.upload(name, req.body);
+		return Reply.text("");
+	}
+
+	/** 1001: result 1 with the account's fields, 0 with the attempts left on a wrong password. */
+	private synchronized byte[] login(Frame req, Frame.Reader in) {
+		String loginId = in.s1();
+		String password = in.s1();
+		State.Account a = state.accountByLogin(loginId);
+		Frame.Writer w = new Frame.Writer();
+		req.replyTag = "000000000000";
+		if (a == null || !State.sha256(a.password).equalsIgnoreCase(password)) {
+			if (a != null) {
+				a.failures++;
+			}
+			int left = a == null ? 0 : Math.max(0, 5 - a.failures);
+			return w.i1(0).s2("用户名或密码错误").i1(left).bytes();
+		}
+		a.failures = 0;
+		a.tag = state.newTag();
+		req.replyTag = a.tag;
+		w.i1(1).i1(a.part).i1(a.isVersion).i1(1).i1(0).i1(a.favolitenPhone).i1(a.replyPermission)
+				.s1(a.userId).s1(a.userName).s1(state.seed.dictionaryModified).i1(a.needChgPw);
+		w.s1(a.evaluatePermission).s1(state.seed.agencySimpleNm).s1(state.seed.awsAccount)
+				.s1(state.seed.awsPassword).s1(state.seed.agencyNameZh);
+		// the app reads the server time at characters 11-24 of the message, after 8 characters and "TM-"
+		w.s2("LOGIN-OKTM-" + Messages.now("yyyyMMddHHmmss") + "|[bind]=0").i1(5);
+		w.i1(a.locateAgreementFlag).i1(a.attendanceEnableFlag).i1(a.onsiteVisitEnableFlag)
+				.i1(a.macMatchModuleFlag).i1(a.macMatchPdfExportFlag);
+		return w.bytes();
+	}
+
+	/** 1019: up to date (1) unless the app's version is older than the one the server holds. */
+	private byte[] version(Frame req, Frame.Reader in) {
+		String sent = in.s1();
+		String current = sent.substring(sent.indexOf('|') + 1);
+		boolean upToDate = current.compareTo(state.seed.appVersion) >= 0;
+		return new Frame.Writer().i1(1).s1("").i1(upToDate ? 1 : 2).s1(upToDate ? "" : "app/hcs.apk").bytes();
+	}
+}
