@@ -19,7 +19,10 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.brilavia.protocol.utils.ProtocolContanst;
 import com.brilavia.standin.StandInServer;
+import com.brilavia.utils.common.DatabaseHelper;
+import com.brilavia.utils.constant.DBConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +43,13 @@ public final class AppRun {
 	/** Starts the stand-in (once), mounts the storage and grants the manifest's permissions, as an install does. */
 	public static StandInServer install() throws Exception {
 		StandInServer server = StandInServer.shared();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
+		if (Boolean.getBoolean("app.log")) {
+			org.robolectric.shadows.ShadowLog.stream = System.out;
+		}
+		// each test is a fresh install: the app's process-wide handles from an earlier test are let go
+		DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).closeEncryptDB();
+		DBConstants.DB_NAME = "";
+		ProtocolContanst.USER_TAG = "000000000000";
 		// a phone's clock shows the time of day; Robolectric's starts at the epoch
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -128,7 +137,7 @@ public final class AppRun {
 	public static Activity loginScreen() throws Exception {
 		final Activity login = launcher().get();
 		Dialog privacy = dialog();
-		if (privacy != null && privacy.isShowing()) {
+		if (privacy != null && privacy.isShowing() && privacy.findViewById(R.id.btn_privacy) != null) {
 			click(privacy.findViewById(R.id.ok));
 		}
 		waitFor("login panel", () -> login.findViewById(R.id.RelativeLayout02).getVisibility() == View.VISIBLE);

@@ -8,6 +8,7 @@ import com.brilavia.business.IEvlInfoService;
 import com.brilavia.business.impl.EvlInfoService;
 import com.brilavia.model.Photo;
 import com.brilavia.utils.DateUtils;
+import com.brilavia.utils.constant.GlobalVariables;
 import com.brilavia.utils.exception.MyUncaughtExceptionHandler;
 import com.iflytek.cloud.SpeechConstant;
 import com.iflytek.cloud.SpeechUtility;
@@ -91,6 +92,8 @@ public class ActivityContainerApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		// 偏好设置文件所在目录（应用数据目录）
+		GlobalVariables.SHARE_FILE_PATH = getApplicationInfo().dataDir + "/shared_prefs/";
 		// 全局异常捕获
 		Thread.setDefaultUncaughtExceptionHandler(new MyUncaughtExceptionHandler());
 		// 讯飞语音初始化

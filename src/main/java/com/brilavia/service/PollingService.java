@@ -133,8 +133,9 @@ public class PollingService extends Service {
                     approvaledCount = Integer.parseInt(str[1]);
                 }
                 int count = unApprovalCount + approvaledCount;
+                // the approved count of the last poll is kept as "approvaledNumber" ("approvalNumber" holds the total)
                 String myApprovalStr = SharedPreUtils.getSharePre(
-                        PollingService.this, "hcsShareData", "approvalNumber");
+                        PollingService.this, "hcsShareData", "approvaledNumber");
                 String myUnApprovalStr = SharedPreUtils.getSharePre(
                         PollingService.this, "hcsShareData",
                         "unApprovalNumber");

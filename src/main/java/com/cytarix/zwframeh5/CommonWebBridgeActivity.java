@@ -1992,8 +1992,8 @@ import org.json.JSONObject;
 
 				break;
 			case REQUEST_CODE_IFYTEK:
-					if(data != null && !TextUtils.isEmpty(data.getStringExtra("ifytek_result"))){
-						String msg = data.getStringExtra("ifytek_result");
+					if(data != null && !TextUtils.isEmpty(data.getStringExtra("result"))){
+						String msg = data.getStringExtra("result");
 						ToastUtils.showCenterToast(getApplicationContext(),msg );
 					}
 				break;
@@ -2048,7 +2048,7 @@ import org.json.JSONObject;
 									String ENCODED = "data:image/jpeg;base64,";
 									String base64 = ENCODED+FileUtil.getBitmapStrBase64(bitmap, 80).replaceAll("\r|\n", "");
 									if(!TextUtils.isEmpty(base64)){
-										JSONObject returnData = CommonUtil.setImgResponseDataV2("01", "success", imageName,base64);
+										JSONObject returnData = CommonUtil.setImgResponseDataV2("01", "success", imgName,base64);
 										jsCallback.apply(returnData);
 										Log.i("获取照片成功:",returnData.toString());
 									}else{
@@ -2110,7 +2110,7 @@ import org.json.JSONObject;
 														String ENCODED = "data:image/jpeg;base64,";
 														String base64 = ENCODED+FileUtil.getBitmapStrBase64(bitmap, 80).replaceAll("\r|\n", "");
 														if(!TextUtils.isEmpty(base64)){
-															JSONObject returnData = CommonUtil.setImgResponseDataV2("01", "success", imageName,base64);
+															JSONObject returnData = CommonUtil.setImgResponseDataV2("01", "success", imgName,base64);
 															jsCallback.apply(returnData);
 															Log.i("获取照片成功:",returnData.toString());
 														}else{

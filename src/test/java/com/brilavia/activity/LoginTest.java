@@ -1,58 +1,153 @@
 package com.brilavia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brilavia.AppRun;
 import com.brilavia.R;
-import com.brilavia.activity.for_sv.LoginActV2;
+import com.brilavia.activity.main.ContactsAct;
+import com.brilavia.activity.main.HostAct;
+import com.brilavia.activity.main.MainAct;
+import com.brilavia.activity.main.MessageAct;
+import com.brilavia.activity.main.MessageGroupAct;
+import com.brilavia.activity.main.MoreAct;
+import com.brilavia.activity.message.MinisterBuyCheckAct;
+import com.brilavia.activity.other.OfflineEditorAct;
+import com.brilavia.activity.setting.FirstLoginSettingPassword;
+import com.brilavia.protocol.utils.ProtocolContanst;
+import com.brilavia.standin.StandInServer;
+import com.brilavia.utils.common.SharedPreUtils;
+import com.brilavia.utils.constant.InfoConstants;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+	private StandInServer server;
 
 	@Before
 	public void setUp() throws Exception {
-		AppRun.install();
+		server = AppRun.install();
 	}
 
 	@Test
 	public void launcherShowsPrivacyThenLoginPanel() throws Exception {
-		final Activity login = AppRun.launcher().get();
-		assertTrue(login instanceof LoginActV2);
-		Dialog privacy = AppRun.dialog();
-		assertTrue(privacy.isShowing());
-		AppRun.click(privacy.findViewById(R.id.ok));
-		AppRun.waitFor("login panel", () -> login.findViewById(R.id.RelativeLayout02).getVisibility() == View.VISIBLE);
-		System.out.println(AppRun.texts(login.getWindow().getDecorView()));
-	}
-
-	private Activity loginAs(String account, String password) throws Exception {
-		final Activity login = AppRun.launcher().get();
+		Activity login = AppRun.launcher().get();
+		assertTrue(login instanceof com.brilavia.activity.for_sv.LoginActV2);
 		AppRun.click(AppRun.dialog().findViewById(R.id.ok));
+		assertEquals("1", SharedPreUtils.getSharePre(login, "hcsShareData", "localPrivacyAgree"));
 		AppRun.waitFor("login panel", () -> login.findViewById(R.id.RelativeLayout02).getVisibility() == View.VISIBLE);
-		((EditText) login.findViewById(R.id.login_edit_account)).setText(account);
-		((EditText) login.findViewById(R.id.login_edit_pwd)).setText(password);
-		AppRun.click(login.findViewById(R.id.login_btn_login));
-		return login;
+		assertTrue(new File(login.getFilesDir(), "H5/unzip/www/index.html").exists());
+		assertTrue(AppRun.texts(login.getWindow().getDecorView()).contains("登  录"));
 	}
 
 	@Test
 	public void goodLoginReachesMainTabs() throws Exception {
-		final Activity login = loginAs("10001", "Sales#2024");
+		Activity main = AppRun.login("10001", "Sales#2024");
+		assertTrue(main instanceof MainAct);
+		assertTrue(AppRun.tab(main, 0) instanceof HostAct);
+		Activity group = AppRun.tab(main, 1);
+		assertTrue(group instanceof MessageGroupAct);
+		assertTrue(((MessageGroupAct) group).getLocalActivityManager().getCurrentActivity() instanceof MessageAct);
+		assertTrue(AppRun.tab(main, 2) instanceof ContactsAct);
+		assertTrue(AppRun.tab(main, 3) instanceof MoreAct);
+		// after the login: the heartbeat and polling alarms, the notice flags, the user's role
+		AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
+		assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+		assertTrue(InfoConstants.IS_EXIST_NOTICE_FLAG > 0);
+		assertEquals("salesman", SharedPreUtils.getSharePre(main, "hcsShareData", "type"));
+		// Back asks before quitting
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("是否退出应用程序?", ((TextView) AppRun.dialog().findViewById(R.id.dialog_message)).getText().toString());
+	}
+
+	@Test
+	public void ministerGetsThePreOrderTab() throws Exception {
+		Activity main = AppRun.login("10003", "Min#2024");
+		assertTrue(AppRun.tab(main, 2) instanceof MinisterBuyCheckAct);
+	}
+
+	@Test
+	public void wrongPasswordShowsAttemptsLeft() throws Exception {
+		Activity login = AppRun.loginScreen();
+		AppRun.typeLogin(login, "10002", "wrong#pw");
+		AppRun.waitFor("toast", () -> AppRun.toast() != null);
+		assertEquals("登录用户名或密码不正确，剩余尝试次数4次", AppRun.toast());
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void firstLoginOpensThePasswordScreen() throws Exception {
+		Activity next = AppRun.login("10004", "123456");
+		assertTrue(next instanceof FirstLoginSettingPassword);
+		assertTrue(next.getIntent().getBooleanExtra("initPassWord", false));
+	}
+
+	@Test
+	public void expiredPasswordOnTheBoundPhoneMustBeChanged() throws Exception {
+		assertTrue(AppRun.login("10005", "Old#2023") instanceof MainAct);
+		Activity next = AppRun.login("10005", "Old#2023");
+		assertTrue(next instanceof FirstLoginSettingPassword);
+		assertFalse(next.getIntent().getBooleanExtra("initPassWord", true));
+	}
+
+	@Test
+	public void unreachableServerOffersOfflineEditing() throws Exception {
+		assertTrue(AppRun.login("10001", "Sales#2024") instanceof MainAct);
+		String url = ProtocolContanst.URL;
+		ProtocolContanst.URL = "http://127.0.0.1:9/MobileMarket2.0/servlet/HCSMobileAppMachine?userTag=";
 		try {
-		AppRun.waitFor("main screen", () -> org.robolectric.Shadows.shadowOf(login).peekNextStartedActivity() != null);
-		} catch (AssertionError e) { System.out.println("TOAST " + AppRun.toast()); for (Thread th : Thread.getAllStackTraces().keySet()) { System.out.println("THREAD " + th.getName()); for (StackTraceElement s : th.getStackTrace()) if (s.getClassName().startsWith("com.brilavia")) System.out.println("   " + s); } throw e; }
-		Activity main = AppRun.next(login);
-		System.out.println(main + " " + AppRun.texts(main.getWindow().getDecorView()));
+			Activity login = AppRun.loginScreen();
+			AppRun.typeLogin(login, "10001", "Sales#2024");
+			AppRun.waitFor("offline prompt", () -> AppRun.dialog() != null && AppRun.dialog().isShowing()
+					&& AppRun.dialog().findViewById(R.id.dialog_message) != null
+					&& ((TextView) AppRun.dialog().findViewById(R.id.dialog_message)).getText().toString().contains("离线"));
+			AppRun.click(AppRun.dialog().findViewById(R.id.ok));
+			Activity offline = AppRun.next(login);
+			assertTrue(offline instanceof OfflineEditorAct);
+			assertEquals(1, offline.getIntent().getIntExtra("isOffLine", 0));
+		} finally {
+			ProtocolContanst.URL = url;
+		}
+	}
+
+	@Test
+	public void eightQuickTapsClearTheLoginCache() throws Exception {
+		Activity login = AppRun.loginScreen();
+		View root = login.findViewById(R.id.loginRoot);
+		for (int i = 0; i < 8; i++) {
+			root.performClick();
+		}
+		AppRun.click(AppRun.dialog().findViewById(R.id.ok));
+		assertEquals("", SharedPreUtils.getSharePre(login, "hcsShareData", "localPrivacyAgree"));
+	}
+
+	@Test
+	public void optionsMenuUploadsTheDatabase() throws Exception {
+		AppRun.login("10001", "Sales#2024");
+		Activity login = AppRun.loginScreen();
+		int before = server.state.uploads.containsKey("UploadServlet") ? server.state.uploads.get("UploadServlet").size() : 0;
+		login.onOptionsItemSelected(new RoboMenuItem(R.id.uploadDB));
+		AppRun.waitFor("upload", () -> "文件上传成功".equals(AppRun.toast()));
+		byte[] sent = server.state.uploads.get("UploadServlet").get(before);
+		assertTrue(new String(sent, "ISO-8859-1").contains("SQLite format 3"));
+		assertNotNull(RuntimeEnvironment.getApplication());
 	}
 }

@@ -365,7 +365,7 @@ public class HostAct extends ActivityGroup {
 							bingUserId, result);
 					Log.e("submitConfirmResult", "result:" + resultFlag);
 					if (resultFlag == 1) {
-						hostHandler.sendMessage(HostHandler.SubmitSucc);
+						hostHandler.sendMessage(HostHandler.SubmitSucc, result);
 					} else {
 						hostHandler.sendMessage(HostHandler.SubmitFail);
 					}
@@ -398,7 +398,7 @@ public class HostAct extends ActivityGroup {
 					Log.e("submitConfirmResult", "result:" + resultFlag);
 
 					if (resultFlag == 1) {
-						hostHandler.sendMessage(HostHandler.SubmitSucc);
+						hostHandler.sendMessage(HostHandler.SubmitSucc, result);
 					} else {
 						hostHandler.sendMessage(HostHandler.SubmitFail);
 					}

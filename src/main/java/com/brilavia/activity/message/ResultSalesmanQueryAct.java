@@ -230,7 +230,8 @@ private void initBack() {
 
     	}
     	//the third part: ps
-    	if (position == getCount()-1) {//最后一条显示ps
+    	// the visit row, when there is one, follows the people and machines (not simply the last row)
+    	if (position == listflag + listMachineFlag) {
     	convertView = inflater.inflate(R.layout.message_query_salesman_result_ps_item,
     	null);
     	holder.visitdate = (TextView)convertView.findViewById(R.id.sales_query_info_item_visitdate_tv);

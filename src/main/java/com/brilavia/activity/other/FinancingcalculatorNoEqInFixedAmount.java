@@ -374,6 +374,7 @@ public class FinancingcalculatorNoEqInFixedAmount extends BaseActivity {
 		boolean chk = chkTotalInputNoEqAmount();//校验不均等录入的是否超过租金本金
 		if(!chk){
 			Toast.makeText(FinancingcalculatorNoEqInFixedAmount.this, "录入不均等合计需小于租赁本金，", Toast.LENGTH_LONG).show();
+			return;
 		}
 		
 		W_OPTION = "3";

@@ -93,6 +93,8 @@ public class BaseDataService implements IBaseDataService {
 										.trim();
 							}
 							Utils.updateAgentTags(context, agencyNm);
+							// the dealer's financing rates come with the lists too (as at the login screen)
+							Utils.updateAgentClacRateTypes(context, agencyNm);
 							SharedPreUtils.setSharePre(context,
 									"hcsShareData",
 									"xmlFlag", "1");

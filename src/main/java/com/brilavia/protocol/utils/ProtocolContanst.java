@@ -13,7 +13,8 @@ public class ProtocolContanst {
 
 	public static String MACHINE_MATCH_CALC_URL = "index.html?";
 	public static String MACHINE_MATCH_CALC_NOTICE_URL = "index.html?";
-	public static String MACHINE_MATCH_BASE_URL = "https://uat-mobile.company.example:8443/calc/";
+	// beside MobileMarket2.0 on the same server: https://uat-mobile.company.example:8443/calc/ unless brilavia.baseURL points elsewhere
+	public static String MACHINE_MATCH_BASE_URL = ProtocolContanst.baseURL.replace("/MobileMarket2.0/", "/calc/");
 
 	public static String URL = ProtocolContanst.baseURL + "servlet/HCSMobileAppMachine?userTag=";
 	public static String TRANSFERS_URL = ProtocolContanst.baseURL + "servlet/TaskTransfers?userTag=";

@@ -1,0 +1,109 @@
+package com.brilavia.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.brilavia.AppRun;
+import com.brilavia.activity.host.Theme;
+import com.brilavia.activity.host.ThemePicModel;
+import com.brilavia.standin.HomeArea;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** Small steps the home tab's tests share. */
+final class Home {
+	private Home() {
+	}
+
+	/** The home tab of the salesman 张伟. */
+	static Activity host() throws Exception {
+		return tab(0);
+	}
+
+	/** The salesman 张伟 logged in (for the screens started by intent). */
+	static void login() throws Exception {
+		final Activity login = AppRun.loginScreen();
+		AppRun.typeLogin(login, "10001", "Sales#2024");
+		AppRun.waitFor("login", () -> shadowOf(login).peekNextStartedActivity() != null);
+	}
+
+	/** A theme as the theme list hands it to ThemeInfoAct (extra "theme"), for the user 10001. */
+	static Theme listed(HomeArea.Theme t) {
+		Theme x = new Theme();
+		x.setID(t.id);
+		x.setTitle(t.title);
+		x.setUsername(t.username);
+		x.setRepnum(String.valueOf(t.replies.size()));
+		x.setCreate_time(t.create_time);
+		x.setValidity(t.validity);
+		x.setContent(t.content);
+		x.setIsUpdate(t.ownerId.equals("10001") ? "1" : "0");
+		x.setIsTop(t.isTop);
+		for (HomeArea.Pic p : t.pics) {
+			ThemePicModel m = new ThemePicModel(System.getProperty("brilavia.baseURL") + "upload/importComprssProclamation/" + p.name, 0);
+			m.setTranslation(p.trans);
+			x.getImgsList().add(m);
+		}
+		return x;
+	}
+
+	/** A tab of the salesman 张伟. */
+	static Activity tab(int i) throws Exception {
+		// TEMP until the tabs run: the tab's activity built directly after the login
+		final Activity login = AppRun.loginScreen();
+		AppRun.typeLogin(login, "10001", "Sales#2024");
+		AppRun.waitFor("login", () -> shadowOf(login).peekNextStartedActivity() != null);
+		Class<? extends Activity> c = i == 0 ? com.brilavia.activity.main.HostAct.class : com.brilavia.activity.main.MoreAct.class;
+		return org.robolectric.Robolectric.buildActivity(c).setup().get();
+	}
+
+	private static long lastTap;
+
+	/** The screens drop a tap that comes within 0.8 s (of the wall clock) of the last one: wait as a person would. */
+	private static void pause() throws InterruptedException {
+		long wait = lastTap + 850 - System.currentTimeMillis();
+		if (wait > 0) {
+			Thread.sleep(wait);
+		}
+		lastTap = System.currentTimeMillis();
+	}
+
+	static void tap(View v) throws InterruptedException {
+		pause();
+		AppRun.click(v);
+	}
+
+	/** Taps a list row once the list holds it. */
+	static void tapRow(android.widget.AbsListView list, int position) throws InterruptedException {
+		AppRun.waitFor("row " + position, () -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+		pause();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		AppRun.waitFor("idle", () -> true);
+	}
+
+	/** What a web view shows: the page at the address it loaded, fetched as its renderer would. */
+	static String page(WebView web) throws Exception {
+		String url = shadowOf(web).getLastLoadedUrl();
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		try (InputStream in = c.getInputStream()) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			in.transferTo(out);
+			return url + "\n" + out.toString("UTF-8");
+		}
+	}
+
+	static Activity next(Activity from) {
+		Activity a = AppRun.next(from);
+		if (a == null) {
+			throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
+		}
+		return a;
+	}
+}

@@ -1,0 +1,117 @@
+package com.brilavia.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brilavia.AppRun;
+import com.brilavia.R;
+import com.brilavia.activity.other.PersonalInfoAct;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** PersonalInfoAct as its callers use it: a pick among the favourite customers or the phone's contacts. */
+@RunWith(RobolectricTestRunner.class)
+public class PickerTest {
+	/** Stand-in for the phone's address book (the contacts provider): two numbers. */
+	public static class PhoneBook extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { "display_name", "data1" });
+			c.addRow(new Object[] { "陈师傅", "+86 138-0000-1234" });
+			c.addRow(new Object[] { "林工", "139 0000 5678" });
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		AppRun.install();
+		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+	}
+
+	/** Taps the row and returns what the picker hands back to its caller. */
+	private static Intent pick(Activity picker, int row) {
+		ListView list = (ListView) picker.findViewById(R.id.lst_personal_info);
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		return shadowOf(picker).getResultIntent();
+	}
+
+	@Test
+	public void favouritesAndPhoneContactsArePickedForTheVisitScreen() throws Exception {
+		Activity more = More.moreTab("10001", "Sales#2024");
+		More.tap(more, R.id.more_update_history_btn);
+		Activity history = AppRun.next(more);
+		More.pickStart(history, 2024, 1, 1);
+		More.tap(history, R.id.download_btn);
+		More.tap(AppRun.dialog().findViewById(R.id.ok));
+		AppRun.waitFor("the download", () -> "历史数据下载成功！".equals(AppRun.toast()));
+		// as AddVisitAct opens it (key 1): the favourite customers first, the phone's contacts a tap away
+		Activity picker = Robolectric.buildActivity(PersonalInfoAct.class, new Intent().putExtra("key", 1)).setup().get();
+		assertEquals("收藏", ((Button) picker.findViewById(R.id.change_btn)).getText().toString());
+		ListView list = (ListView) picker.findViewById(R.id.lst_personal_info);
+		assertEquals(1, list.getAdapter().getCount());
+		More.tap(picker, R.id.change_btn);
+		AppRun.waitFor("the phone's contacts", () -> list.getAdapter().getCount() == 2);
+		More.tap(picker, R.id.change_btn);
+		Intent chosen = pick(picker, 0);
+		assertEquals("5001", chosen.getStringExtra("personalKey"));
+		assertEquals("上海宏达土方", chosen.getStringExtra("personalName"));
+		assertEquals("13900001111", chosen.getStringExtra("personalPhone"));
+		assertEquals(1, chosen.getIntExtra("key", 0));
+	}
+
+	@Test
+	public void phoneContactPickDropsTheCountryCode() throws Exception {
+		// as AddCustomerAct opens it (key 6, layoutkey 2): the phone's contacts only
+		Activity picker = Robolectric.buildActivity(PersonalInfoAct.class,
+				new Intent().putExtra("key", 6).putExtra("layoutkey", 2)).setup().get();
+		ListView list = (ListView) picker.findViewById(R.id.lst_personal_info);
+		AppRun.waitFor("the contacts", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertEquals("陈师傅", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name)).getText().toString());
+		Intent chosen = pick(picker, 0);
+		assertEquals("13800001234", chosen.getStringExtra("personalPhone"));
+		assertEquals(6, chosen.getIntExtra("key", 0));
+	}
+}
