@@ -27,7 +27,10 @@ import com.brilavia.activity.setting.FirstLoginSettingPassword;
 import com.brilavia.protocol.utils.ProtocolContanst;
 import com.brilavia.standin.StandInServer;
 import com.brilavia.utils.common.SharedPreUtils;
+import com.brilavia.utils.Utils;
+import com.brilavia.utils.component.dialog.UpdateApkDialog;
 import com.brilavia.utils.constant.InfoConstants;
+import com.cytarix.pec.webview.CommonWebView;
 
 import java.io.File;
 
@@ -137,6 +140,36 @@ public class LoginTest {
 		}
 		AppRun.click(AppRun.dialog().findViewById(R.id.ok));
 		assertEquals("", SharedPreUtils.getSharePre(login, "hcsShareData", "localPrivacyAgree"));
+	}
+
+	@Test
+	public void privacyButtonOpensThePrivacyPage() throws Exception {
+		Activity login = AppRun.loginScreen();
+		AppRun.click(login.findViewById(R.id.btn_privacy));
+		Activity page = AppRun.next(login);
+		assertTrue(page instanceof CommonWebView);
+		assertTrue(page.getIntent().getStringExtra("url").endsWith("/privacy/index.html"));
+	}
+
+	@Test
+	public void deviceNumberShowsThePhonesId() throws Exception {
+		Activity login = AppRun.loginScreen();
+		AppRun.click(login.findViewById(R.id.device_number));
+		String shown = AppRun.texts(AppRun.dialog().getWindow().getDecorView()).toString();
+		assertTrue(shown, shown.contains("当前设备号\n" + Utils.getIMEI(login)));
+	}
+
+	@Test
+	public void newerVersionOnTheServerOffersTheUpdate() throws Exception {
+		String latest = server.state.seed.appVersion;
+		server.state.seed.appVersion = "9.9.9";
+		try {
+			Activity main = AppRun.login("10002", "Mgr#2024");
+			assertEquals(1, main.getIntent().getIntExtra("updateAPK", 0));
+			AppRun.waitFor("update dialog", () -> AppRun.dialog() instanceof UpdateApkDialog && AppRun.dialog().isShowing());
+		} finally {
+			server.state.seed.appVersion = latest;
+		}
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.brilavia.AppRun;
 import com.brilavia.R;
+import com.brilavia.business.impl.CustomerService;
 import com.brilavia.standin.CustomerArea;
 import com.brilavia.standin.StandInServer;
 
@@ -37,18 +38,22 @@ public class ModifyCustomerTest {
 		Activity list = AppRun.next(updata);
 		ListView rows = (ListView) list.findViewById(R.id.lst_personal_info);
 		AppRun.waitFor("the customer list", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
-		System.out.println(AppRun.texts(list.getWindow().getDecorView()));
+		Screens.type(list, R.id.txt_name, "王");
+		assertEquals(1, rows.getAdapter().getCount());
 		rows.performItemClick(null, 0, 0);
 		Activity detail = AppRun.next(list);
-		AppRun.waitFor("the refresh", () -> AppRun.dialog() == null || !AppRun.dialog().isShowing());
-		System.out.println(AppRun.texts(detail.getWindow().getDecorView()));
+		Screens.idle();
+		assertEquals("王建国", ((TextView) detail.findViewById(R.id.customer_buy_name_tv2)).getText().toString());
 		AppRun.click(detail.findViewById(R.id.modify_btn));
 		Activity modify = AppRun.next(detail);
-		System.out.println(AppRun.texts(modify.getWindow().getDecorView()));
+		AppRun.click(modify.findViewById(R.id.kpsave));
+		assertEquals("数据未改变,不做修改", AppRun.toast());
 		Screens.type(modify, R.id.cuaddet, "中山路2号");
 		AppRun.click(modify.findViewById(R.id.kpsave));
 		AppRun.waitFor("the send", () -> modify.isFinishing());
-		System.out.println(AppRun.toast());
 		assertEquals("中山路2号", server.area(CustomerArea.class).customer(5001).address);
+		assertEquals("中山路2号", new CustomerService(modify).getCustomerById(5001).getAddress14());
+		Screens.returnResult(detail, modify);
+		assertTrue(detail.isFinishing());
 	}
 }

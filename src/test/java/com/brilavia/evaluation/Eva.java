@@ -45,8 +45,12 @@ final class Eva {
 		tap(AppRun.dialog().findViewById(R.id.ok));
 	}
 
+	/** Types the text key by key, as a keyboard enters it. */
 	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
+		EditText et = (EditText) a.findViewById(id);
+		for (char c : text.toCharArray()) {
+			et.append(String.valueOf(c));
+		}
 	}
 
 	/** Opens the picker of a button and chooses the entry shown as label. */

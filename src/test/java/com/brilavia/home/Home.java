@@ -91,11 +91,19 @@ final class Home {
 	/** What a web view shows: the page at the address it loaded, fetched as its renderer would. */
 	static String page(WebView web) throws Exception {
 		String url = shadowOf(web).getLastLoadedUrl();
+		return url + "\n" + get(url);
+	}
+
+	/** A GET of the stand-in (an address, or a path under the app's server address). */
+	static String get(String url) throws Exception {
+		if (!url.startsWith("http")) {
+			url = System.getProperty("brilavia.baseURL") + url;
+		}
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		try (InputStream in = c.getInputStream()) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			in.transferTo(out);
-			return url + "\n" + out.toString("UTF-8");
+			return out.toString("UTF-8");
 		}
 	}
 

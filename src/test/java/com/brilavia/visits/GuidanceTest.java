@@ -41,11 +41,6 @@ public class GuidanceTest {
 				+ " '客户想分期付款，请指导', datetime('now'), '10001', 1, 2)", visit, purchase, customer);
 	}
 
-	static void walk(android.view.View v, String ind) {
-		System.out.println("WALK " + ind + v.getClass().getSimpleName() + " id=" + v.getId() + (v instanceof android.widget.TextView ? " " + ((android.widget.TextView) v).getText() : ""));
-		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) walk(((android.view.ViewGroup) v).getChildAt(i), ind + " ");
-	}
-
 	@Test
 	public void managerRepliesToGuidance() throws Exception {
 		ActivityGroup group = Ui.messageTab("10002", "Mgr#2024");
@@ -58,19 +53,15 @@ public class GuidanceTest {
 		Ui.tap(list, 1);
 		ActivityGroup detail = (ActivityGroup) Ui.next(guides);
 		System.out.println("DETAIL " + AppRun.texts(detail.getWindow().getDecorView()));
-		android.view.View root = detail.getWindow().getDecorView();
-		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-		walk(root, "");
-		for (android.view.View f : found) System.out.println("FOUND " + f + " id=" + f.getId() + " want " + R.id.button2 + " parent " + f.getRootView());
-		Ui.click(detail.findViewById(R.id.button2));
+		Ui.click(Ui.embedded(detail, R.id.direct_title, R.id.button2));
 		Activity chat = detail.getLocalActivityManager().getCurrentActivity();
 		System.out.println("CHAT " + chat + AppRun.texts(chat.getWindow().getDecorView()));
 		System.setProperty("brilavia.speech.text", "可以分12期");
 		Ui.click(chat.findViewById(R.id.img_speech));
 		Ui.click(chat.findViewById(R.id.sendmessage_btn));
 		AppRun.waitFor("reply", () -> AppRun.toast() != null && !AppRun.toast().startsWith("请开始"));
-		System.out.println("TOAST " + AppRun.toast() + " del " + detail.findViewById(R.id.del_btn).getVisibility());
-		Ui.click(detail.findViewById(R.id.del_btn));
+		System.out.println("TOAST " + AppRun.toast() + " del " + Ui.embedded(detail, R.id.direct_title, R.id.del_btn).getVisibility());
+		Ui.click(Ui.embedded(detail, R.id.direct_title, R.id.del_btn));
 		Ui.click(AppRun.dialog().findViewById(R.id.ok));
 		System.out.println("TOAST " + AppRun.toast() + " finishing " + detail.isFinishing());
 		System.out.println("DB " + Ui.db("select CreateId, SendFlag, SuperiorReply from t_Visit_mapp") + Ui.db("select CreateId from t_PurchaseInAdvance_mapp"));

@@ -95,6 +95,11 @@ final class Ui {
 		com.brilavia.utils.common.DatabaseHelper.getInstance(app).openDatabase(app).execSQL(sql, args);
 	}
 
+	/** A view of the screen a group shows in one of its containers (findViewById stops at an embedded window). */
+	static View embedded(Activity group, int container, int id) {
+		return ((android.view.ViewGroup) group.findViewById(container)).getChildAt(0).findViewById(id);
+	}
+
 	/** Opens a screen of the business tab by intent, the way MessageAct opens its entries (in the group). */
 	static Activity open(ActivityGroup group, String id, Intent intent) {
 		android.widget.LinearLayout container = (android.widget.LinearLayout) group.findViewById(R.id.messagegroup);

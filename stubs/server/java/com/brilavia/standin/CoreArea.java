@@ -7,9 +7,11 @@ package com.brilavia.standin;
 import com.brilavia.standin.StandInServer.Reply;
 
 public class CoreArea {
+	private final StandInServer server;
 	private final State state;
 
 	CoreArea(StandInServer server) {
+		this.server = server;
 		this.state = server.state;
 		server.messages.on(1001, this::login);
 		server.messages.on(1031, (req, in) -> new byte[] { (byte) (state.accountByTag(req.userTag) != null ? 1 : 0) });
@@ -33,6 +35,7 @@ public class CoreArea {
 	private synchronized byte[] login(Frame req, Frame.Reader in) {
 		String loginId = in.s1();
 		String password = in.s1();
+		String version = in.s1();
 		State.Account a = state.accountByLogin(loginId);
 		Frame.Writer w = new Frame.Writer();
 		req.replyTag = "000000000000";
@@ -46,7 +49,9 @@ public class CoreArea {
 		a.failures = 0;
 		a.tag = state.newTag();
 		req.replyTag = a.tag;
-		w.i1(1).i1(a.part).i1(a.isVersion).i1(1).i1(0).i1(a.favolitenPhone).i1(a.replyPermission)
+		// 1 up to date, 2 a newer version may be installed
+		int versionChange = newer(version.substring(version.indexOf('|') + 1)) ? 2 : 1;
+		w.i1(1).i1(a.part).i1(versionChange).i1(1).i1(0).i1(a.favolitenPhone).i1(a.replyPermission)
 				.s1(a.userId).s1(a.userName).s1(state.seed.dictionaryModified).i1(a.needChgPw);
 		w.s1(a.evaluatePermission).s1(state.seed.agencySimpleNm).s1(state.seed.awsAccount)
 				.s1(state.seed.awsPassword).s1(state.seed.agencyNameZh);
@@ -57,11 +62,15 @@ public class CoreArea {
 		return w.bytes();
 	}
 
-	/** 1019: up to date (1) unless the app's version is older than the one the server holds. */
+	/** Whether the server holds a newer app version than the one given. */
+	private boolean newer(String version) {
+		return version.compareTo(state.seed.appVersion) < 0;
+	}
+
+	/** 1019: up to date (1), or another status with the address of the newer app. */
 	private byte[] version(Frame req, Frame.Reader in) {
 		String sent = in.s1();
-		String current = sent.substring(sent.indexOf('|') + 1);
-		boolean upToDate = current.compareTo(state.seed.appVersion) >= 0;
-		return new Frame.Writer().i1(1).s1("").i1(upToDate ? 1 : 2).s1(upToDate ? "" : "app/hcs.apk").bytes();
+		boolean update = newer(sent.substring(sent.indexOf('|') + 1));
+		return new Frame.Writer().i1(1).s1("").i1(update ? 2 : 1).s1(update ? server.root() + "app/hcs.apk" : "").bytes();
 	}
 }

@@ -30,7 +30,6 @@ public class State {
 		public int part;
 		public String office;
 		public int needChgPw;
-		public int isVersion;
 		public int favolitenPhone = 1;
 		public int replyPermission = 1;
 		public String evaluatePermission = "1";
