@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,11 +22,14 @@ import android.widget.TextView;
 
 import com.brilavia.protocol.utils.ProtocolContanst;
 import com.brilavia.standin.StandInServer;
+import com.brilavia.utils.DateUtils;
 import com.brilavia.utils.common.DatabaseHelper;
 import com.brilavia.utils.constant.DBConstants;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -34,15 +38,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Runs the app as a phone would under Robolectric, against the in-process server stand-in. */
 public final class AppRun {
 	private AppRun() {
 	}
 
-	/** Starts the stand-in (once), mounts the storage and grants the manifest's permissions, as an install does. */
+	/**
+	 * Starts the stand-in (once per run) with its seeded data, mounts the storage and grants the manifest's
+	 * permissions, as an install does.
+	 */
 	public static StandInServer install() throws Exception {
 		StandInServer server = StandInServer.shared();
+		finishEarlierWork();
+		server.reset();
 		if (Boolean.getBoolean("app.log")) {
 			org.robolectric.shadows.ShadowLog.stream = System.out;
 		}
@@ -50,6 +60,7 @@ public final class AppRun {
 		DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).closeEncryptDB();
 		DBConstants.DB_NAME = "";
 		ProtocolContanst.USER_TAG = "000000000000";
+		ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<Object, Object>());
 		// a phone's clock shows the time of day; Robolectric's starts at the epoch
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -58,6 +69,37 @@ public final class AppRun {
 				PackageManager.GET_PERMISSIONS);
 		shadowOf(app).grantPermissions(info.requestedPermissions);
 		return server;
+	}
+
+	/**
+	 * Lets the worker threads an earlier test left running (a screen's query in flight when the test ended) end,
+	 * and drops what they post back: their screens are gone, and they are not part of this test.
+	 */
+	private static void finishEarlierWork() throws InterruptedException {
+		long end = System.currentTimeMillis() + 5000;
+		while (System.currentTimeMillis() < end && appWorkRunning()) {
+			Thread.sleep(50);
+		}
+		try {
+			shadowOf(Looper.getMainLooper()).idle();
+		} catch (RuntimeException leftover) {
+			// a reply for a screen of the earlier test
+		}
+	}
+
+	private static boolean appWorkRunning() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			if (t.getKey() == Thread.currentThread() || !t.getKey().isAlive()) {
+				continue;
+			}
+			for (StackTraceElement e : t.getValue()) {
+				if (e.getClassName().startsWith("com.brilavia.") && !e.getClassName().startsWith("com.brilavia.standin.")
+						&& e.getMethodName().equals("run")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** The activity that the manifest names as the launcher, started the way the home screen starts it. */
@@ -167,7 +209,14 @@ public final class AppRun {
 		return ((TabActivity) main).getLocalActivityManager().getCurrentActivity();
 	}
 
+	/** A person's taps come apart: the app's 800 ms double-tap guard (DateUtils.isFastDoubleClick) lets the next through. */
+	public static void apart() {
+		ReflectionHelpers.setStaticField(DateUtils.class, "lastClickTime", 0L);
+	}
+
+	/** A person's tap. */
 	public static void click(View v) {
+		apart();
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

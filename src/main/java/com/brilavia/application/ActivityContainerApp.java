@@ -136,7 +136,12 @@ public class ActivityContainerApp extends Application {
 		return instance.getResources().getColor(R.color.input_text);
 	}
 
+	/** 当前的主画面；已关闭的（或其所在的 Tab 画面已关闭的）不算 */
 	public Activity getLayer1() {
+		if (layer1 != null && (layer1.isFinishing() || layer1.isDestroyed()
+				|| (layer1.getParent() != null && layer1.getParent().isFinishing()))) {
+			return null;
+		}
 		return layer1;
 	}
 

@@ -1,12 +1,18 @@
 package com.brilavia.customers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
+import android.content.Intent;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brilavia.AppRun;
 import com.brilavia.R;
+import com.brilavia.activity.other.OfflineEditorAct;
 import com.brilavia.business.impl.CustomerService;
 import com.brilavia.model.Customer;
 import com.brilavia.standin.CustomerArea;
@@ -15,6 +21,7 @@ import com.brilavia.standin.StandInServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +39,16 @@ public class AddCustomerTest {
 		AppRun.click(msg.findViewById(R.id.message_addcus));
 		Activity add = AppRun.next(msg);
 		Screens.idle();
-		Screens.type(add, R.id.cunameet, "周建军");
-		Screens.type(add, R.id.cuphoneet, "13612345678");
+		PhoneBook book = Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+		book.rows.add(new Object[] { 1L, "周建军", "136 1234 5678" });
+		AppRun.click(add.findViewById(R.id.customer_name_imgbtn));
+		Activity contacts = AppRun.next(add);
+		AppRun.click(contacts.findViewById(R.id.change_btn));
+		ListView rows = (ListView) contacts.findViewById(R.id.lst_personal_info);
+		AppRun.waitFor("the phone's contacts", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+		rows.performItemClick(null, 0, 0);
+		Screens.returnResult(add, contacts);
+		assertEquals("13612345678", ((TextView) add.findViewById(R.id.cuphoneet)).getText().toString());
 		AppRun.click(add.findViewById(R.id.buy_check_imgbtn));
 		AppRun.waitFor("the duplicate check", () -> "客户不存在,可以创建!".equals(AppRun.toast()));
 		Screens.pick(add, R.id.cuprobt, "江苏省");
@@ -70,9 +85,9 @@ public class AddCustomerTest {
 		AppRun.waitFor("the send", () -> add.isFinishing());
 		assertEquals("客户信息发送成功!", AppRun.toast());
 		CustomerArea area = server.area(CustomerArea.class);
-		CustomerArea.Customer sent = area.customers.get(area.customers.size() - 1);
-		assertEquals("周建军", sent.name);
+		CustomerArea.Customer sent = area.customers.stream().filter(c -> c.name.equals("周建军")).findFirst().get();
 		assertEquals("10001", sent.owner);
+		assertEquals("鼓楼区", sent.county);
 		CustomerArea.Machine m = area.machines.get(area.machines.size() - 1);
 		assertEquals(sent.createId, m.customerId);
 		assertEquals("PC210", m.models);
@@ -84,5 +99,55 @@ public class AddCustomerTest {
 		Customer local = new CustomerService(add).getCustomerList("周", "10001").get(0);
 		assertEquals(sent.createId, local.getCreateId());
 		assertEquals("ZHOUJIANJUN", local.getSortKey());
+	}
+
+	@Test
+	public void duplicateCheckNamesTheOtherChargerOrRefusesAKnownPhone() throws Exception {
+		Activity msg = Screens.messageAct("10001", "Sales#2024");
+		AppRun.click(msg.findViewById(R.id.message_addcus));
+		Activity add = AppRun.next(msg);
+		Screens.idle();
+		Screens.type(add, R.id.cunameet, "赵氏土方");
+		Screens.type(add, R.id.cuphoneet, "13700003333");
+		AppRun.click(add.findViewById(R.id.buy_check_imgbtn));
+		AppRun.waitFor("the duplicate check", () -> "所在代理店已创建相关的客户信息!\n主担当:赵磊".equals(AppRun.toast()));
+		Screens.type(add, R.id.cunameet, "王建");
+		Screens.type(add, R.id.cuphoneet, "13800001111");
+		AppRun.click(add.findViewById(R.id.buy_check_imgbtn));
+		AppRun.waitFor("the duplicate check", () -> "已建立此电话号码的客户，不能重复创建！".equals(AppRun.toast()));
+	}
+
+	@Test
+	public void sendRefusesAnEmptyAddressAndSaveKeepsTheDraft() throws Exception {
+		Activity msg = Screens.messageAct("10001", "Sales#2024");
+		AppRun.click(msg.findViewById(R.id.message_addproject));
+		Activity project = ((ActivityGroup) msg.getParent()).getLocalActivityManager().getCurrentActivity();
+		AppRun.click(project.findViewById(R.id.message_addcus));
+		Activity add = AppRun.next(project);
+		Screens.idle();
+		Screens.type(add, R.id.cunameet, "孙立");
+		Screens.type(add, R.id.cuphoneet, "13512340000");
+		int held = server.area(CustomerArea.class).customers.size();
+		AppRun.click(add.findViewById(R.id.customer_send_btn));
+		assertEquals("请填写详细地址!", AppRun.toast());
+		AppRun.click(add.findViewById(R.id.customer_save_btn));
+		assertEquals("保存成功!", AppRun.toast());
+		assertEquals(held, server.area(CustomerArea.class).customers.size());
+		Customer draft = new CustomerService(add).getCustomerListInAccountClass("孙立", "10001", "", 0).get(0);
+		assertEquals(0, draft.getSendFlag());
+	}
+
+	@Test
+	public void offlineEditorAddsCustomersThatCannotBeSent() throws Exception {
+		Activity msg = Screens.messageAct("10001", "Sales#2024");
+		// what LoginActV2 starts when it logs in offline
+		Activity offline = Robolectric.buildActivity(OfflineEditorAct.class,
+				new Intent(msg, OfflineEditorAct.class).putExtra("isOffLine", 1)).setup().get();
+		AppRun.click(offline.findViewById(R.id.message_addcus));
+		Activity add = AppRun.next(offline);
+		Screens.idle();
+		assertEquals(View.GONE, add.findViewById(R.id.buy_check_imgbtn).getVisibility());
+		AppRun.click(add.findViewById(R.id.customer_send_btn));
+		assertEquals("离线模式下无法使用发送功能!", AppRun.toast());
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,8 +29,8 @@ public class ModifyCustomerTest {
 		server = AppRun.install();
 	}
 
-	@Test
-	public void modifyAndSendCustomer() throws Exception {
+	/** UpdataProgramAct → CustomerListAct, holding two customers. */
+	private Activity customerList() throws Exception {
 		Activity msg = Screens.messageAct("10001", "Sales#2024");
 		Screens.held(msg, 5001, 5002);
 		AppRun.click(msg.findViewById(R.id.message_update));
@@ -38,11 +39,24 @@ public class ModifyCustomerTest {
 		Activity list = AppRun.next(updata);
 		ListView rows = (ListView) list.findViewById(R.id.lst_personal_info);
 		AppRun.waitFor("the customer list", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
-		Screens.type(list, R.id.txt_name, "王");
+		return list;
+	}
+
+	/** The customer found by a search in CustomerListAct, in CustomerDetailAct, which refreshes its machines and people (1034, 1035). */
+	private Activity detailOf(String name) throws Exception {
+		Activity list = customerList();
+		ListView rows = (ListView) list.findViewById(R.id.lst_personal_info);
+		Screens.type(list, R.id.txt_name, name);
 		assertEquals(1, rows.getAdapter().getCount());
 		rows.performItemClick(null, 0, 0);
 		Activity detail = AppRun.next(list);
 		Screens.idle();
+		return detail;
+	}
+
+	@Test
+	public void modifyAndSendCustomer() throws Exception {
+		Activity detail = detailOf("王");
 		assertEquals("王建国", ((TextView) detail.findViewById(R.id.customer_buy_name_tv2)).getText().toString());
 		AppRun.click(detail.findViewById(R.id.modify_btn));
 		Activity modify = AppRun.next(detail);
@@ -55,5 +69,50 @@ public class ModifyCustomerTest {
 		assertEquals("中山路2号", new CustomerService(modify).getCustomerById(5001).getAddress14());
 		Screens.returnResult(detail, modify);
 		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void modifyMachineOfCustomer() throws Exception {
+		Activity detail = detailOf("李");
+		AppRun.click(detail.findViewById(R.id.modify_machine_tv));
+		Activity machines = AppRun.next(detail);
+		ListView rows = (ListView) machines.findViewById(R.id.keepmachine_list);
+		assertEquals("[机种, ZX55, 品牌, 日立, 购买时间, 2021]", AppRun.texts(rows.getAdapter().getView(0, null, rows)).toString());
+		rows.performItemClick(null, 0, 0);
+		Activity machine = AppRun.next(machines);
+		Screens.type(machine, R.id.kpconbt3, "ZX60");
+		AppRun.click(machine.findViewById(R.id.kpsave));
+		AppRun.waitFor("the send", () -> machine.isFinishing());
+		assertEquals("修改成功", AppRun.toast());
+		assertEquals("ZX60", server.area(CustomerArea.class).machines.get(1).models);
+	}
+
+	@Test
+	public void modifyRelatedPerson() throws Exception {
+		Activity detail = detailOf("王");
+		AppRun.click(detail.findViewById(R.id.modify_people_tv));
+		Activity people = AppRun.next(detail);
+		ListView rows = (ListView) people.findViewById(R.id.people_list);
+		assertTrue(AppRun.texts(rows.getAdapter().getView(0, null, rows)).contains("王小明"));
+		rows.performItemClick(null, 0, 0);
+		Activity person = AppRun.next(people);
+		Screens.type(person, R.id.apconbt3, "13800001113");
+		AppRun.click(person.findViewById(R.id.apsave));
+		AppRun.waitFor("the send", () -> person.isFinishing());
+		assertEquals("修改成功", AppRun.toast());
+		assertEquals("13800001113", server.area(CustomerArea.class).relations.get(0).phone);
+	}
+
+	@Test
+	public void deleteTheSelectedCustomerFromThePhone() throws Exception {
+		Activity list = customerList();
+		ListView rows = (ListView) list.findViewById(R.id.lst_personal_info);
+		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+		Dialog del = AppRun.dialog();
+		AppRun.click(del.findViewById(R.id.rb_del_first));
+		AppRun.click(del.findViewById(R.id.ok));
+		assertEquals(1, rows.getAdapter().getCount());
+		assertEquals(null, new CustomerService(list).getCustomerById(5002));
+		assertEquals("王建国", new CustomerService(list).getCustomerById(5001).getAccountName());
 	}
 }

@@ -17,6 +17,9 @@ import com.brilavia.activity.message.evaluatemgr.EvaluateDumbKpiAct;
 import com.brilavia.standin.EvaluationArea;
 import com.brilavia.standin.StandInServer;
 import com.brilavia.utils.common.MyCameraView;
+import com.google.gson.Gson;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +57,6 @@ public class CreateEvaluationTest {
 		ActivityController<EvaluateCreateMainAct> main = Robolectric.buildActivity(EvaluateCreateMainAct.class,
 				shadowOf(sel).getNextStartedActivity()).setup();
 		ListView types = (ListView) main.get().findViewById(android.R.id.list);
-		System.out.println("TYPES " + AppRun.texts(types));
 
 		Eva.tap(types.getChildAt(0).findViewById(R.id.evaluate_action_type));
 		ActivityController<EvaluateDumbKpiAct> basic = Eva.open(main, EvaluateDumbKpiAct.class);
@@ -66,7 +68,7 @@ public class CreateEvaluationTest {
 		Eva.type(basic.get(), R.id.et_dumb_working_hours, "5200");
 		Eva.tap(basic.get(), R.id.btn_dumb_save);
 		Eva.back(main, basic);
-		System.out.println("TYPES " + AppRun.texts(types));
+		assertEquals(Arrays.asList("*", "机器基础信息", ">", "*", "外观", ">", "*", "发动机", ">"), AppRun.texts(types));
 
 		Eva.tap(types.getChildAt(1).findViewById(R.id.evaluate_action_type));
 		ActivityController<EvaluateCreateKpiAct> kpi = Eva.open(main, EvaluateCreateKpiAct.class);
@@ -78,9 +80,8 @@ public class CreateEvaluationTest {
 		kpi = Eva.open(main, EvaluateCreateKpiAct.class);
 		Eva.type(kpi.get(), 200, "3");
 		Eva.tap(kpi.get(), R.id.btn_save_kpis);
-		Eva.ok();
+		Eva.ok(); // the required 启动情况 left unpicked is filled in
 		Eva.back(main, kpi);
-		System.out.println("TYPES " + AppRun.texts(types));
 
 		shadowOf((LocationManager) main.get().getSystemService(android.content.Context.LOCATION_SERVICE))
 				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -99,13 +100,19 @@ public class CreateEvaluationTest {
 		Eva.tap(main.get(), R.id.tv_location);
 		AppRun.waitFor("the location", () -> main.get().getEvlEntity().getEvlLocation() != null
 				&& !main.get().getEvlEntity().getEvlLocation().isEmpty());
-		System.out.println("PHOTOS " + AppRun.texts(main.get().getWindow().getDecorView()));
 		Eva.tap(main.get(), R.id.btn_submit_evl);
-		System.out.println("TOAST " + AppRun.toast());
 		Eva.ok();
 		AppRun.waitFor("the submission", () -> main.get().isFinishing());
 		assertEquals("评估单提交成功", AppRun.toast());
-		EvaluationArea.Evaluation sent = server.area(EvaluationArea.class).find(main.get().getEvlEntity().getEvlId());
-		System.out.println("SENT " + sent.evaluateCode + " " + sent.photos.size() + " " + sent.form);
+
+		String id = main.get().getEvlEntity().getEvlId();
+		EvaluationArea.Evaluation sent = server.area(EvaluationArea.class).find(id);
+		assertEquals("周建国", sent.customerName);
+		assertEquals(EvaluationArea.IN_APPROVAL, sent.writeLocked);
+		assertEquals(9, sent.photos.size());
+		assertTrue(sent.photos.values().iterator().next().length > 0);
+		assertTrue(new Gson().toJson(sent.form).contains("\"valName\":\"正常\""));
+		assertEquals(Arrays.asList(sent.evaluateCode, "2"), Eva.row(main.get(),
+				"select Evaluate_Code, Write_Locked from t_evaluate where Evaluate_Id = ?", id));
 	}
 }

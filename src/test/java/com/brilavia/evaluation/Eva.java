@@ -3,17 +3,26 @@ package com.brilavia.evaluation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.brilavia.AppRun;
 import com.brilavia.R;
-import com.brilavia.utils.DateUtils;
+import com.brilavia.standin.EvaluationArea;
+import com.brilavia.standin.StandInServer;
+import com.brilavia.utils.common.DatabaseHelper;
 import com.brilavia.utils.component.wheel.WheelView;
 
-import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.sqlcipher.database.SQLiteDatabase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -24,16 +33,25 @@ final class Eva {
 	private Eva() {
 	}
 
-	/** A tap as a person makes it: apart from the previous one, so the app's double-tap guard lets it through. */
 	static void tap(View v) {
-		try {
-			Field f = DateUtils.class.getDeclaredField("lastClickTime");
-			f.setAccessible(true);
-			f.setLong(null, 0L);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 		AppRun.click(v);
+	}
+
+	/** Taps the row of a list that shows the text, once the list shows it. */
+	static void tapRow(ListView lv, String text) throws InterruptedException {
+		int[] at = { -1 };
+		AppRun.waitFor("a row showing " + text, () -> {
+			for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+				if (AppRun.texts(lv.getAdapter().getView(i, null, lv)).contains(text)) {
+					at[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		AppRun.apart();
+		lv.performItemClick(lv.getAdapter().getView(at[0], null, lv), at[0], at[0]);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void tap(Activity a, int id) {
@@ -69,18 +87,12 @@ final class Eva {
 
 	/** Logs in: MainAct. */
 	static Activity login(String account, String password) throws Exception {
-		if (true) { // TODO: tabs not up yet (lead)
-			final Activity login = AppRun.loginScreen();
-			AppRun.typeLogin(login, account, password);
-			AppRun.waitFor("the screen after login", () -> shadowOf(login).peekNextStartedActivity() != null);
-			return login;
-		}
 		return AppRun.login(account, password);
 	}
 
 	/** More tab, 更新评估类型: the evaluation sheets come from the server into the local database. */
 	static void updateTypes(Activity main) throws Exception {
-		Activity more = Robolectric.buildActivity(com.brilavia.activity.main.MoreAct.class).setup().get(); // TODO AppRun.tab(main, 3);
+		Activity more = AppRun.tab(main, 3);
 		tap(more, R.id.more_update_evl_type_btn);
 		ok();
 		AppRun.waitFor("the sheets", () -> "数据更新成功!".equals(AppRun.toast()));
@@ -88,9 +100,6 @@ final class Eva {
 
 	/** The home tab's 二手机 entry: OldMachineOptionAct. */
 	static Activity oldMachineMenu(Activity main) throws Exception {
-		if (true) { // TODO: tabs not up yet (lead)
-			return Robolectric.buildActivity(com.brilavia.activity.message.OldMachineOptionAct.class).setup().get();
-		}
 		Activity host = AppRun.tab(main, 0);
 		tap(host, R.id.host_oldmachine);
 		return AppRun.next(host);
@@ -100,16 +109,75 @@ final class Eva {
 		return oldMachineMenu(login(account, password));
 	}
 
+	/** The server's evaluation as the app's polling stores it (SyncService.syncEvl): t_evaluate and its extension. */
+	static void synced(Context ctx, EvaluationArea.Evaluation e) throws Exception {
+		ContentValues v = new ContentValues();
+		v.put("Evaluate_Id", e.evaluateId);
+		v.put("Evaluate_Code", e.evaluateCode);
+		v.put("Customer_CreateId", e.customerCreateId);
+		v.put("Customer_Name", e.customerName);
+		v.put("Customer_Tel", e.customerTel);
+		v.put("OwnMachine_Category", e.machineCategory);
+		v.put("OwnMachine_Brand", e.machineBrand);
+		v.put("OwnMachine_TonLevel", e.machineTonLevel);
+		v.put("OwnMachine_Type", e.machineType);
+		v.put("OwnMachine_PurchasedYear", e.machineBuyYear);
+		v.put("Serial_No", e.serialNo);
+		v.put("Working_Hours", "0");
+		v.put("Up_Cnt", 0);
+		v.put("Price_Saler", e.priceSaler);
+		v.put("Create_Date", e.createDate);
+		v.put("Up_Date", e.createDate);
+		v.put("Create_User_Code", e.createUserCode);
+		v.put("Create_User_Name", e.createUserName);
+		v.put("Delegate_UserCode", e.delegateUserCode);
+		v.put("Delegate_UserName", e.delegateUserName);
+		v.put("Del_Flag", 0);
+		v.put("Write_Locked", e.writeLocked);
+		v.put("Send_Flag", 1);
+		v.put("MachineId", e.machineId);
+		SQLiteDatabase db = DatabaseHelper.getInstance(ctx).openDatabase(ctx);
+		db.insert("t_evaluate", null, v);
+		ContentValues x = new ContentValues();
+		x.put("EVALUATE_ID", e.evaluateId);
+		x.put("EVALUATE_TYPE", String.valueOf(e.evaluateType));
+		db.insert("t_evaluate_extention", null, x);
+	}
+
+	/** The first row a query of the app's local database gives, as texts. */
+	static List<String> row(Context ctx, String sql, String... args) throws Exception {
+		Cursor c = DatabaseHelper.getInstance(ctx).openDatabase(ctx).rawQuery(sql, args);
+		try {
+			List<String> out = new ArrayList<String>();
+			if (c.moveToFirst()) {
+				for (int i = 0; i < c.getColumnCount(); i++) {
+					out.add(c.getString(i));
+				}
+			}
+			return out;
+		} finally {
+			c.close();
+		}
+	}
+
 	/** The activity the caller started last, shown while the caller pauses, as on a phone. */
+	@SuppressWarnings("unchecked")
 	static <T extends Activity> ActivityController<T> open(ActivityController<? extends Activity> caller, Class<T> cls) {
-		caller.pause();
+		caller.pause().stop();
 		IntentForResult started = shadowOf(caller.get()).peekNextStartedActivityForResult();
 		Intent intent = started != null ? started.intent : shadowOf(caller.get()).peekNextStartedActivity();
-		return Robolectric.buildActivity(cls, intent).setup();
+		try {
+			Class<T> real = (Class<T>) Class.forName(intent.getComponent().getClassName()).asSubclass(cls);
+			return Robolectric.buildActivity(real, intent).setup();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The screen has finished: its result goes back to the caller, which comes to the front again. */
 	static void back(ActivityController<? extends Activity> caller, ActivityController<? extends Activity> sub) {
+		sub.pause().stop().destroy();
+		caller.restart();
 		IntentForResult started = shadowOf(caller.get()).getNextStartedActivityForResult();
 		if (started != null) {
 			shadowOf(caller.get()).receiveResult(started.intent, shadowOf(sub.get()).getResultCode(),
@@ -117,7 +185,6 @@ final class Eva {
 		} else {
 			shadowOf(caller.get()).getNextStartedActivity();
 		}
-		sub.pause().stop().destroy();
 		caller.resume();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -71,4 +71,17 @@ public class AnnouncementTest {
 		assertEquals("春季促销政策", req.message.title);
 		assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.endsWith("servlet/getProclamationInfo?procId=P2024001&userId=10001"));
 	}
+
+	/** An announcement marked not to be shared (isshare 0) and without videos: no 转发, no video tab. */
+	@Test
+	public void unsharedAnnouncementWithoutVideo() throws Exception {
+		Activity host = Home.host();
+		Home.tap(host.findViewById(R.id.host_news));
+		Activity list = Home.next(host);
+		Home.tapRow((ListView) list.findViewById(R.id.announcement_list), 1);
+		Activity detail = Home.next(list);
+		assertEquals("系统维护通知", detail.getIntent().getStringExtra("title"));
+		assertEquals(View.GONE, detail.findViewById(R.id.themebar_rightbt).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.video_righttxt).getVisibility());
+	}
 }

@@ -16,6 +16,7 @@ import com.brilavia.utils.common.SharedPreUtils;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class AttendanceTest {
 	@Before
 	public void setUp() throws Exception {
 		home = AppRun.install().area(HomeArea.class);
+		home.days.clear();
+	}
+
+	@After
+	public void tearDown() {
 		home.days.clear();
 	}
 

@@ -13,6 +13,7 @@ import com.brilavia.standin.HomeArea;
 import com.brilavia.standin.StandInServer;
 import com.brilavia.utils.Utils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,13 @@ public class ConsentTest {
 		server = AppRun.install();
 		home = server.area(HomeArea.class);
 		server.state.accountByLogin("10001").locateAgreementFlag = 0;
+	}
+
+	/** The answer is kept on the account (it comes back at each login): leave it as seeded for the other tests. */
+	@After
+	public void tearDown() {
+		server.state.accountByLogin("10001").locateAgreementFlag = 0;
+		home.consents.remove("10001");
 	}
 
 	private static boolean showing(String text) {
@@ -49,7 +57,7 @@ public class ConsentTest {
 		Home.tap(host.findViewById(R.id.btn_attend));
 		assertTrue(showing("地点:位置服务未授权"));
 
-		Activity more = Home.tab(3);
+		Activity more = AppRun.tab(host.getParent(), 3);
 		Home.tap(more.findViewById(R.id.locate_agreement_confirm));
 		assertTrue(showing("位置服务授权"));
 		Home.tap(AppRun.dialog().findViewById(R.id.ok));

@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
+import android.widget.AbsListView;
 
 import com.brilavia.AppRun;
 import com.brilavia.activity.host.Theme;
@@ -24,14 +24,7 @@ final class Home {
 
 	/** The home tab of the salesman 张伟. */
 	static Activity host() throws Exception {
-		return tab(0);
-	}
-
-	/** The salesman 张伟 logged in (for the screens started by intent). */
-	static void login() throws Exception {
-		final Activity login = AppRun.loginScreen();
-		AppRun.typeLogin(login, "10001", "Sales#2024");
-		AppRun.waitFor("login", () -> shadowOf(login).peekNextStartedActivity() != null);
+		return AppRun.tab(AppRun.login("10001", "Sales#2024"), 0);
 	}
 
 	/** A theme as the theme list hands it to ThemeInfoAct (extra "theme"), for the user 10001. */
@@ -54,36 +47,14 @@ final class Home {
 		return x;
 	}
 
-	/** A tab of the salesman 张伟. */
-	static Activity tab(int i) throws Exception {
-		// TEMP until the tabs run: the tab's activity built directly after the login
-		final Activity login = AppRun.loginScreen();
-		AppRun.typeLogin(login, "10001", "Sales#2024");
-		AppRun.waitFor("login", () -> shadowOf(login).peekNextStartedActivity() != null);
-		Class<? extends Activity> c = i == 0 ? com.brilavia.activity.main.HostAct.class : com.brilavia.activity.main.MoreAct.class;
-		return org.robolectric.Robolectric.buildActivity(c).setup().get();
-	}
-
-	private static long lastTap;
-
-	/** The screens drop a tap that comes within 0.8 s (of the wall clock) of the last one: wait as a person would. */
-	private static void pause() throws InterruptedException {
-		long wait = lastTap + 850 - System.currentTimeMillis();
-		if (wait > 0) {
-			Thread.sleep(wait);
-		}
-		lastTap = System.currentTimeMillis();
-	}
-
 	static void tap(View v) throws InterruptedException {
-		pause();
 		AppRun.click(v);
 	}
 
 	/** Taps a list row once the list holds it. */
-	static void tapRow(android.widget.AbsListView list, int position) throws InterruptedException {
+	static void tapRow(AbsListView list, int position) throws InterruptedException {
 		AppRun.waitFor("row " + position, () -> list.getAdapter() != null && list.getAdapter().getCount() > position);
-		pause();
+		AppRun.apart();
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
 		AppRun.waitFor("idle", () -> true);
 	}

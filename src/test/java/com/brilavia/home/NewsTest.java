@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import com.brilavia.AppRun;
 import com.brilavia.R;
 import com.brilavia.activity.host.MovieActivity;
+import com.brilavia.activity.host.VideoActivity;
 import com.brilavia.activity.message.OpenNewChooseAct;
 import com.brilavia.activity.message.OpenNewsAct;
 import com.brilavia.utils.constant.InfoConstants;
@@ -19,7 +21,10 @@ import com.brilavia.utils.constant.InfoConstants;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
@@ -66,5 +71,19 @@ public class NewsTest {
 		assertEquals(View.GONE, doc.findViewById(R.id.video_righttxt).getVisibility());
 		AppRun.waitFor("the page", () -> doc.findViewById(R.id.open_new_webview) != null);
 		assertTrue(Home.page((WebView) doc.findViewById(R.id.open_new_webview)).contains("按矿山产量与运距"));
+	}
+
+	/** VideoActivity (nothing in the app starts it): plays the url it is given, 暂停 and 播放 switch. */
+	@Test
+	public void videoActivityPlaysAndPauses() throws Exception {
+		String url = System.getProperty("brilavia.baseURL") + "upload/video/promo.mp4";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		// a player used before it has a source goes to its error state, as on a phone
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		Activity video = Robolectric.buildActivity(VideoActivity.class, new Intent().putExtra("url", url)).setup().get();
+		Home.tap(video.findViewById(R.id.start));
+		AppRun.waitFor("playing", () -> video.findViewById(R.id.pause).getVisibility() == View.VISIBLE);
+		Home.tap(video.findViewById(R.id.pause));
+		assertEquals(View.VISIBLE, video.findViewById(R.id.start).getVisibility());
 	}
 }

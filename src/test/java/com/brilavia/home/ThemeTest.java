@@ -2,14 +2,17 @@ package com.brilavia.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +21,7 @@ import com.brilavia.R;
 import com.brilavia.activity.host.ThemeBuildAct;
 import com.brilavia.activity.host.ThemeInfoAct;
 import com.brilavia.activity.host.ThemeUpdata;
+import com.brilavia.protocol.utils.ProtocolContanst;
 import com.brilavia.standin.HomeArea;
 import com.brilavia.utils.common.SharedPreUtils;
 
@@ -34,12 +38,13 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class ThemeTest {
 	private HomeArea home;
+	private Activity host;
 
 	@Before
 	public void setUp() throws Exception {
 		home = AppRun.install().area(HomeArea.class);
 		Gallery.install();
-		Home.login();
+		host = Home.host();
 	}
 
 	/** ThemeInfoAct as the theme list opens it (extras theme, and position in the list the server gives). */
@@ -54,9 +59,12 @@ public class ThemeTest {
 		return Robolectric.buildActivity(ThemeInfoAct.class, intent).setup();
 	}
 
-	/** A theme and its replies; replying with text, with dictated text, and with a photo from the gallery. */
+	/** 主题交流 opens the theme list (an H5 page); a theme from it and its replies; replying with text, with dictated text, and with a photo from the gallery. */
 	@Test
 	public void readAndReplyToTheme() throws Exception {
+		Home.tap(host.findViewById(R.id.host_theme));
+		Activity themes = Home.next(host);
+		assertEquals(ProtocolContanst.baseH5URL + "themeList/10001/10001", shadowOf((WebView) themes.findViewById(R.id.wv)).getLastLoadedUrl());
 		HomeArea.Theme t = home.theme("T1001");
 		int before = t.replies.size();
 		Activity info = open("T1001").get();
@@ -70,6 +78,7 @@ public class ThemeTest {
 		System.setProperty("brilavia.speech.text", "，驾驶室也要看");
 		Home.tap(info.findViewById(R.id.img_speech));
 		AppRun.waitFor("the dictation", () -> edit.getText().toString().equals("动臂焊缝要重点看，驾驶室也要看"));
+		System.clearProperty("brilavia.speech.text");
 		Home.tap(info.findViewById(R.id.theme_addreply_btn));
 		AppRun.waitFor("the text reply", () -> replies.getAdapter().getCount() == before + 1);
 		assertEquals("动臂焊缝要重点看，驾驶室也要看", t.replies.get(before).content);
@@ -133,5 +142,26 @@ public class ThemeTest {
 		LinearLayout imgs = (LinearLayout) c.get().findViewById(R.id.theme_infos_imgs);
 		AppRun.waitFor("the edited theme", () -> imgs.getChildCount() == pics + 1
 				&& "二手机评估要点".equals(((TextView) c.get().findViewById(R.id.theme_infos_title)).getText().toString()));
+	}
+
+	/** Someone else's theme has no 编辑; an empty reply and a theme without a title are refused before anything is sent. */
+	@Test
+	public void refusals() throws Exception {
+		int themes = home.data.themes.size();
+		Activity other = open("T1002").get();
+		assertEquals(View.GONE, other.findViewById(R.id.themebar_rightbt).getVisibility());
+		int replies = home.theme("T1002").replies.size();
+		if (replies == 0) {
+			AppRun.waitFor("the replies loaded", () -> "当前没有回复信息".equals(AppRun.toast()));
+		}
+		Home.tap(other.findViewById(R.id.theme_addreply_btn));
+		assertEquals("没有回复内容", AppRun.toast());
+
+		Activity build = Robolectric.buildActivity(ThemeBuildAct.class).setup().get();
+		((EditText) build.findViewById(R.id.themecontent)).setText("内容");
+		Home.tap(build.findViewById(R.id.themebar_rightbt));
+		assertEquals("请输入主题标题", AppRun.toast());
+		assertEquals(themes, home.data.themes.size());
+		assertEquals(replies, home.theme("T1002").replies.size());
 	}
 }

@@ -104,11 +104,16 @@ public class FinancingTest {
 		Activity fixed = fixed(calculator(), "30000");
 		AppRun.waitFor("the trial", () -> !text(fixed, R.id.tv_allsum).isEmpty());
 		ListView list = (ListView) fixed.findViewById(R.id.lv_listview);
-		for (int i = 0; i < 11; i++) {
-			assertEquals("30,000", ((EditText) list.getAdapter().getView(i, null, list).findViewById(R.id.edt_content)).getText().toString());
+		double[] paid = new double[12];
+		for (int i = 0; i < 12; i++) {
+			paid[i] = amount(((EditText) list.getAdapter().getView(i, null, list).findViewById(R.id.edt_content)).getText().toString());
 		}
-		double last = amount(((EditText) list.getAdapter().getView(11, null, list).findViewById(R.id.edt_content)).getText().toString());
-		assertTrue(last > 400000 - 11 * 30000);
+		// the first period also carries the interest of the days before it; the last pays off the rest
+		assertTrue(paid[0] >= 30000);
+		for (int i = 1; i < 11; i++) {
+			assertEquals(30000, paid[i], 0);
+		}
+		assertTrue(paid[11] > 400000 - 11 * 30000);
 		double interest = amount(text(fixed, R.id.tv_interestsum));
 		assertEquals(100000 + 400000 + interest, amount(text(fixed, R.id.tv_allsum)), 0.01);
 	}

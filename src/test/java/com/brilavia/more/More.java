@@ -5,27 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
-import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.app.LocalActivityManager;
-import android.app.TabActivity;
-import android.content.Intent;
 import android.view.View;
 
 import com.brilavia.AppRun;
 import com.brilavia.R;
-import com.brilavia.activity.main.MoreAct;
-import com.brilavia.utils.DateUtils;
+import com.brilavia.standin.EvaluationArea;
+import com.brilavia.standin.StandInServer;
 import com.brilavia.utils.common.DatabaseHelper;
 
-import java.lang.reflect.Field;
+import java.util.Calendar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,15 +36,7 @@ final class More {
 	private More() {
 	}
 
-	/** A tap as a person makes it: apart from the previous one, so the app's double-tap guard lets it through. */
 	static void tap(View v) {
-		try {
-			Field f = DateUtils.class.getDeclaredField("lastClickTime");
-			f.setAccessible(true);
-			f.setLong(null, 0L);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 		AppRun.click(v);
 	}
 
@@ -96,12 +87,77 @@ final class More {
 		return shadowOf(shadowOf(nm).getNotification(id).contentIntent).getSavedIntent().getComponent().getClassName();
 	}
 
-	/** Picks the start date of the history download in its date dialog (month from 0). */
-	static void pickStart(Activity history, int year, int month, int day) {
-		tap(history, R.id.history_startdate_bt);
+	/** Picks a date in the date dialog a button of the history download opens. */
+	static void pickDate(Activity history, int button, Calendar day) {
+		tap(history, button);
 		DatePickerDialog d = (DatePickerDialog) AppRun.dialog();
-		d.updateDate(year, month, day);
+		d.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
 		tap(d.getButton(DialogInterface.BUTTON_POSITIVE));
+	}
+
+	static Calendar day(int year, int month, int date) {
+		Calendar c = Calendar.getInstance();
+		c.set(year, month - 1, date);
+		return c;
+	}
+
+	static Calendar daysAgo(int days) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, -days);
+		return c;
+	}
+
+	/**
+	 * From the more tab, the history download of the range (all categories but those unticked), confirmed when the
+	 * screen asks; returns the screen once the download is done (its toast tells how it went).
+	 */
+	static Activity history(Activity more, Calendar from, Calendar to, int... untick) throws Exception {
+		tap(more, R.id.more_update_history_btn);
+		Activity history = AppRun.next(more);
+		pickDate(history, R.id.history_startdate_bt, from);
+		pickDate(history, R.id.history_enddate_bt, to);
+		for (int box : untick) {
+			tap(history, box);
+		}
+		ShadowToast.reset();
+		Dialog before = AppRun.dialog();
+		tap(history, R.id.download_btn);
+		if (AppRun.dialog() != before && AppRun.dialog().findViewById(R.id.ok) != null) {
+			tap(AppRun.dialog().findViewById(R.id.ok));
+		}
+		AppRun.waitFor("the download", () -> AppRun.toast() != null);
+		return history;
+	}
+
+	/** The evaluations of the last 20 days (the app keeps 30), downloaded from the more tab. */
+	static Activity downloadEvaluations(Activity more) throws Exception {
+		return history(more, daysAgo(20), daysAgo(0), R.id.history_cust_cb, R.id.history_visit_cb, R.id.history_purch_cb,
+				R.id.history_ownmachine_cb);
+	}
+
+	/** An evaluation that the manager made 19 days ago and delegated to 10001, added to what the server holds. */
+	static EvaluationArea.Evaluation delegatedTo10001(StandInServer server) {
+		EvaluationArea.Evaluation e = new EvaluationArea.Evaluation();
+		e.evaluateId = "e0000000000000000000000000000919";
+		e.evaluateCode = "E-919";
+		e.createUserCode = "10002";
+		e.createUserName = "李强";
+		e.delegateUserCode = "10001";
+		e.delegateUserName = "张伟";
+		e.customerCreateId = 5001;
+		e.customerName = "王建国";
+		e.machineType = "PC200";
+		e.createDate = new java.text.SimpleDateFormat("yyyyMMdd093000").format(daysAgo(19).getTime());
+		synchronized (server.area(EvaluationArea.class)) {
+			server.area(EvaluationArea.class).evaluations.add(e);
+		}
+		return e;
+	}
+
+	static void remove(StandInServer server, EvaluationArea.Evaluation e) {
+		synchronized (server.area(EvaluationArea.class)) {
+			server.area(EvaluationArea.class).evaluations.remove(e);
+		}
 	}
 
 	/** The first column of the first row of a query on the app's database. */
@@ -122,34 +178,8 @@ final class More {
 		AppRun.waitFor("the update", () -> AppRun.toast() != null);
 	}
 
-	/** From the more tab, the history download of the evaluations of the last 20 days (the app keeps 30). */
-	static Activity downloadEvaluations(Activity more) throws Exception {
-		tap(more, R.id.more_update_history_btn);
-		Activity history = AppRun.next(more);
-		java.util.Calendar c = java.util.Calendar.getInstance();
-		c.add(java.util.Calendar.DATE, -20);
-		pickStart(history, c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DATE));
-		for (int box : new int[] { R.id.history_cust_cb, R.id.history_visit_cb, R.id.history_purch_cb, R.id.history_ownmachine_cb }) {
-			tap(history, box);
-		}
-		tap(history, R.id.download_btn);
-		AppRun.waitFor("the download", () -> "历史数据下载成功！".equals(AppRun.toast()));
-		return history;
-	}
-
 	/** Logs in and opens the more tab. */
 	static Activity moreTab(String account, String password) throws Exception {
-		return tab(AppRun.login(account, password), MoreAct.class);
-	}
-
-	/**
-	 * A tab of MainAct, started as the tab host starts it: in MainAct's LocalActivityManager. (Robolectric's
-	 * shadow of TabHost keeps the tabs' intents without starting them.)
-	 */
-	static Activity tab(Activity main, Class<? extends Activity> cls) {
-		LocalActivityManager m = ((TabActivity) main).getLocalActivityManager();
-		m.startActivity(cls.getSimpleName(), new Intent(main, cls));
-		shadowOf(Looper.getMainLooper()).idle();
-		return m.getActivity(cls.getSimpleName());
+		return AppRun.tab(AppRun.login(account, password), 3);
 	}
 }

@@ -10,6 +10,7 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.brilavia.R;
 import com.brilavia.activity.other.FinancingcalculatorNoEqAct;
 import com.brilavia.activity.other.HistoryDataDownLoadAct;
 import com.brilavia.activity.setting.PasswordAct;
+import com.brilavia.standin.CustomerArea;
 import com.brilavia.standin.HomeArea;
 import com.brilavia.standin.StandInServer;
 import com.brilavia.standin.State;
@@ -88,19 +90,36 @@ public class MoreTabTest {
 	@Test
 	public void historyDownloadStoresTheChosenCategoriesAndNotifies() throws Exception {
 		Activity more = More.moreTab("10001", "Sales#2024");
-		More.tap(more, R.id.more_update_history_btn);
-		Activity history = AppRun.next(more);
+		Activity history = More.history(more, More.day(2023, 1, 1), More.day(2024, 12, 31));
 		assertTrue(history instanceof HistoryDataDownLoadAct);
-		More.pickStart(history, 2024, 1, 1);
-		More.tap(history, R.id.download_btn);
-		// the range is longer than two years: the screen asks first
-		More.tap(AppRun.dialog().findViewById(R.id.ok));
-		AppRun.waitFor("the download", () -> "历史数据下载成功！".equals(AppRun.toast()));
-		assertEquals("客户历史数据获取情况|获取3条客户信息", More.notice(3).trim());
+		assertEquals("历史数据下载成功！", AppRun.toast());
+		int mine = 0;
+		for (CustomerArea.Customer c : server.area(CustomerArea.class).customers) {
+			boolean charged = "10001".equals(c.owner) || "10001".equals(c.vice1) || "10001".equals(c.vice2);
+			mine += charged && c.createDate.compareTo("2025") < 0 ? 1 : 0;
+		}
+		assertEquals("客户历史数据获取情况|获取" + mine + "条客户信息", More.notice(3).trim());
 		assertEquals("拜访历史数据获取情况|获取1条拜访信息", More.notice(2).trim());
-		assertEquals("评估单历史数据获取情况|获取1条评估单信息", More.notice(4).trim());
-		assertEquals(3, More.count(history, "select count(*) from t_CustomerInfo_mapp where AccountClass_c in (1, 3)"));
-		assertEquals(1, More.count(history, "select count(*) from t_Visit_mapp where SuperiorReply = '下周带报价再访'"));
+		assertEquals("保有机历史数据获取情况|获取2条保有机信息", More.notice(5).trim());
+		assertEquals(2, More.count(history, "select count(*) from t_CustomerInfo_mapp where AccountClass_c = 1 and MainCharge_c = '10001'"));
+		assertEquals(1, More.count(history, "select count(*) from t_PurchaseInAdvance_mapp where CreateId = 6001"));
+	}
+
+	@Test
+	public void customersHandedOverAreDroppedAtTheNextDownload() throws Exception {
+		Activity more = More.moreTab("10001", "Sales#2024");
+		More.history(more, More.day(2023, 1, 1), More.day(2024, 12, 31));
+		assertEquals(1, More.count(more, "select count(*) from t_CustomerInfo_mapp where CreateId = 5002"));
+		CustomerArea.Customer handedOver = server.area(CustomerArea.class).customer(5002);
+		handedOver.owner = "10002";
+		try {
+			More.history(more, More.day(2023, 1, 1), More.day(2023, 1, 2));
+			assertEquals("没有相关数据!", AppRun.toast());
+		} finally {
+			handedOver.owner = "10001";
+		}
+		assertEquals(0, More.count(more, "select count(*) from t_CustomerInfo_mapp where CreateId = 5002"));
+		assertEquals(1, More.count(more, "select count(*) from t_CustomerInfo_mapp where CreateId = 5001"));
 	}
 
 	@Test
@@ -143,6 +162,8 @@ public class MoreTabTest {
 		More.tap(more, R.id.setting_password);
 		Activity pwd = AppRun.next(more);
 		assertTrue(pwd instanceof PasswordAct);
+		pwd.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
+		assertEquals("无法使用搜索按键", AppRun.toast());
 		((EditText) pwd.findViewById(R.id.password_old_et)).setText("Wrong#2024");
 		((EditText) pwd.findViewById(R.id.password_new_et)).setText("Next2024pw");
 		((EditText) pwd.findViewById(R.id.password_review_et)).setText("Next2024pw");

@@ -16,6 +16,8 @@ import com.brilavia.activity.message.becommissioned.BeCommissionedEvaluateListAc
 import com.brilavia.activity.message.evaluatemgr.EvaluateSelectCustAct;
 import com.brilavia.activity.other.OfflineEditorAct;
 import com.brilavia.protocol.utils.ProtocolContanst;
+import com.brilavia.standin.EvaluationArea;
+import com.brilavia.standin.StandInServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,9 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The offline editor that an offline business login opens. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTest {
+	private StandInServer server;
+
 	@Before
 	public void setUp() throws Exception {
-		AppRun.install();
+		server = AppRun.install();
 	}
 
 	/** The login again with the server out of reach, taking the offer to edit offline. */
@@ -55,12 +59,19 @@ public class OfflineTest {
 
 	@Test
 	public void offlineEditorOffersCustomersEvaluationsAndTheDelegatedOnes() throws Exception {
-		More.downloadEvaluations(More.moreTab("10001", "Sales#2024"));
+		EvaluationArea.Evaluation delegated = More.delegatedTo10001(server);
+		try {
+			More.downloadEvaluations(More.moreTab("10001", "Sales#2024"));
+		} finally {
+			More.remove(server, delegated);
+		}
 		Activity offline = offlineLogin("10001", "Sales#2024");
 		assertTrue(offline instanceof OfflineEditorAct);
 		TextView badge = (TextView) offline.findViewById(R.id.tv_count_delegated);
 		assertEquals(View.VISIBLE, badge.getVisibility());
-		assertEquals("1", badge.getText().toString());
+		int delegatedHere = More.count(offline, "select count(*) from t_evaluate where Delegate_UserCode = '10001' and Write_Locked = '0'");
+		assertTrue(delegatedHere >= 1);
+		assertEquals(String.valueOf(delegatedHere), badge.getText().toString());
 		More.tap(offline, R.id.message_addcus);
 		Intent add = shadowOf(offline).getNextStartedActivity();
 		assertEquals(AddCustomerAct.class.getName(), add.getComponent().getClassName());

@@ -17,7 +17,10 @@ import android.widget.TextView;
 
 import com.brilavia.AppRun;
 import com.brilavia.R;
+import com.brilavia.activity.other.CustRePersonalInfoAct;
 import com.brilavia.activity.other.PersonalInfoAct;
+import com.brilavia.standin.CustomerArea;
+import com.brilavia.standin.StandInServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,9 +67,11 @@ public class PickerTest {
 		}
 	}
 
+	private StandInServer server;
+
 	@Before
 	public void setUp() throws Exception {
-		AppRun.install();
+		server = AppRun.install();
 		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
 	}
 
@@ -80,25 +85,20 @@ public class PickerTest {
 
 	@Test
 	public void favouritesAndPhoneContactsArePickedForTheVisitScreen() throws Exception {
-		Activity more = More.moreTab("10001", "Sales#2024");
-		More.tap(more, R.id.more_update_history_btn);
-		Activity history = AppRun.next(more);
-		More.pickStart(history, 2024, 1, 1);
-		More.tap(history, R.id.download_btn);
-		More.tap(AppRun.dialog().findViewById(R.id.ok));
-		AppRun.waitFor("the download", () -> "历史数据下载成功！".equals(AppRun.toast()));
+		More.history(More.moreTab("10001", "Sales#2024"), More.day(2023, 1, 1), More.day(2024, 12, 31));
 		// as AddVisitAct opens it (key 1): the favourite customers first, the phone's contacts a tap away
 		Activity picker = Robolectric.buildActivity(PersonalInfoAct.class, new Intent().putExtra("key", 1)).setup().get();
 		assertEquals("收藏", ((Button) picker.findViewById(R.id.change_btn)).getText().toString());
 		ListView list = (ListView) picker.findViewById(R.id.lst_personal_info);
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(2, list.getAdapter().getCount());
 		More.tap(picker, R.id.change_btn);
-		AppRun.waitFor("the phone's contacts", () -> list.getAdapter().getCount() == 2);
+		AppRun.waitFor("the phone's contacts", () -> list.getAdapter().getCount() == 2
+				&& "林工".equals(((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.name)).getText().toString()));
 		More.tap(picker, R.id.change_btn);
 		Intent chosen = pick(picker, 0);
-		assertEquals("5001", chosen.getStringExtra("personalKey"));
-		assertEquals("上海宏达土方", chosen.getStringExtra("personalName"));
-		assertEquals("13900001111", chosen.getStringExtra("personalPhone"));
+		assertEquals("5002", chosen.getStringExtra("personalKey"));
+		assertEquals("李华工程", chosen.getStringExtra("personalName"));
+		assertEquals("13900002222", chosen.getStringExtra("personalPhone"));
 		assertEquals(1, chosen.getIntExtra("key", 0));
 	}
 
@@ -113,5 +113,25 @@ public class PickerTest {
 		Intent chosen = pick(picker, 0);
 		assertEquals("13800001234", chosen.getStringExtra("personalPhone"));
 		assertEquals(6, chosen.getIntExtra("key", 0));
+	}
+
+	@Test
+	public void visitScreenPicksOneOfTheCustomersPeople() throws Exception {
+		AppRun.login("10001", "Sales#2024");
+		// as AddVisitAct opens it for the customer's people: key 1 and the customer's id; they come from the server (1035)
+		Activity picker = Robolectric.buildActivity(CustRePersonalInfoAct.class,
+				new Intent().putExtra("key", 1).putExtra("custId", "5001")).setup().get();
+		ListView list = (ListView) picker.findViewById(R.id.lst_personal_info);
+		AppRun.waitFor("the customer's people", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		CustomerArea.Relation r = null;
+		for (CustomerArea.Relation x : server.area(CustomerArea.class).relations) {
+			r = r == null && x.customerId == 5001 ? x : r;
+		}
+		assertEquals(r.name, ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name)).getText().toString());
+		Intent chosen = pick(picker, 0);
+		assertEquals(r.name, chosen.getStringExtra("personalName"));
+		assertEquals(r.phone, chosen.getStringExtra("personalPhone"));
+		assertEquals(String.valueOf(r.relation), chosen.getStringExtra("relationType"));
+		assertEquals(1, More.count(picker, "select count(*) from t_CustomerRelation_mapp where CreateId = " + r.id));
 	}
 }

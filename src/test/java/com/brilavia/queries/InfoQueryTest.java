@@ -77,6 +77,7 @@ public class InfoQueryTest {
 		AppRun.click(q.findViewById(R.id.message_query_namecheck_imbt2));
 		Intent asked = shadowOf(q).getNextStartedActivity();
 		Activity picker = Robolectric.buildActivity(PersonalInfoAct.class, asked).setup().get();
+		((EditText) picker.findViewById(R.id.txt_name)).setText("王建国");
 		Screens.tapRow((ListView) picker.findViewById(R.id.lst_personal_info), 0);
 		Screens.returnResult(query, asked, picker);
 		assertEquals("王建国", ((EditText) q.findViewById(R.id.message_query_cusname_et)).getText().toString());

@@ -116,6 +116,23 @@ public class ProductCompareTest {
 				"opr_weight", "pump", "max_flow_rate")) && saved.size() == 6);
 	}
 
+	/** Empty choices are refused: 查看 with no product, 保存 with every column unticked. */
+	@Test
+	public void emptyChoicesAreRefused() throws Exception {
+		ActivityController<DataComPicProAct> pick = comparison();
+		AppRun.click(pick.get().findViewById(R.id.datacompare_view));
+		assertEquals("至少选择一个产品才能进入对比查看", AppRun.toast());
+		AppRun.click(pick.get().findViewById(R.id.checktype_btn));
+		Activity columns = Screens.opened(pick.get(), CheckTypeAct.class).get();
+		ExpandableListView groups = (ExpandableListView) columns.findViewById(R.id.checktype_expandlist);
+		AppRun.waitFor("the columns", () -> groups.getExpandableListAdapter() != null);
+		AppRun.click(columns.findViewById(R.id.check_all));
+		AppRun.click(columns.findViewById(R.id.check_all));
+		AppRun.click(columns.findViewById(R.id.themebar_rightbt));
+		assertEquals("至少选择一项查看列", AppRun.toast());
+		assertTrue(!columns.isFinishing());
+	}
+
 	/** The category pictures open the maker's pages in the browser. */
 	@Test
 	public void categoryPictureOpensItsPage() throws Exception {

@@ -8,15 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 
 import com.brilavia.AppRun;
@@ -40,12 +44,13 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** The bridge's modules on the service platform's page, each called the way the page calls it: ZWH5Frame.callHandler through the prompt. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +108,58 @@ public class BridgeTest {
 		Intent i = started();
 		assertEquals(Intent.ACTION_CALL, i.getAction());
 		assertEquals(Uri.parse("tel:13800001111"), i.getData());
+	}
+
+	/** The phone's address book (a device's content provider): name and number rows. */
+	public static class PhoneContacts extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(new String[] { "display_name", "data1" });
+			c.addRow(new Object[] { "13900002222", "13900002222" });
+			c.addRow(new Object[] { "李四", "139-0000 2223" });
+			c.addRow(new Object[] { "王建国", "13800001111" });
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void phoneContacts() throws Exception {
+		assertEquals("未查询到有效数据", call("ZW_Frame_MOBILE_CONTACTS", "{keyWord:''}").getString("msg"));
+		Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+		JSONObject r = call("ZW_Frame_MOBILE_CONTACTS", "{keyWord:''}");
+		assertEquals(3, r.getInt("count"));
+		JSONArray list = r.getJSONArray("contacts");
+		assertEquals("named contacts first, numbers as names after", "李四", list.getJSONObject(0).getString("custname"));
+		assertEquals("13900002223", list.getJSONObject(0).getString("custtel"));
+		assertEquals("13900002222", list.getJSONObject(2).getString("custname"));
+		r = call("ZW_Frame_MOBILE_CONTACTS", "{keyWord:'1380'}");
+		assertEquals(1, r.getInt("count"));
+		assertEquals("王建国", r.getJSONArray("contacts").getJSONObject(0).getString("custname"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.brilavia.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.brilavia.standin.StandInServer;
 import com.brilavia.AppRun;
 import com.brilavia.R;
 import com.brilavia.activity.for_sv.ServiceMainAct;
 import com.brilavia.model.for_sv.AgentList;
+import com.brilavia.standin.ServiceArea;
 import com.brilavia.utils.ACache;
+import com.brilavia.utils.FileUtil;
 import com.brilavia.utils.Utils;
 
 import java.io.File;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Service login from LoginActV2 against the agents' API on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,12 +72,25 @@ public class ServiceLoginTest {
 		JSONObject data = new JSONObject(i.getStringExtra("data"));
 		assertEquals("浦东服务站", data.getJSONArray("subcompanylist").getJSONObject(0).getString("subcompanyname"));
 		assertEquals("服务经理", data.getJSONObject("userinfo").getJSONArray("role").getJSONObject(0).getString("rolenm"));
+		JSONObject sent = new JSONObject(StandInServer.shared().area(ServiceArea.class).logins.get("shjx_zhang"));
+		assertEquals("SHJX_ZHANG", sent.getString("loginid"));
+		assertEquals("1.1.9", sent.getString("packageversion"));
+		assertEquals(i.getStringExtra("deviceId"), sent.getString("deviceid"));
 		Activity main = Robolectric.buildActivity(ServiceMainAct.class, i).setup().get();
 		String dir = Utils.getH5UnzipDirPath(main);
 		String url = shadowOf(Page.view(main)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("file:" + dir + "/www/index.html?cdName="));
 		assertTrue(url, url.contains("&token=" + i.getStringExtra("token")));
 		assertTrue(new String(Files.readAllBytes(new File(dir, "www/index.html").toPath()), "UTF-8").contains("H5 2.0"));
+	}
+
+	@Test
+	public void serviceMainWithoutItsBundle() throws Exception {
+		Intent i = serviceMain(login("shjx_zhang", "Sv#2024"));
+		FileUtil.deleteFile(new File(Utils.getH5UnzipDirPath(RuntimeEnvironment.getApplication())));
+		Activity main = Robolectric.buildActivity(ServiceMainAct.class, i).setup().get();
+		assertNull(shadowOf(Page.view(main)).getLastLoadedUrl());
+		assertTrue(dialogText(), dialogText().contains("未找到初始加载文件"));
 	}
 
 	@Test

@@ -26,12 +26,8 @@ final class Ui {
 
 	/** Logs in and opens the business (message) tab: the group hosting MessageAct. */
 	static ActivityGroup messageTab(String account, String password) throws Exception {
-		// TEMP until MainAct's tabs run: log in, then build the group the tab holds
-		final Activity login = AppRun.loginScreen();
-		AppRun.typeLogin(login, account, password);
-		AppRun.waitFor("main", () -> shadowOf(login).peekNextStartedActivity() != null);
-		shadowOf(login).getNextStartedActivity();
-		return org.robolectric.Robolectric.buildActivity(com.brilavia.activity.main.MessageGroupAct.class).setup().get();
+		Activity main = AppRun.login(account, password);
+		return (ActivityGroup) AppRun.tab(main, 1);
 	}
 
 	/** The screen the group shows now. */
@@ -42,6 +38,11 @@ final class Ui {
 	/** Taps a picker button and chooses the row with the given label in the wheel dialog it opens. */
 	static void pick(View button, String label) throws InterruptedException {
 		click(button);
+		choose(label);
+	}
+
+	/** Chooses the row with the given label in the wheel dialog on screen. */
+	static void choose(String label) {
 		Dialog d = AppRun.dialog();
 		WheelView wheel = (WheelView) d.findViewById(R.id.column1);
 		WheelAdapter items = wheel.getAdapter();
@@ -74,9 +75,7 @@ final class Ui {
 		idle();
 	}
 
-	/** A tap a second after the last one (the app drops taps that follow within 800 ms). */
 	static void click(View v) throws InterruptedException {
-		Thread.sleep(801);
 		AppRun.click(v);
 	}
 
@@ -136,6 +135,15 @@ final class Ui {
 				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 2000);
 		return list.getChildAt(i - list.getFirstVisiblePosition());
+	}
+
+	/** The text of one view of every row, e.g. the names of a list. */
+	static java.util.List<String> column(ListView list, int id) {
+		java.util.List<String> out = new java.util.ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			out.add(((android.widget.TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
+		}
+		return out;
 	}
 
 	static void tap(ListView list, int i) {

@@ -39,7 +39,7 @@ public class CoreArea {
 		State.Account a = state.accountByLogin(loginId);
 		Frame.Writer w = new Frame.Writer();
 		req.replyTag = "000000000000";
-		if (a == null || !State.sha256(a.password).equalsIgnoreCase(password)) {
+		if (a == null || !a.digest().equalsIgnoreCase(password)) {
 			if (a != null) {
 				a.failures++;
 			}

@@ -1,8 +1,8 @@
 /*
  * Stand-in server, customers and contacts (issue: customers): the handlers of this area and the state they keep.
  * Customers, their machines and related people, the tags set on them; seeded from standin-customers.json
- * (with the visit history and open pre-purchases of the seeded customers and the exhibitions), grown by
- * what the app sends. Other areas read the public lists.
+ * (with the visit history and open pre-purchases of the seeded customers, and the exhibitions), grown by
+ * what the app sends. Other areas read the public lists; 3004/3007 also read VisitArea's visits and purchases.
  */
 package com.brilavia.standin;
 
@@ -10,8 +10,11 @@ import com.brilavia.standin.StandInServer.Reply;
 import com.google.gson.Gson;
 import com.ibm.icu.text.Transliterator;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class CustomerArea {
 	public static class Customer {
@@ -57,6 +60,7 @@ public class CustomerArea {
 		List<Customer> customers = new ArrayList<Customer>();
 		List<Machine> machines = new ArrayList<Machine>();
 		List<Relation> relations = new ArrayList<Relation>();
+		List<TagSet> tagSets = new ArrayList<TagSet>();
 		List<Visit> visits = new ArrayList<Visit>();
 		List<Purchase> purchases = new ArrayList<Purchase>();
 		List<Exhibition> exhibitions = new ArrayList<Exhibition>();
@@ -64,21 +68,24 @@ public class CustomerArea {
 
 	private static final char FIELD = '\u00fe', RECORD = '\u00ff';
 
+	private final StandInServer server;
 	private final State state;
 	public final List<Customer> customers;
 	public final List<Machine> machines;
 	public final List<Relation> relations;
-	public final List<TagSet> tagSets = new ArrayList<TagSet>();
+	public final List<TagSet> tagSets;
 	public final List<Visit> visits;
 	public final List<Purchase> purchases;
 	private final List<Exhibition> exhibitions;
 
 	CustomerArea(StandInServer server) {
+		this.server = server;
 		this.state = server.state;
 		Seed seed = State.load("standin-customers.json", Seed.class);
 		customers = seed.customers;
 		machines = seed.machines;
 		relations = seed.relations;
+		tagSets = seed.tagSets;
 		visits = seed.visits;
 		purchases = seed.purchases;
 		exhibitions = seed.exhibitions;
@@ -95,8 +102,8 @@ public class CustomerArea {
 		server.messages.on(1034, this::machinesOf);
 		server.messages.on(1035, this::relationsOf);
 		server.messages.on(3003, this::saveTags);
-		server.messages.on(3004, (req, in) -> history(in, false));
-		server.messages.on(3007, (req, in) -> history(in, true));
+		server.messages.on(3004, (req, in) -> visitsOf(in.rest().split(String.valueOf(RECORD), -1)));
+		server.messages.on(3007, (req, in) -> openPurchasesOf(in.rest().split(String.valueOf(RECORD), -1)));
 		server.servlets.on("servlet/StatisticsCustomer", req -> Reply.text(statistics(req.param("chargerCode"))));
 		server.servlets.on("servlet/GetExhibitionList", req -> Reply.json(exhibitions(req.param("exhibitionType"))));
 		server.servlets.on("hand/customerScoreAction.action", req -> Reply.json(scores(req.param("loginId"))));
@@ -113,9 +120,9 @@ public class CustomerArea {
 		return null;
 	}
 
-	private Customer byNameOrMobile(String name, String mobile, int except) {
+	private Customer byMobile(String mobile) {
 		for (Customer c : customers) {
-			if (c.delFlag == 0 && c.createId != except && (c.mobile.equals(mobile) || name != null && c.name.equals(name))) {
+			if (c.delFlag == 0 && c.mobile.equals(mobile)) {
 				return c;
 			}
 		}
@@ -211,7 +218,7 @@ public class CustomerArea {
 		if (!c.mobile.matches("^[0-9]{7,20}$")) {
 			return rid(3, 0, "FB-电话不符合规则");
 		}
-		Customer same = byNameOrMobile(c.name, c.mobile, 0);
+		Customer same = byMobile(c.mobile);
 		if (same != null && same.owner.equals(me)) {
 			return rid(4, same.createId, "FB-您已创建该客户");
 		}
@@ -273,10 +280,7 @@ public class CustomerArea {
 		if (!mobile.matches("^[0-9]{7,20}$")) {
 			return r(8, "FB-电话不符合规则");
 		}
-		Customer c = byNameOrMobile(null, mobile, 0);
-		if (c == null) {
-			c = byNameAndMobile(name, mobile, 0);
-		}
+		Customer c = byMobile(mobile);
 		if (c == null) {
 			return r(1, "");
 		}
@@ -332,7 +336,7 @@ public class CustomerArea {
 		m.createDate = m.modifyDate = in.text(19);
 		Customer c = customerId.matches("[0-9]+") ? customer(Integer.parseInt(customerId)) : null;
 		if (c == null) {
-			return rid(0, 0, "FB-客户不存在");
+			return rid(4, 0, "FB-客户不存在");
 		}
 		if (!c.owner.equals(caller(req))) {
 			return rid(5, 0, "FB-主担当:" + userName(c.owner));
@@ -465,6 +469,9 @@ public class CustomerArea {
 	 */
 	private synchronized byte[] saveTags(Frame req, Frame.Reader in) {
 		State.Account me = state.accountByTag(req.userTag);
+		if (me == null) {
+			return "FB-未登录".getBytes(StandardCharsets.UTF_8);
+		}
 		in.s4();
 		String info = in.s4();
 		String tagName = in.more() ? in.s4() : "";
@@ -476,10 +483,10 @@ public class CustomerArea {
 			String[] f = rec.split(String.valueOf(FIELD), -1);
 			Customer c = f.length == 4 && f[0].matches("[0-9]+") ? customer(Integer.parseInt(f[0])) : null;
 			if (c == null) {
-				return ("FB-客户不存在:" + f[0]).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+				return ("FB-客户不存在:" + f[0]).getBytes(StandardCharsets.UTF_8);
 			}
-			if (me == null || me.part == 3 && !c.owner.equals(me.userId)) {
-				return ("FB-主担当已变更:" + c.name).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+			if (me.part == 3 && !c.owner.equals(me.userId)) {
+				return ("FB-主担当已变更:" + c.name).getBytes(StandardCharsets.UTF_8);
 			}
 			rows.add(f);
 		}
@@ -504,7 +511,7 @@ public class CustomerArea {
 				t.approvalDate = now;
 			}
 		}
-		return now.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+		return now.getBytes(StandardCharsets.UTF_8);
 	}
 
 	public synchronized TagSet tagSet(int customerId) {
@@ -534,13 +541,13 @@ public class CustomerArea {
 		return total + "," + visited;
 	}
 
-	/** customerScoreAction: the portrait score of each of the login's customers (machines and people known of it). */
+	/** customerScoreAction: the portrait score of each of the login's customers (its importance, machines and people known). */
 	private synchronized String scores(String loginId) {
 		State.Account a = state.accountByLogin(loginId == null ? "" : loginId);
 		List<Object> out = new ArrayList<Object>();
 		for (Customer c : customers) {
 			if (a != null && c.delFlag == 0 && c.owner.equals(a.userId)) {
-				int score = 60;
+				int score = 40 + (4 - c.significance) * 10;
 				for (Machine m : machines) {
 					score += m.customerId == c.createId ? 10 : 0;
 				}
@@ -570,29 +577,76 @@ public class CustomerArea {
 	// ---------------------------------------------------------------- co-managed customers
 
 	/**
-	 * 3004 (visits) / 3007 (open pre-purchases) of a customer by the other charger: request text
-	 * "customerId ÿ name ÿ mobile ÿ userId"; reply records joined by ÿ, fields by þ.
+	 * 3004: a customer's visits by one charger ("customerId ÿ name ÿ mobile [ÿ userId]"): the history held here
+	 * and the visits the app sent (VisitArea); records joined by ÿ, fields "date þ place þ purpose þ way þ notes".
 	 */
-	private synchronized byte[] history(Frame.Reader in, boolean purchasesOnly) {
-		String[] q = in.rest().split(String.valueOf(RECORD), -1);
-		int customerId = q[0].matches("[0-9]+") ? Integer.parseInt(q[0]) : -1;
+	private byte[] visitsOf(String[] q) {
 		String userId = q.length > 3 ? q[3] : null;
-		StringBuilder sb = new StringBuilder();
-		if (purchasesOnly) {
-			for (Purchase p : purchases) {
-				if (p.customerId == customerId && (userId == null || p.userId.equals(userId))) {
-					sb.append(sb.length() == 0 ? "" : String.valueOf(RECORD)).append(p.id).append(FIELD).append(p.date)
-							.append(FIELD).append(p.model).append(FIELD).append(p.possibility);
-				}
-			}
-		} else {
+		List<String> out = new ArrayList<String>();
+		synchronized (this) {
 			for (Visit v : visits) {
-				if (v.customerId == customerId && (userId == null || v.userId.equals(userId))) {
-					sb.append(sb.length() == 0 ? "" : String.valueOf(RECORD)).append(v.date).append(FIELD).append(v.position)
-							.append(FIELD).append(v.target).append(FIELD).append(v.type).append(FIELD).append(v.comments);
+				if (String.valueOf(v.customerId).equals(q[0]) && (userId == null || v.userId.equals(userId))) {
+					out.add(record(v.date, v.position, v.target, v.type, v.comments));
 				}
 			}
 		}
-		return sb.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+		VisitArea va = server.area(VisitArea.class);
+		synchronized (va) {
+			for (VisitArea.Visit v : va.visits) {
+				if (v.customerName.equals(q[1]) && v.mobile.equals(q[2]) && (userId == null || v.userId.equals(userId))) {
+					out.add(record(v.visitDate, v.address, option("VisitPurpose", v.visitGoal), option("VisitWay", v.visitMode), v.remark));
+				}
+			}
+		}
+		return String.join(String.valueOf(RECORD), out).getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** 3007: the customer's pre-purchases of that charger still open (not bought, lost or dropped): "id þ delivery þ model þ possibility". */
+	private byte[] openPurchasesOf(String[] q) {
+		String userId = q.length > 3 ? q[3] : null;
+		List<String> out = new ArrayList<String>();
+		synchronized (this) {
+			for (Purchase p : purchases) {
+				if (String.valueOf(p.customerId).equals(q[0]) && (userId == null || p.userId.equals(userId))) {
+					out.add(record(String.valueOf(p.id), p.date, p.model, p.possibility));
+				}
+			}
+		}
+		VisitArea va = server.area(VisitArea.class);
+		synchronized (va) {
+			for (VisitArea.Purchase p : va.purchases) {
+				if (!p.deleted && p.probability < 7 && p.customerName.equals(q[1]) && p.mobile.equals(q[2])
+						&& (userId == null || p.userId.equals(userId))) {
+					out.add(record(String.valueOf(p.createId), p.getTime, p.buymodel, option("BuyPossibility", p.probability)));
+				}
+			}
+		}
+		return String.join(String.valueOf(RECORD), out).getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** Fields joined by þ; an empty one is sent as a space (the app's split would drop a trailing empty field). */
+	private static String record(String... fields) {
+		StringBuilder sb = new StringBuilder();
+		for (String f : fields) {
+			sb.append(sb.length() == 0 ? "" : String.valueOf(FIELD)).append(f == null || f.isEmpty() ? " " : f);
+		}
+		return sb.toString();
+	}
+
+	/** The name of a code in one of the app's option lists (res/raw/arrays, as DownloadXMLServlet serves it). */
+	private static String option(String list, int code) {
+		try {
+			String xml = new String(State.projectFile("src/main/res/raw/arrays"), StandardCharsets.UTF_8);
+			Matcher m = Pattern.compile("name=\"" + list + "\"[^>]*>(.*?)</string-array>", Pattern.DOTALL).matcher(xml);
+			if (m.find()) {
+				Matcher i = Pattern.compile("<item>([^|<]*)\\|" + code + "</item>").matcher(m.group(1));
+				if (i.find()) {
+					return i.group(1);
+				}
+			}
+		} catch (java.io.IOException e) {
+			// the code itself then
+		}
+		return String.valueOf(code);
 	}
 }

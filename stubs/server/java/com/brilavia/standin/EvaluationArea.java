@@ -99,8 +99,9 @@ public class EvaluationArea {
 		return null;
 	}
 
+	/** A form value; the app writes absent ones as "null". */
 	private static String nvl(String s) {
-		return s == null ? "" : s.trim();
+		return s == null || "null".equals(s.trim()) ? "" : s.trim();
 	}
 
 	private static int num(String s) {

@@ -1,5 +1,9 @@
 /*
- * Stand-in server, more tab, password, history download, polling, background services: the handlers of this area and the state they keep.
+ * Stand-in server, more tab, password, history download, polling, background services: the handlers of this area and
+ * the state they keep. The password change (1016) and what each user has acknowledged (1018); the history download,
+ * the polling and the invalid-customer check answer from the other areas' public lists (customers, machines and tags
+ * of CustomerArea, visits and pre-purchases of VisitArea, evaluations of EvaluationArea, bulletins of QueryArea,
+ * themes of HomeArea). standin-more.json adds the accounts whose passwords the password tests change.
  */
 package com.brilavia.standin;
 
@@ -14,52 +18,12 @@ import java.util.Map;
 import java.util.Set;
 
 public class MoreArea {
-	/** A customer as the history download (1033 type 3) and the invalid-customer check (3005) see it. */
-	public static class Customer {
-		public int id;
-		public String name, sortKey, mobile, mainCharge, province, city, county, address, startYear, description, saveTime;
-		public String viceCharge1, viceCharge2;
-		public int deliveryDivision, type, probability, significance, creditDegree, mainTrade, delFlag, accountClass;
-	}
-
-	/** A visit report; a superior's opinion on it goes to its author with the next poll (1017). */
-	public static class Visit {
-		public int id, purchId, talkPersonType, probability, significance, creditDegree, visitGoal, visitMode;
-		public String exhibitionCode, exhibitionName, customerName, mobile, staffMember, talkPerson, talkPersonMobile;
-		public String comments, dateTime, saveTime, opinion, feedBackDate;
-	}
-
-	/** A work bulletin sent to a user (1017 for sales and managers, 1026 for ministers). */
-	public static class Bulletin {
-		public int id, type, sendStatus;
-		public String to, name, day, month, noVisit, createTime;
-	}
-
-	/** An evaluation waiting for (or done with) the dealer's approval (AuditRemindModel). */
-	public static class Approval {
-		public String userId, evaluateId;
-		public boolean approved;
-	}
-
-	/** A used-machine evaluation as the history download hands it out (EvaFormListUpload); created daysAgo days before today. */
-	public static class Evaluation {
-		public String evaluateId, evaluateCode, customerName, customerTel, createUserCode, createUserName;
-		public String delegateUserCode, delegateUserName, ownMachineType, writeLocked;
-		public int customerCreateId, ownMachineCategory, ownMachineTonLevel, ownMachineBrand, daysAgo;
-	}
-
 	public static class Seed {
 		public List<State.Account> accounts = new ArrayList<State.Account>();
-		public List<Customer> customers = new ArrayList<Customer>();
-		public List<Visit> visits = new ArrayList<Visit>();
-		public List<Bulletin> bulletins = new ArrayList<Bulletin>();
-		public List<Approval> approvals = new ArrayList<Approval>();
-		public List<Evaluation> evaluations = new ArrayList<Evaluation>();
 	}
 
 	private final StandInServer server;
 	private final State state;
-	public final Seed data;
 	/** What each user has acknowledged (1018): "type:id" (1 purchases, 2 visits, 3 bulletins, 4 machines, 5 evaluations). */
 	public final Map<String, Set<String>> received = new LinkedHashMap<String, Set<String>>();
 	/** The password digests each login has used, the current one included (1016 refuses them). */
@@ -68,8 +32,7 @@ public class MoreArea {
 	MoreArea(StandInServer server) {
 		this.server = server;
 		this.state = server.state;
-		this.data = State.load("standin-more.json", Seed.class);
-		state.seed.accounts.addAll(data.accounts);
+		state.seed.accounts.addAll(State.load("standin-more.json", Seed.class).accounts);
 		server.messages.on(1016, this::password);
 		server.messages.on(1017, this::salesPolling);
 		server.messages.on(1018, this::feedback);
@@ -79,13 +42,16 @@ public class MoreArea {
 		server.messages.on(3006, this::sharedCustomerVisits);
 		server.servlets.on("servlet/getNoticeThemes", this::newThemes);
 		server.servlets.on("servlet/AuditRemindModel", this::approvalCounts);
-		server.servlets.on("servlet/GetMachineHistorySyn", req -> Reply.text(""));
+		server.servlets.on("servlet/GetMachineHistorySyn", this::machines);
 		server.servlets.on("servlet/EvaFormListUpload", this::evaluations);
 	}
 
-	/** The digest a login's password is checked against: the stored digest after a change, else the seed's. */
-	public static String digest(State.Account a) {
-		return a.password.matches("[0-9a-fA-F]{64}") ? a.password.toLowerCase() : State.sha256(a.password);
+	private CustomerArea customers() {
+		return server.area(CustomerArea.class);
+	}
+
+	private VisitArea visits() {
+		return server.area(VisitArea.class);
 	}
 
 	// ---- 1016
@@ -103,10 +69,10 @@ public class MoreArea {
 		Set<String> used = usedPasswords.get(a.loginId);
 		if (used == null) {
 			used = new HashSet<String>();
-			used.add(digest(a));
+			used.add(a.digest());
 			usedPasswords.put(a.loginId, used);
 		}
-		if (!digest(a).equals(old)) {
+		if (!a.digest().equals(old)) {
 			return w.i1(2).s2("原始密码错误").bytes();
 		}
 		if (!neu.matches("[0-9a-f]{64}") || !neu.equals(re)) {
@@ -132,60 +98,74 @@ public class MoreArea {
 		return s;
 	}
 
-	/** The user's bulletins and the superiors' opinions on the user's visits that the user has not acknowledged yet. */
-	private List<Bulletin> newBulletins(String userId) {
-		List<Bulletin> l = new ArrayList<Bulletin>();
-		for (Bulletin b : data.bulletins) {
-			if (userId.equals(b.to) && !received(userId).contains("3:" + b.id)) {
-				l.add(b);
-			}
-		}
-		return l;
+	/** A bulletin's id: its place among the bulletins the server holds. */
+	private static int bulletinId(int index) {
+		return 9001 + index;
 	}
 
 	/**
-	 * 1017 ("000"): sections purchases, visits (with a superior's opinion), bulletins, relations, own machines and,
-	 * in the evaluation version, evaluations; each an i2 count and its records. What is delivered stays pending until
-	 * the app acknowledges it with 1018.
+	 * 1017 ("000"): sections purchases, visits (those with a superior's reply), bulletins (the user's own), relations,
+	 * own machines and, in the evaluation version, evaluations; each an i2 count and its records. What is delivered
+	 * stays pending until the app acknowledges it with 1018.
 	 */
 	private synchronized byte[] salesPolling(Frame req, Frame.Reader in) {
 		State.Account a = state.accountByTag(req.userTag);
-		Frame.Writer w = new Frame.Writer();
 		if (a == null) {
 			return new byte[0];
 		}
-		w.i2(0);
-		List<Visit> visits = new ArrayList<Visit>();
-		for (Visit v : data.visits) {
-			if (a.userId.equals(v.staffMember) && !empty(v.opinion) && !received(a.userId).contains("2:" + v.id)) {
-				visits.add(v);
+		Frame.Writer w = new Frame.Writer().i2(0);
+		List<VisitArea.Visit> replied = new ArrayList<VisitArea.Visit>();
+		synchronized (visits()) {
+			for (VisitArea.Visit v : visits().visits) {
+				if (a.userId.equals(v.userId) && !empty(v.reply) && !received(a.userId).contains("2:" + v.createId)) {
+					replied.add(v);
+				}
 			}
 		}
-		w.i2(visits.size());
-		for (Visit v : visits) {
-			w.i4(v.id).s4(v.comments).s4(v.opinion).s1(v.saveTime).s1(v.feedBackDate).s1(v.dateTime)
-					.s4(v.staffMember).s4(v.talkPerson).i4(v.purchId);
+		w.i2(replied.size());
+		for (VisitArea.Visit v : replied) {
+			w.i4(v.createId).s4(v.remark).s4(v.reply).s1(v.saveTime).s1(v.replyDate).s1(v.visitDate).s4(v.userId)
+					.s4(v.talkPerson).i4(v.purchId);
 		}
-		List<Bulletin> bulletins = newBulletins(a.userId);
-		w.i2(bulletins.size());
-		for (Bulletin b : bulletins) {
-			w.i4(b.id).s1(b.name).i1(b.type).s4(b.day).s4(b.month).s4(b.noVisit).i1(b.sendStatus).raw(b.createTime);
+		QueryArea q = server.area(QueryArea.class);
+		List<Integer> own = new ArrayList<Integer>();
+		synchronized (q) {
+			for (int i = 0; i < q.bulletins.size(); i++) {
+				if (a.userId.equals(q.bulletins.get(i).userId) && !received(a.userId).contains("3:" + bulletinId(i))) {
+					own.add(i);
+				}
+			}
+			w.i2(own.size());
+			for (int i : own) {
+				QueryArea.Bulletin b = q.bulletins.get(i);
+				w.i4(bulletinId(i)).s1(b.name).i1(b.type).s4(b.day).s4(b.month).s4(b.special).i1(1)
+						.raw(b.date() + " 18:00:00");
+			}
 		}
 		return w.i2(0).i2(0).i2(0).bytes();
 	}
 
-	/** 1026: bulletins, purchases and visits for a minister, each an i4 count and its records. */
+	/** 1026: bulletins (everyone's but the minister's own), purchases and visits, each an i4 count and its records. */
 	private synchronized byte[] ministerPolling(Frame req, Frame.Reader in) {
 		State.Account a = state.accountByTag(req.userTag);
 		Frame.Writer w = new Frame.Writer();
 		if (a == null) {
 			return w.i4(0).i4(0).i4(0).bytes();
 		}
-		List<Bulletin> bulletins = newBulletins(a.userId);
-		w.i4(bulletins.size());
-		for (Bulletin b : bulletins) {
-			w.i4(b.id).s1(a.userId).s1(b.name).i1(b.type).s4(b.day).s4(b.month).s4(b.noVisit).i1(b.sendStatus)
-					.s1(b.createTime);
+		QueryArea q = server.area(QueryArea.class);
+		List<Integer> others = new ArrayList<Integer>();
+		synchronized (q) {
+			for (int i = 0; i < q.bulletins.size(); i++) {
+				if (!a.userId.equals(q.bulletins.get(i).userId) && !received(a.userId).contains("3:" + bulletinId(i))) {
+					others.add(i);
+				}
+			}
+			w.i4(others.size());
+			for (int i : others) {
+				QueryArea.Bulletin b = q.bulletins.get(i);
+				w.i4(bulletinId(i)).s1(b.userId).s1(b.name).i1(b.type).s4(b.day).s4(b.month).s4(b.special).i1(1)
+						.s1(b.date() + " 18:00:00");
+			}
 		}
 		return w.i4(0).i4(0).bytes();
 	}
@@ -212,88 +192,167 @@ public class MoreArea {
 		return s == null || s.isEmpty();
 	}
 
-	/** yyyy-MM-dd of a date-time text, for the date range of a history download. */
+	/** Whether the day of a date-time text (yyyy-MM-dd... or yyyyMMdd...) lies in the range of a download. */
 	private static boolean within(String dateTime, String start, String end) {
 		if (empty(dateTime)) {
 			return false;
 		}
-		String d = dateTime.substring(0, Math.min(10, dateTime.length()));
-		return d.compareTo(start) >= 0 && (empty(end) || d.compareTo(end) <= 0);
+		String d = dateTime.matches("\\d{8}.*") ? dateTime.substring(0, 4) + "-" + dateTime.substring(4, 6) + "-"
+				+ dateTime.substring(6, 8) : dateTime.substring(0, Math.min(10, dateTime.length()));
+		return (empty(start) || d.compareTo(start) >= 0) && (empty(end) || d.compareTo(end) <= 0);
 	}
 
-	private static boolean charges(Customer c, String userId) {
-		return userId.equals(c.mainCharge) || userId.equals(c.viceCharge1) || userId.equals(c.viceCharge2);
+	private static String changed(CustomerArea.Customer c) {
+		return empty(c.modifyDate) ? c.createDate : c.modifyDate;
+	}
+
+	/** 1 the user's own customer (main charge), 3 one the user shares (vice charge), 0 neither. */
+	private static int accountClass(CustomerArea.Customer c, String userId) {
+		return userId.equals(c.owner) ? 1 : userId.equals(c.vice1) || userId.equals(c.vice2) ? 3 : 0;
 	}
 
 	/**
-	 * 1033: "type i1, s1 start, s1 end". Types 1-3 (purchases, visits, customers of the user saved in the date range):
-	 * "type i1, total i4" and the records; type 4 (customer tags changed since start): "s4 timestamp, i4 n, i4 n".
+	 * 1033: "type i1, s1 start, s1 end" (yyyy-MM-dd). Types 1-3 (the user's pre-purchases, visits, customers changed
+	 * in the range): "type i1, total i4" and the records; type 4 (tags of the user's customers changed since start):
+	 * "s4 timestamp, i4 n, i4 n" and the records.
 	 */
-	private synchronized byte[] history(Frame req, Frame.Reader in) {
+	private byte[] history(Frame req, Frame.Reader in) {
 		State.Account a = state.accountByTag(req.userTag);
 		int type = in.i1();
 		String start = in.s1();
 		String end = in.s1();
 		Frame.Writer w = new Frame.Writer();
 		if (type == 4) {
-			return w.s4(Messages.now("yyyy-MM-dd HH:mm:ss")).i4(0).i4(0).bytes();
+			return tags(a, start);
 		}
 		w.i1(type);
 		if (a == null) {
 			return w.i4(0).bytes();
 		}
+		if (type == 1) {
+			return purchases(a, start, end, w);
+		}
 		if (type == 2) {
-			List<Visit> l = new ArrayList<Visit>();
-			for (Visit v : data.visits) {
-				if (a.userId.equals(v.staffMember) && within(v.saveTime, start, end)) {
-					l.add(v);
+			List<VisitArea.Visit> l = new ArrayList<VisitArea.Visit>();
+			synchronized (visits()) {
+				for (VisitArea.Visit v : visits().visits) {
+					if (a.userId.equals(v.userId) && within(v.saveTime, start, end)) {
+						l.add(v);
+					}
 				}
 			}
 			w.i4(l.size());
-			for (Visit v : l) {
-				w.s4(v.exhibitionCode).s4(v.exhibitionName).i4(v.id).s1(v.customerName).s1(v.mobile).s1(v.staffMember)
-						.i1(v.talkPersonType).s1(v.talkPerson).s1(v.talkPersonMobile).i1(v.probability).i1(v.significance)
-						.i1(v.creditDegree).i1(v.visitGoal).i1(v.visitMode).s4(v.comments).s1(v.dateTime).i4(v.purchId)
-						.s1(v.saveTime).i1(1).s4(v.opinion).s1(v.feedBackDate).s1(v.saveTime).s1(v.saveTime);
+			for (VisitArea.Visit v : l) {
+				w.s4(v.exhibition).s4(v.exhibition).i4(v.createId).s1(v.customerName).s1(v.mobile).s1(v.userId)
+						.i1(v.talkPersonType).s1(v.talkPerson).s1(v.talkPersonMobile).i1(v.buyProbability)
+						.i1(v.keynoteDegree).i1(v.creditDegree).i1(v.visitGoal).i1(v.visitMode).s4(v.remark)
+						.s1(v.visitDate).i4(v.purchId).s1(v.saveTime).i1(1).s4(v.reply).s1(v.replyDate).s1(v.saveTime)
+						.s1(empty(v.replyDate) ? v.saveTime : v.replyDate);
 			}
 			return w.bytes();
 		}
-		if (type == 3) {
-			List<Customer> l = new ArrayList<Customer>();
-			for (Customer c : data.customers) {
-				if (charges(c, a.userId) && within(c.saveTime, start, end)) {
+		List<CustomerArea.Customer> l = new ArrayList<CustomerArea.Customer>();
+		synchronized (customers()) {
+			for (CustomerArea.Customer c : customers().customers) {
+				if (accountClass(c, a.userId) > 0 && within(changed(c), start, end)) {
 					l.add(c);
 				}
 			}
-			w.i4(l.size());
-			for (Customer c : l) {
-				w.i4(c.id).s1(c.name).raw(empty(c.sortKey) ? " " : c.sortKey.substring(0, 1)).s1(c.mobile).s1(c.mainCharge)
-						.s1(c.province).s1(c.city).s1(c.county).s2(c.address).i1(c.deliveryDivision).i1(c.type)
-						.i1(c.probability).i1(c.significance).i1(c.creditDegree).i1(c.mainTrade).s1(c.startYear)
-						.s4(c.description).s1(c.saveTime).s1(c.saveTime).i1(c.delFlag).i1(c.accountClass);
-			}
-			for (Customer c : l) {
-				w.s4(c.viceCharge1).s4(c.viceCharge2).s4("").s4("");
-			}
-			return w.bytes();
 		}
-		// purchases: none are held here
-		return w.i4(0).bytes();
+		w.i4(l.size());
+		for (CustomerArea.Customer c : l) {
+			w.i4(c.createId).s1(c.name).raw(empty(c.shortKey) ? "#" : c.shortKey.substring(0, 1)).s1(c.mobile)
+					.s1(c.owner).s1(c.province).s1(c.city).s1(c.county).s2(c.address).i1(c.deliveryDivision)
+					.i1(c.type).i1(c.probability).i1(c.significance).i1(c.creditDegree).i1(c.mainTrade)
+					.s1(c.beginYear).s4(c.notes).s1(changed(c)).s1(c.createDate).i1(c.delFlag)
+					.i1(accountClass(c, a.userId));
+		}
+		for (CustomerArea.Customer c : l) {
+			w.s4(c.vice1).s4(c.vice2).s4("").s4("");
+		}
+		return w.bytes();
 	}
 
-	/** 3005: the comma-separated customer ids the app holds; replies those the user no longer has (deleted, handed over, unknown). */
-	private synchronized byte[] invalidCustomers(Frame req, Frame.Reader in) {
-		State.Account a = state.accountByTag(req.userTag);
-		StringBuilder sb = new StringBuilder();
-		for (String id : in.rest().split(",")) {
-			Customer found = null;
-			for (Customer c : data.customers) {
-				if (id.trim().equals(String.valueOf(c.id))) {
-					found = c;
+	/** 1033 type 1: the user's pre-purchases whose visit was saved in the range, then their 19 extension texts. */
+	private byte[] purchases(State.Account a, String start, String end, Frame.Writer w) {
+		List<VisitArea.Purchase> l = new ArrayList<VisitArea.Purchase>();
+		List<String> saved = new ArrayList<String>();
+		synchronized (visits()) {
+			for (VisitArea.Purchase p : visits().purchases) {
+				for (VisitArea.Visit v : visits().visits) {
+					if (!p.deleted && a.userId.equals(p.userId) && v.purchId == p.createId && within(v.saveTime, start, end)) {
+						l.add(p);
+						saved.add(v.saveTime);
+						break;
+					}
 				}
 			}
-			if (a != null && (found == null || found.delFlag != 0 || !charges(found, a.userId))) {
-				sb.append(sb.length() > 0 ? "," : "").append(id.trim());
+		}
+		w.i4(l.size());
+		for (int i = 0; i < l.size(); i++) {
+			VisitArea.Purchase p = l.get(i);
+			w.i4(p.createId).s1(p.customerName).s1(p.mobile).s1(p.userId).s1(p.buymodel).s1(p.getTime).i4(p.modelPrice)
+					.i1(p.customerState).i1(p.oldForNewService).i1(p.concern).i1(p.competitor).s4("")
+					.i1(p.probability).i2(p.paymentTerms).i2(p.paymentNumber).s4(p.oldForNewRemark)
+					.s4(p.competitorRemark).i1(1).s1(a.userName).s1(saved.get(i)).s4(p.reply).s1(a.office);
+			if ("特殊式样".equals(p.buymodel == null ? "" : p.buymodel.trim())) {
+				w.s4(p.machineTypeSp).s4(p.workPlaceSp).s4(p.workContentSp).s4(p.modifiedReason).s4(p.modifiedSuggestion);
+			}
+			if (p.probability == 8) {
+				w.s1(p.lostDate == null ? "" : p.lostDate.substring(0, Math.min(10, p.lostDate.length()))).i1(p.lostBrand)
+						.s2(p.lostModel).i1(p.lostTonType).i1(p.lostCause).s4(p.lostCauseDescribe).i4(p.lostModelPrice)
+						.i1(p.lostPayment).i2(p.numberOfPayments).i4(p.firstGold).i1(p.lostMachineType);
+			}
+			w.s1(saved.get(i));
+		}
+		for (int i = 0; i < l.size() * 19; i++) {
+			w.s4("");
+		}
+		return w.bytes();
+	}
+
+	/**
+	 * 1033 type 4: "s4 timestamp", the query tags (none are kept apart here) and the tags set on the user's customers
+	 * since start: "i4 n, {custCreateId, custJyId, targetInfo, filler1, filler2, createDt, createUserId, modifyDt,
+	 * modifyUserId, approvalStatus, approvalUserId, approvalDt, mainChargeId, mainChargeName}(s4 each)".
+	 */
+	private byte[] tags(State.Account a, String start) {
+		Frame.Writer w = new Frame.Writer().s4(Messages.now("yyyy-MM-dd HH:mm:ss")).i4(0);
+		List<Object[]> l = new ArrayList<Object[]>();
+		synchronized (customers()) {
+			for (CustomerArea.TagSet t : customers().tagSets) {
+				CustomerArea.Customer c = customers().customer(t.customerId);
+				String when = empty(t.modifyDate) ? t.createDate : t.modifyDate;
+				if (a != null && c != null && accountClass(c, a.userId) > 0 && (empty(start) || String.valueOf(when).compareTo(start) > 0)) {
+					l.add(new Object[] { t, c });
+				}
+			}
+		}
+		w.i4(l.size());
+		for (Object[] o : l) {
+			CustomerArea.TagSet t = (CustomerArea.TagSet) o[0];
+			CustomerArea.Customer c = (CustomerArea.Customer) o[1];
+			State.Account owner = state.accountByLogin(c.owner);
+			w.s4(String.valueOf(t.customerId)).s4("").s4(t.tags).s4(t.filler1).s4(t.tagName).s4(t.createDate)
+					.s4(t.createUserId).s4(t.modifyDate).s4(t.modifyUserId).s4(t.approval).s4(t.approvalUserId)
+					.s4(t.approvalDate).s4(c.owner).s4(owner == null ? "" : owner.userName);
+		}
+		return w.bytes();
+	}
+
+	/**
+	 * 3005: the comma-separated customer ids the app holds; replies those the user no longer has (deleted, handed
+	 * over, unknown), each followed by a comma ("id,id,"; the app reads a reply of more than 4 bytes).
+	 */
+	private byte[] invalidCustomers(Frame req, Frame.Reader in) {
+		State.Account a = state.accountByTag(req.userTag);
+		StringBuilder sb = new StringBuilder();
+		synchronized (customers()) {
+			for (String id : in.rest().split(",")) {
+				CustomerArea.Customer c = id.trim().matches("\\d+") ? customers().customer(Integer.parseInt(id.trim())) : null;
+				if (a != null && (c == null || c.delFlag != 0 || accountClass(c, a.userId) == 0)) {
+					sb.append(id.trim()).append(',');
+				}
 			}
 		}
 		return new Frame.Writer().raw(sb.toString()).bytes();
@@ -301,21 +360,28 @@ public class MoreArea {
 
 	/**
 	 * 3006: "userId,since": the customers the user shares (vice charge) that others have visited since then, as
-	 * "now,id,id..." (just "now," when there are none).
+	 * "now,id,id..." ("now," when there are none).
 	 */
-	private synchronized byte[] sharedCustomerVisits(Frame req, Frame.Reader in) {
+	private byte[] sharedCustomerVisits(Frame req, Frame.Reader in) {
 		String[] f = in.rest().split(",", -1);
 		String userId = f[0];
 		String since = f.length > 1 ? f[1] : "";
 		StringBuilder sb = new StringBuilder(Messages.now("yyyy-MM-dd HH:mm:ss")).append(',');
-		for (Customer c : data.customers) {
-			if (!userId.equals(c.viceCharge1) && !userId.equals(c.viceCharge2)) {
-				continue;
+		List<CustomerArea.Customer> shared = new ArrayList<CustomerArea.Customer>();
+		synchronized (customers()) {
+			for (CustomerArea.Customer c : customers().customers) {
+				if (accountClass(c, userId) == 3) {
+					shared.add(c);
+				}
 			}
-			for (Visit v : data.visits) {
-				if (c.name.equals(v.customerName) && !userId.equals(v.staffMember) && v.saveTime.compareTo(since) > 0) {
-					sb.append(c.id).append(',');
-					break;
+		}
+		synchronized (visits()) {
+			for (CustomerArea.Customer c : shared) {
+				for (VisitArea.Visit v : visits().visits) {
+					if (c.name.equals(v.customerName) && !userId.equals(v.userId) && String.valueOf(v.saveTime).compareTo(since) > 0) {
+						sb.append(c.createId).append(',');
+						break;
+					}
 				}
 			}
 		}
@@ -328,39 +394,40 @@ public class MoreArea {
 	private Reply newThemes(StandInServer.Request req) {
 		String userId = req.param("userId");
 		String since = req.param("preTime") == null ? "" : req.param("preTime").replace(" ", "");
+		HomeArea home = server.area(HomeArea.class);
 		int n = 0;
-		for (HomeArea.Theme t : server.area(HomeArea.class).data.themes) {
-			if (!String.valueOf(userId).equals(t.ownerId) && t.create_time != null
-					&& t.create_time.replace(" ", "").compareTo(since) > 0) {
-				n++;
+		synchronized (home) {
+			for (HomeArea.Theme t : home.data.themes) {
+				if (!String.valueOf(userId).equals(t.ownerId) && t.create_time != null
+						&& t.create_time.replace(" ", "").compareTo(since) > 0) {
+					n++;
+				}
 			}
 		}
 		return Reply.text(String.valueOf(n));
 	}
 
-	/** AuditRemindModel?userId=: "unapproved,approved" evaluations of the user. */
-	private synchronized Reply approvalCounts(StandInServer.Request req) {
+	/** AuditRemindModel?userId=: "in approval,approved" counts of the user's evaluations. */
+	private Reply approvalCounts(StandInServer.Request req) {
+		EvaluationArea e = server.area(EvaluationArea.class);
 		int open = 0;
 		int done = 0;
-		for (Approval p : data.approvals) {
-			if (p.userId.equals(req.param("userId"))) {
-				if (p.approved) {
-					done++;
-				} else {
-					open++;
+		synchronized (e) {
+			for (EvaluationArea.Evaluation x : e.evaluations) {
+				if (!x.deleted && String.valueOf(req.param("userId")).equals(x.createUserCode)) {
+					open += x.writeLocked == EvaluationArea.IN_APPROVAL ? 1 : 0;
+					done += x.writeLocked == EvaluationArea.DONE ? 1 : 0;
 				}
 			}
 		}
 		return Reply.text(open + "," + done);
 	}
 
-	/** The keys of t_evaluate that the app reads, all text. */
-	private static final String[] EVALUATION_KEYS = { "evaluateId", "evaluateCode", "ownMachineCreateId", "customerName",
-			"customerTel", "customerAddress", "ownMachineType", "ownMachinePurchasedYear", "ownMachineNotes", "chkDate",
-			"productYear", "serialNo", "workingHours", "engineNo", "makerCode", "makerName", "ownMachineLocation",
-			"agentCode", "agentName", "createDate", "createUserCode", "createUserName", "upDate", "upUserCode", "upCnt",
-			"delegateUserCode", "delegateUserName", "delFlag", "priceSaler", "priceManager", "priceHcs", "writeLocked",
-			"sendFlag", "filler1", "filler2", "filler3", "filler4", "serial_No_State", "product_Year_State",
+	/** The keys of t_evaluate that the app reads as text. */
+	private static final String[] EVALUATION_KEYS = { "ownMachineCreateId", "customerAddress", "ownMachinePurchasedYear",
+			"ownMachineNotes", "chkDate", "productYear", "serialNo", "workingHours", "engineNo", "makerCode", "makerName",
+			"ownMachineLocation", "agentCode", "agentName", "upUserCode", "upCnt", "delFlag", "priceSaler", "priceManager",
+			"priceHcs", "sendFlag", "filler1", "filler2", "filler3", "filler4", "serial_No_State", "product_Year_State",
 			"working_Hours_State", "machineId", "confirmed_OldMc", "originalOrImport_OldMc", "overall_Evaluation_OldMc" };
 
 	/**
@@ -368,44 +435,91 @@ public class MoreArea {
 	 * were created in the range, as [{t_evaluate, t_evaluate_detail, t_evaluate_image, t_evaluateExtention}]; "" when
 	 * there are none.
 	 */
-	private synchronized Reply evaluations(StandInServer.Request req) {
-		String userId = req.param("userId");
+	private Reply evaluations(StandInServer.Request req) {
+		String userId = String.valueOf(req.param("userId"));
+		EvaluationArea area = server.area(EvaluationArea.class);
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-		for (Evaluation e : data.evaluations) {
-			java.util.Calendar c = java.util.Calendar.getInstance();
-			c.add(java.util.Calendar.DATE, -e.daysAgo);
-			String created = new java.text.SimpleDateFormat("yyyyMMdd100000").format(c.getTime());
-			String day = created.substring(0, 4) + "-" + created.substring(4, 6) + "-" + created.substring(6, 8);
-			if (!(String.valueOf(userId).equals(e.createUserCode) || String.valueOf(userId).equals(e.delegateUserCode))
-					|| !within(day, req.param("starttime"), req.param("endtime"))) {
-				continue;
+		synchronized (area) {
+			for (EvaluationArea.Evaluation e : area.evaluations) {
+				if (e.deleted || !(userId.equals(e.createUserCode) || userId.equals(e.delegateUserCode))
+						|| !within(e.createDate, req.param("starttime"), req.param("endtime"))) {
+					continue;
+				}
+				Map<String, Object> m = new LinkedHashMap<String, Object>();
+				for (String k : EVALUATION_KEYS) {
+					m.put(k, "");
+				}
+				m.put("evaluateId", e.evaluateId);
+				m.put("evaluateCode", e.evaluateCode);
+				m.put("ownMachineCreateId", e.ownMachineCreateId);
+				m.put("customerCreateId", e.customerCreateId);
+				m.put("customerName", e.customerName);
+				m.put("customerTel", e.customerTel);
+				m.put("customerAddress", e.customerAddress);
+				m.put("ownMachineCategory", e.machineCategory);
+				m.put("ownMachineType", e.machineType);
+				m.put("ownMachineTonLevel", e.machineTonLevel);
+				m.put("ownMachineBrand", e.machineBrand);
+				m.put("ownMachinePurchasedYear", e.machineBuyYear);
+				m.put("ownMachineNotes", e.machineNotes);
+				m.put("serialNo", e.serialNo);
+				m.put("machineId", e.machineId);
+				m.put("priceSaler", e.priceSaler);
+				m.put("priceManager", e.priceManager);
+				m.put("createDate", e.createDate);
+				m.put("upDate", e.createDate);
+				m.put("createUserCode", e.createUserCode);
+				m.put("createUserName", e.createUserName);
+				m.put("delegateUserCode", e.delegateUserCode);
+				m.put("delegateUserName", e.delegateUserName);
+				m.put("writeLocked", String.valueOf(e.writeLocked));
+				Map<String, Object> one = new LinkedHashMap<String, Object>();
+				one.put("t_evaluate", m);
+				one.put("t_evaluate_detail", new ArrayList<Object>());
+				one.put("t_evaluate_image", new ArrayList<Object>());
+				one.put("t_evaluateExtention", new ArrayList<Object>());
+				out.add(one);
 			}
-			Map<String, Object> m = new LinkedHashMap<String, Object>();
-			for (String k : EVALUATION_KEYS) {
-				m.put(k, "");
+		}
+		return Reply.json(out.isEmpty() ? "" : new Gson().toJson(out));
+	}
+
+	/** The text keys of a machine that GetMachineHistorySyn hands out and the app reads. */
+	private static final String[] MACHINE_KEYS = { "evaluateCode", "evaluateDate", "priceManager", "priceHcs", "filler1",
+			"filler2", "filler3", "filler4", "filler5", "filler6", "filler7", "filler8", "filler9", "filler10", "filler11",
+			"filler12", "filler13", "Evaluate_User_Id", "Machine_SN", "Machine_SN_Confirmable", "Is_Original",
+			"Produced_Year", "Produced_Year_Confirmable", "Working_Hours", "Working_Hours_Confirmable", "Evaluate_Overall",
+			"Is_SecondHand_Machine" };
+
+	/** GetMachineHistorySyn?userId=&startTime=&endTime=: the machines of the user's customers changed in the range; "" when none. */
+	private Reply machines(StandInServer.Request req) {
+		String userId = String.valueOf(req.param("userId"));
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		synchronized (customers()) {
+			for (CustomerArea.Machine m : customers().machines) {
+				CustomerArea.Customer c = customers().customer(m.customerId);
+				String when = empty(m.modifyDate) ? m.createDate : m.modifyDate;
+				if (c == null || accountClass(c, userId) == 0 || !within(when, req.param("startTime"), req.param("endTime"))) {
+					continue;
+				}
+				Map<String, Object> o = new LinkedHashMap<String, Object>();
+				for (String k : MACHINE_KEYS) {
+					o.put(k, "");
+				}
+				o.put("id", m.id);
+				o.put("customerId", String.valueOf(m.customerId));
+				o.put("makerC", m.brand);
+				o.put("syuukei_maker_c", m.brand);
+				o.put("purchasedYearC", m.buyDate);
+				o.put("typeC", m.models);
+				o.put("ton_type", m.tonType);
+				o.put("product_type", m.productType);
+				o.put("model_notes", m.notes);
+				o.put("saveTime", m.createDate);
+				o.put("modifyDate", when);
+				o.put("filler1", String.valueOf(m.customerId));
+				out.add(o);
 			}
-			m.put("evaluateId", e.evaluateId);
-			m.put("evaluateCode", e.evaluateCode);
-			m.put("customerCreateId", e.customerCreateId);
-			m.put("customerName", e.customerName);
-			m.put("customerTel", e.customerTel);
-			m.put("ownMachineCategory", e.ownMachineCategory);
-			m.put("ownMachineType", e.ownMachineType);
-			m.put("ownMachineTonLevel", e.ownMachineTonLevel);
-			m.put("ownMachineBrand", e.ownMachineBrand);
-			m.put("createDate", created);
-			m.put("upDate", created);
-			m.put("createUserCode", e.createUserCode);
-			m.put("createUserName", e.createUserName);
-			m.put("delegateUserCode", e.delegateUserCode);
-			m.put("delegateUserName", e.delegateUserName);
-			m.put("writeLocked", e.writeLocked);
-			Map<String, Object> one = new LinkedHashMap<String, Object>();
-			one.put("t_evaluate", m);
-			one.put("t_evaluate_detail", new ArrayList<Object>());
-			one.put("t_evaluate_image", new ArrayList<Object>());
-			one.put("t_evaluateExtention", new ArrayList<Object>());
-			out.add(one);
 		}
 		return Reply.json(out.isEmpty() ? "" : new Gson().toJson(out));
 	}

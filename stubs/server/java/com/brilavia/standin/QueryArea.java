@@ -1,7 +1,7 @@
 /*
  * Stand-in server, queries, work reports, product comparison, attention: the handlers of this area and the state they keep.
- * Seeded from standin-queries.json: the visit records and customers the information query (1006) searches, the work
- * bulletins (1027; offered to the polling as `bulletins`), the products and comparison columns of the product servlets.
+ * Seeded from standin-queries.json: the visit records and customer files the information query (1006) searches, the work
+ * bulletins (1027; public as `bulletins`), the products and comparison columns of the product servlets.
  * Attention (1024/1025) and each user's chosen columns are kept as the app sends them.
  */
 package com.brilavia.standin;
@@ -96,7 +96,7 @@ public class QueryArea {
 	}
 
 	private final Seed seed;
-	/** The work bulletins the server holds (the polling hands them to the app). */
+	/** The work bulletins the server holds, dated back from today (1027 answers from them; the polling may hand them out). */
 	public final List<Bulletin> bulletins;
 	/** Who follows whom: follower's user id → followed user ids (1025). */
 	public final Map<String, Set<String>> follows = new LinkedHashMap<String, Set<String>>();
@@ -121,6 +121,7 @@ public class QueryArea {
 		server.servlets.on("servlet/GetMobileFieldConfiguraListSyn", this::saveColumns);
 	}
 
+	/** A day counted back from today, in this machine's zone (the phone's and the server's here, as in China). */
 	static String day(int daysAgo) {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, -daysAgo);

@@ -2,7 +2,9 @@
  * Stand-in server, service platform (agents' JSON API): the handlers of this area and the state they keep.
  * Each agent of the agent list has its API under sv/<namecd>/: api/Login checks a service account of that
  * agent and opens a session (token), api/AppUpdate compares the app's version and H5 bundle with the releases
- * the agent's platform holds (standin-service.json), and download/ serves that APK and bundle.
+ * the agent's platform holds (standin-service.json), and download/ serves that APK, that bundle and the files
+ * the platform's pages link to (download/attachment?name=). Also the mine machine-matching calculator's page,
+ * calc/index.html beside MobileMarket2.0 (MachineMatchCalcAct downloads it).
  */
 package com.brilavia.standin;
 
@@ -50,8 +52,6 @@ public class ServiceArea {
 	private final Map<String, State.SvAccount> sessions = new ConcurrentHashMap<String, State.SvAccount>();
 	/** What each account's last login sent (login id → the request's JSON). */
 	public final Map<String, String> logins = new ConcurrentHashMap<String, String>();
-	/** Downloads served (path). */
-	public final java.util.List<String> downloads = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
 	ServiceArea(StandInServer server) throws IOException {
 		this.server = server;
@@ -179,7 +179,6 @@ public class ServiceArea {
 
 	private Reply apk(Request req) {
 		State.Agent agent = agent(req);
-		downloads.add(req.path);
 		String apk = "hcs_sv " + agent.namecd + " " + seed.platforms.get(agent.namecd).latestVersion;
 		return Reply.bytes(apk.getBytes(StandardCharsets.UTF_8), "application/vnd.android.package-archive");
 	}
@@ -189,7 +188,6 @@ public class ServiceArea {
 		if (p.h5Zip == null) {
 			return Reply.status(404);
 		}
-		downloads.add(req.path);
 		return Reply.bytes(p.h5Zip, "application/zip");
 	}
 
@@ -199,7 +197,6 @@ public class ServiceArea {
 		if (text == null) {
 			return Reply.status(404);
 		}
-		downloads.add(req.path + "?name=" + req.param("name"));
 		return Reply.bytes(text.getBytes(StandardCharsets.UTF_8), "application/octet-stream");
 	}
 

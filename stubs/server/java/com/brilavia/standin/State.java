@@ -40,6 +40,11 @@ public class State {
 		public int macMatchPdfExportFlag = 1;
 		public int failures;
 		public transient String tag;
+
+		/** The digest a login is checked against: the seeded password's, or the one a password change stored. */
+		public String digest() {
+			return password.matches("[0-9a-fA-F]{64}") ? password.toLowerCase() : sha256(password);
+		}
 	}
 
 	/** A dealer (agent) of the service platform, and its accounts. */

@@ -227,7 +227,8 @@ public class PasswordAct extends BaseActivity {
 			reBack();
 		} else if (event.getKeyCode() == KeyEvent.KEYCODE_SEARCH
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			Toast.makeText(getParent(), "无法使用搜索按键", 1000).show();
+			// the screen itself shows it: opened from the more tab it has no parent
+			Toast.makeText(PasswordAct.this, "无法使用搜索按键", 1000).show();
 		} else {
 			return super.dispatchKeyEvent(event);
 		}

@@ -135,9 +135,9 @@ public class HistoryInfoListService implements IHistoryInfoListService {
 					HistoryInfoListAct.curb.move(i);
 					HashMap<String, Object> map = new HashMap<String, Object>();
 
-					map.put("name", HistoryInfoListAct.curb.getString(3));
+					map.put("name", HistoryInfoListAct.curb.getString(HistoryInfoListAct.curb.getColumnIndex("AccountName")));
 					map.put("type", "预购");
-					map.put("date", HistoryInfoListAct.curb.getString(1).substring(0, 10));
+					map.put("date", HistoryInfoListAct.curb.getString(HistoryInfoListAct.curb.getColumnIndex("CreateDate")).substring(0, 10));
 					map.put("image", R.drawable.np2);
 					listData.add(map);
 				}
@@ -244,9 +244,9 @@ public class HistoryInfoListService implements IHistoryInfoListService {
 					HistoryInfoListAct.curv.move(i);
 					HashMap<String, Object> map = new HashMap<String, Object>();
 
-					map.put("name", HistoryInfoListAct.curv.getString(3));
+					map.put("name", HistoryInfoListAct.curv.getString(HistoryInfoListAct.curv.getColumnIndex("AccountName")));
 					map.put("type", "拜访");
-					map.put("date", HistoryInfoListAct.curv.getString(1).substring(0, 10));
+					map.put("date", HistoryInfoListAct.curv.getString(HistoryInfoListAct.curv.getColumnIndex("CreateDate")).substring(0, 10));
 					map.put("image", R.drawable.np3);
 					listData.add(map);
 				}
@@ -413,7 +413,7 @@ public class HistoryInfoListService implements IHistoryInfoListService {
 			ca.moveToFirst();
 			ca.move(position);
 			id = ca.getInt(ca.getColumnIndex("ID"));
-			if (ca.getString(1).equals(TYPE_BUY) || HistoryInfoListAct.TYPEFLAG.equals(TYPE_BUY)) {
+			if (TYPE_BUY.equals(ca.getString(1)) || HistoryInfoListAct.TYPEFLAG.equals(TYPE_BUY)) {
 				try {
 					purchase = purchaseService.getBuyGuideById(id);
 				} catch (DBOperatorException e) {

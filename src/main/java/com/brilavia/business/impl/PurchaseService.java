@@ -391,9 +391,11 @@ public class PurchaseService implements IPurchaseService {
 	
     @Override
     public void deleteBuyListByCreatIdV2(int arg) throws DBOperatorException{
+        // The same rows in the same order as getPurchaseListV2, so row arg is the row the user pressed
         String sql_arg = "select * from( select p.*,pe.OppStage from t_PurchaseInAdvance_mapp p, t_PurchaseInAdvance_extention pe where pe.OppStage < 6 " +
+                " and p.CreateId = pe.CreateId and ifnull(datetime(p.ModifyDate,'+93 day'), datetime(p.CreateDate,'+93 day')) >= datetime('now','+8 hour') " +
                 " UNION select p.*,pe.OppStage from t_PurchaseInAdvance_mapp p, t_PurchaseInAdvance_extention pe where pe.OppStage >= 6 " +
-                " and ifnull(datetime(ModifyDate,'+7 day'), datetime(CreateDate,'+7 day')) >= " +
+                " and p.CreateId = pe.CreateId and ifnull(datetime(ModifyDate,'+7 day'), datetime(CreateDate,'+7 day')) >= " +
                 " datetime('now','+8 hour')) where SendFlag > -1 order by ifnull(ModifyDate, CreateDate) desc";
         SQLiteDatabase db = dh.openDatabase(context);
         if (db==null){
@@ -1093,7 +1095,11 @@ public class PurchaseService implements IPurchaseService {
     public void deleteSelectedBuyListByCreatIdV2(int arg, String Salesname_sql,
             String Product_sql, String Time_sql, String office,
             String OppStage) throws DBOperatorException {
-        String sql_arg = "select p.*,pe.OppStage from t_PurchaseInAdvance_mapp p, t_PurchaseInAdvance_extention pe where SendFlag > -1 "
+        // The same rows in the same order as getselectedqueryV2, so row arg is the row the user pressed
+        String sql_arg = "select * from( select p.*,pe.OppStage from t_PurchaseInAdvance_mapp p, t_PurchaseInAdvance_extention pe where pe.OppStage < 6 "
+                + " and p.CreateId = pe.CreateId and ifnull(datetime(p.ModifyDate,'+93 day'), datetime(p.CreateDate,'+93 day')) >= datetime('now','+8 hour') UNION "
+                + " select p.*,pe.OppStage from t_PurchaseInAdvance_mapp p, t_PurchaseInAdvance_extention pe where pe.OppStage >= 6 and p.CreateId = pe.CreateId"
+                + " and ifnull(datetime(p.ModifyDate,'+7 day'), datetime(p.CreateDate,'+7 day')) >= datetime('now','+8 hour')) where SendFlag > -1 "
                 + Salesname_sql + Product_sql + Time_sql + office + OppStage
                 + "order by ifnull(ModifyDate, CreateDate) desc";
         SQLiteDatabase db = dh.openDatabase(context);

@@ -1687,9 +1687,7 @@ private void  initYMDOnClickListener(){
 							+ sessionUserID + "/visit/");
 					// 保证File下文件夹的存在
 					if (!myCaptureFile.exists()) {
-						// mkdir creates only the last directory level. If the parent directories
-						// are missing, it fails and the save below returns false.
-						myCaptureFile.mkdir();
+						myCaptureFile.mkdirs();
 					}
 					// 新建照片名称固化照片文件名称
 					UUID uuid = UUID.randomUUID();
@@ -4265,7 +4263,7 @@ private void  initYMDOnClickListener(){
 						&& Double.valueOf(buyPricestr).doubleValue() == Double.valueOf(originalHashMap.get("Price_c")).doubleValue()/1000
 						&& conditionstr.equals(useSubString.returnKey(XmlData.getList(AddVisitAct.this, "strPaymentDivision"), originalHashMap.get("PaymentDivision_c")))
 						&& payTimesstr.equals(originalHashMap.get("PaymentTimes_c"))
-						&& customerStatestr.equals(useSubString.returnKey(cpBrands, originalHashMap.get("CustomerStatus_c")))
+						&& customerStatestr.equals(useSubString.returnKey(XmlData.getList(AddVisitAct.this, "strCustomerState"), originalHashMap.get("CustomerStatus_c")))
 					    && oldToNewstr.equals(useSubString.returnKey(XmlData.getList(AddVisitAct.this, "strWhether"), originalHashMap.get("OldForNewService_c")))
 						&& oldToNewDetielstr.equals(originalHashMap.get("OldForNewComment"))
 					    && carestr.equals(useSubString.returnKey(XmlData.getList(AddVisitAct.this, "strAttentionMatters"), originalHashMap.get("Concern_c")))

@@ -709,7 +709,9 @@ public class EvaluateCreateKpiAct extends BaseActivity {
 			String datetime = DateUtils.GenerateDate();
 			String userId = SharedPreUtils.getSharePre(context, "hcsShareData", "userID");
 			initKpiColl(kpi);
-			String val = s.toString();
+			// onTextChanged may have cut the field to maxLength with setText; s is then the text
+			// before the cut, so the value is read from the field itself.
+			String val = (et != null ? et.getText() : s).toString();
 			val = Utils.filterSpCharInStr(val);
 			kpi.getEvlCollInfo().setCollInputValue(val);
 			// Only picker buttons (type 0) store a code. It is looked up from the params by the

@@ -1,0 +1,74 @@
+package com.brilavia.evaluation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.brilavia.AppRun;
+import com.brilavia.R;
+import com.brilavia.activity.host.OldMachineAct;
+import com.brilavia.activity.main.MessageAct;
+import com.brilavia.activity.message.approval.EvaluateApprovalMenuAct;
+import com.brilavia.activity.message.becommissioned.BeCommissionedEvaluateListAct;
+import com.brilavia.activity.message.delegate.EvaluateDelegateManageListAct;
+import com.brilavia.activity.message.evaluatechk.EvaluateChkListAct;
+import com.brilavia.activity.message.evaluatemgr.EvaluateMgrAct;
+import com.brilavia.application.ActivityContainerApp;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class EvaluationMenuTest {
+	@Before
+	public void setUp() throws Exception {
+		AppRun.install();
+	}
+
+	@Test
+	public void usedMachineMenuOpensEachScreen() throws Exception {
+		Activity menu = Eva.oldMachineMenu("10002", "Mgr#2024");
+		assertTrue(AppRun.texts(menu.getWindow().getDecorView()).containsAll(
+				Arrays.asList("二手机展示", "评估单管理", "评估单审批", "委托评估", "被委托评估", "库存管理")));
+		Object[][] entries = { { R.id.evaluate_mgr_btn, EvaluateMgrAct.class }, { R.id.evaluate_chk_btn,
+				EvaluateApprovalMenuAct.class }, { R.id.evaluate_delegate_btn, EvaluateDelegateManageListAct.class },
+				{ R.id.evaluate_agent_btn, BeCommissionedEvaluateListAct.class },
+				{ R.id.old_machine_show_btn, OldMachineAct.class } };
+		for (Object[] entry : entries) {
+			Eva.tap(menu, (Integer) entry[0]);
+			assertEquals(entry[1], AppRun.next(menu).getClass());
+		}
+		Eva.tap(menu, R.id.evaluate_stock_btn);
+		Activity stock = AppRun.next(menu);
+		assertEquals("OH", ActivityContainerApp.EvlMode.get());
+		assertEquals("库存管理", ((TextView) stock.findViewById(R.id.textView1)).getText().toString());
+	}
+
+	@Test
+	public void checkListStartedInTheBusinessTabReturnsToIt() throws Exception {
+		ActivityGroup group = (ActivityGroup) AppRun.tab(Eva.login("10001", "Sales#2024"), 1);
+		LinearLayout container = (LinearLayout) group.findViewById(R.id.messagegroup);
+		container.removeAllViews();
+		container.addView(group.getLocalActivityManager()
+				.startActivity("evaluatechk", new Intent(group, EvaluateChkListAct.class)).getDecorView());
+		Eva.tap(group.getLocalActivityManager().getActivity("evaluatechk"), R.id.return_btn);
+		assertTrue(group.getLocalActivityManager().getCurrentActivity() instanceof MessageAct);
+	}
+
+	@Test
+	public void moreUpdatesTheEvaluationSheets() throws Exception {
+		Activity main = Eva.login("10001", "Sales#2024");
+		Eva.updateTypes(main);
+		assertEquals(Arrays.asList("4", "2"), Eva.row(main,
+				"select count(*), count(distinct GRP_CD) from t_evaluate_detail_type where SHEET_CD = '02'"));
+	}
+}
