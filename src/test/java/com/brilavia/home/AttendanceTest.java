@@ -77,7 +77,12 @@ public class AttendanceTest {
 		SharedPreUtils.setSharePre(host, "10001-" + DateUtils.GenerateDate().substring(0, 8), "attendancestatus", 1);
 		Activity stale = Home.host();
 		Home.tap(stale.findViewById(R.id.btn_attend));
+		try {
 		AppRun.waitFor("the confirmation", () -> AppRun.texts(AppRun.dialog().getWindow().getDecorView()).contains("下班签退"));
+		} catch (AssertionError e) {
+			System.out.println("DBG dialog=" + AppRun.dialog() + " showing=" + AppRun.dialog().isShowing() + " texts=" + AppRun.texts(AppRun.dialog().getWindow().getDecorView()) + " toast=" + AppRun.toast() + " btn=" + ((TextView) stale.findViewById(R.id.btn_attend)).getText() + " consent=" + com.brilavia.utils.Utils.getLocateConfirmResult(stale));
+			throw e;
+		}
 		Home.tap(AppRun.dialog().findViewById(R.id.ok));
 		AppRun.waitFor("the refusal", () -> "未成功提交通勤状态".equals(AppRun.toast()));
 		assertEquals(0, home.today("10001")[0]);

@@ -15,8 +15,9 @@ public class CoreArea {
 		this.state = server.state;
 		server.messages.on(1001, this::login);
 		server.messages.on(1031, (req, in) -> new byte[] { (byte) (state.accountByTag(req.userTag) != null ? 1 : 0) });
-		server.messages.on(1036, (req, in) -> new byte[] { (byte) state.seed.notices });
-		server.messages.on(1039, (req, in) -> new byte[] { (byte) state.seed.information });
+		// 1 while the server holds announcements / public infos, else 0
+		server.messages.on(1036, (req, in) -> new byte[] { (byte) (server.area(HomeArea.class).data.proclamations.isEmpty() ? 0 : 1) });
+		server.messages.on(1039, (req, in) -> new byte[] { (byte) (server.area(HomeArea.class).data.publicInfos.isEmpty() ? 0 : 1) });
 		server.messages.on(1019, this::version);
 		server.servlets.on("servlet/DownloadXMLServlet", req -> Reply.bytes(State.projectFile("src/main/res/raw/arrays"), "text/xml"));
 		server.servlets.on("doc/dbScript.sql", req -> Reply.bytes(State.projectFile("src/main/res/raw/dbscript"), "text/plain"));

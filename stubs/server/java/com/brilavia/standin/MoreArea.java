@@ -477,12 +477,22 @@ public class MoreArea {
 				one.put("t_evaluate", m);
 				one.put("t_evaluate_detail", new ArrayList<Object>());
 				one.put("t_evaluate_image", new ArrayList<Object>());
-				one.put("t_evaluateExtention", new ArrayList<Object>());
+				Map<String, Object> ext = new LinkedHashMap<String, Object>();
+				for (String k : EXTENSION_KEYS) {
+					ext.put(k, "");
+				}
+				ext.put("evaluateType", String.valueOf(e.evaluateType));
+				one.put("t_evaluateExtention", java.util.Collections.singletonList(ext));
 				out.add(one);
 			}
 		}
 		return Reply.json(out.isEmpty() ? "" : new Gson().toJson(out));
 	}
+
+	/** The keys of an evaluation's extension row that the app reads. */
+	private static final String[] EXTENSION_KEYS = { "createDate", "upDate", "address11c", "address12c", "address13c",
+			"address14c", "evaluateType", "siteType", "agencyName", "filler1", "filler2", "filler3", "filler4", "filler5",
+			"filler6", "filler7", "filler8", "filler9", "filler10" };
 
 	/** The text keys of a machine that GetMachineHistorySyn hands out and the app reads. */
 	private static final String[] MACHINE_KEYS = { "evaluateCode", "evaluateDate", "priceManager", "priceHcs", "filler1",

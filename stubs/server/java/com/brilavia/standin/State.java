@@ -76,8 +76,6 @@ public class State {
 		public List<Account> accounts = new ArrayList<Account>();
 		public List<Agent> agents = new ArrayList<Agent>();
 		public List<SvAccount> svAccounts = new ArrayList<SvAccount>();
-		public int notices;
-		public int information;
 	}
 
 	public final Seed seed;
