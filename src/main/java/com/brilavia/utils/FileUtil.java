@@ -384,7 +384,10 @@ public class FileUtil {
 		}
 	}
 
-	private static boolean writeStream(InputStream in, File dst) throws IOException {
+	/**
+	 * 将输入流写入文件（覆盖），输入流不关闭
+	 */
+	public static boolean writeStream(InputStream in, File dst) throws IOException {
 		OutputStream out = null;
 		try {
 			out = new FileOutputStream(dst);
@@ -400,7 +403,10 @@ public class FileUtil {
 		}
 	}
 
-	private static void closeQuietly(java.io.Closeable c) {
+	/**
+	 * 关闭流（null 时不处理），关闭时的异常只记录
+	 */
+	public static void closeQuietly(java.io.Closeable c) {
 		if (c != null) {
 			try {
 				c.close();

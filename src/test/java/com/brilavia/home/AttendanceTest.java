@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -77,15 +79,21 @@ public class AttendanceTest {
 		SharedPreUtils.setSharePre(host, "10001-" + DateUtils.GenerateDate().substring(0, 8), "attendancestatus", 1);
 		Activity stale = Home.host();
 		Home.tap(stale.findViewById(R.id.btn_attend));
-		try {
-		AppRun.waitFor("the confirmation", () -> AppRun.texts(AppRun.dialog().getWindow().getDecorView()).contains("下班签退"));
-		} catch (AssertionError e) {
-			System.out.println("DBG dialog=" + AppRun.dialog() + " showing=" + AppRun.dialog().isShowing() + " texts=" + AppRun.texts(AppRun.dialog().getWindow().getDecorView()) + " toast=" + AppRun.toast() + " btn=" + ((TextView) stale.findViewById(R.id.btn_attend)).getText() + " consent=" + com.brilavia.utils.Utils.getLocateConfirmResult(stale));
-			throw e;
-		}
-		Home.tap(AppRun.dialog().findViewById(R.id.ok));
+		Dialog[] confirm = new Dialog[1];
+		AppRun.waitFor("the confirmation", () -> (confirm[0] = shown("下班签退")) != null);
+		Home.tap(confirm[0].findViewById(R.id.ok));
 		AppRun.waitFor("the refusal", () -> "未成功提交通勤状态".equals(AppRun.toast()));
 		assertEquals(0, home.today("10001")[0]);
 		assertEquals("下班签退", ((TextView) stale.findViewById(R.id.btn_attend)).getText().toString());
+	}
+
+	/** The dialog on screen that shows the text (another dialog, e.g. a query's progress, may have opened after it). */
+	private static Dialog shown(String text) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && AppRun.texts(d.getWindow().getDecorView()).contains(text)) {
+				return d;
+			}
+		}
+		return null;
 	}
 }

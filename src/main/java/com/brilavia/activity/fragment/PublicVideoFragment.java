@@ -20,16 +20,12 @@ import com.brilavia.R;
 import com.brilavia.activity.host.MovieActivity;
 import com.brilavia.protocol.model.PublicInfoMedia;
 import com.brilavia.protocol.utils.ProtocolContanst;
+import com.brilavia.utils.HttpHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,21 +102,17 @@ public class PublicVideoFragment extends Fragment {
 		view = null;
 	}
 
-	private void loadVideos(final String publicId) {
-		new Thread(new Runnable() {
+	/**
+	 * GET servlet/GetPublicVideoListSyn?publicId=
+	 */
+	private void loadVideos(String publicId) {
+		HttpHelper.getInBackground(ProtocolContanst.baseURL + "servlet/GetPublicVideoListSyn?publicId="
+				+ HttpHelper.encode(publicId), 20000, new HttpHelper.Parser() {
 			@Override
-			public void run() {
-				Message msg = new Message();
-				try {
-					msg.obj = parseVideos(getVideoList(publicId));
-					msg.what = SUCCESS;
-				} catch (Exception e) {
-					e.printStackTrace();
-					msg.what = FAILURE;
-				}
-				handler.sendMessage(msg);
+			public Object parse(String text) throws JSONException {
+				return parseVideos(text);
 			}
-		}).start();
+		}, handler, SUCCESS, FAILURE);
 	}
 
 	/**
@@ -135,34 +127,6 @@ public class PublicVideoFragment extends Fragment {
 			return value;
 		}
 		return ProtocolContanst.baseURL + (value.startsWith("/") ? value.substring(1) : value);
-	}
-
-	/**
-	 * GET servlet/GetPublicVideoListSyn?publicId=
-	 */
-	private static String getVideoList(String publicId) throws Exception {
-		String path = ProtocolContanst.baseURL + "servlet/GetPublicVideoListSyn?publicId="
-				+ URLEncoder.encode(publicId, "utf-8");
-		HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
-		conn.setRequestMethod("GET");
-		conn.setConnectTimeout(5000);
-		conn.setReadTimeout(20000);
-		try {
-			if (conn.getResponseCode() != 200) {
-				throw new Exception("HTTP " + conn.getResponseCode());
-			}
-			InputStream is = conn.getInputStream();
-			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = is.read(buffer)) != -1) {
-				baos.write(buffer, 0, len);
-			}
-			is.close();
-			return new String(baos.toByteArray(), "UTF-8");
-		} finally {
-			conn.disconnect();
-		}
 	}
 
 	/**

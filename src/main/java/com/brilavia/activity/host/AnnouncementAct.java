@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.brilavia.R;
 import com.brilavia.protocol.utils.ProtocolContanst;
+import com.brilavia.utils.HttpHelper;
 import com.brilavia.utils.Utils;
 import com.brilavia.utils.common.SharedPreUtils;
 import com.brilavia.utils.component.BaseActivity;
@@ -27,11 +28,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -127,49 +123,15 @@ public class AnnouncementAct extends BaseActivity implements View.OnClickListene
 		proDialog = new CProgressDialog(this);
 		proDialog.showPDialog();
 		proDialog.setPDialogText("加载中,请稍候...");
-		final String userId = SharedPreUtils.getSharePre(this, "hcsShareData", "firstlogin");
-		new Thread(new Runnable() {
+		String userId = SharedPreUtils.getSharePre(this, "hcsShareData", "firstlogin");
+		// GET servlet/GetProclamationListSyn?userId=
+		HttpHelper.getInBackground(ProtocolContanst.baseURL + "servlet/GetProclamationListSyn?userId="
+				+ HttpHelper.encode(userId), 20000, new HttpHelper.Parser() {
 			@Override
-			public void run() {
-				Message msg = new Message();
-				try {
-					msg.obj = parseAnnouncements(getProclamationList(userId));
-					msg.what = SUCCESS;
-				} catch (Exception e) {
-					e.printStackTrace();
-					msg.what = FAILURE;
-				}
-				handler.sendMessage(msg);
+			public Object parse(String text) throws JSONException {
+				return parseAnnouncements(text);
 			}
-		}).start();
-	}
-
-	/**
-	 * GET servlet/GetProclamationListSyn?userId=
-	 */
-	private static String getProclamationList(String userId) throws Exception {
-		String path = ProtocolContanst.baseURL + "servlet/GetProclamationListSyn?userId="
-				+ URLEncoder.encode(userId == null ? "" : userId, "utf-8");
-		HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
-		conn.setRequestMethod("GET");
-		conn.setConnectTimeout(5000);
-		conn.setReadTimeout(20000);
-		try {
-			if (conn.getResponseCode() != 200) {
-				throw new Exception("HTTP " + conn.getResponseCode());
-			}
-			InputStream is = conn.getInputStream();
-			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = is.read(buffer)) != -1) {
-				baos.write(buffer, 0, len);
-			}
-			is.close();
-			return new String(baos.toByteArray(), "UTF-8");
-		} finally {
-			conn.disconnect();
-		}
+		}, handler, SUCCESS, FAILURE);
 	}
 
 	/**

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.brilavia.R;
 import com.brilavia.protocol.utils.ProtocolContanst;
+import com.brilavia.utils.HttpHelper;
 import com.brilavia.utils.common.SharedPreUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -25,11 +26,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 主题明细：主题的标题、发布人、时间、有效期、内容和图片（点击图片查看大图）。
@@ -127,22 +123,15 @@ public class ThemeInfosFrg extends Fragment {
 		if (themeId == null || getActivity() == null) {
 			return;
 		}
-		final String userId = SharedPreUtils.getSharePre(getActivity(), "hcsShareData", "firstlogin");
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				Message msg = new Message();
-				try {
-					String json = getThemesList(userId);
-					msg.obj = findTheme(json, themeId);
-					msg.what = SUCCESS;
-				} catch (Exception e) {
-					e.printStackTrace();
-					msg.what = FAILURE;
-				}
-				handler.sendMessage(msg);
-			}
-		}).start();
+		String userId = SharedPreUtils.getSharePre(getActivity(), "hcsShareData", "firstlogin");
+		// GET servlet/getThemesList?userId=
+		HttpHelper.getInBackground(ProtocolContanst.baseURL + "servlet/getThemesList?userId=" + userId, 30000,
+				new HttpHelper.Parser() {
+					@Override
+					public Object parse(String text) throws JSONException {
+						return findTheme(text, themeId);
+					}
+				}, handler, SUCCESS, FAILURE);
 	}
 
 	private void showTheme(final Theme theme) {
@@ -173,33 +162,6 @@ public class ThemeInfosFrg extends Fragment {
 				}
 			});
 			llImgs.addView(item);
-		}
-	}
-
-	/**
-	 * GET servlet/getThemesList?userId=
-	 */
-	private static String getThemesList(String userId) throws Exception {
-		URL url = new URL(ProtocolContanst.baseURL + "servlet/getThemesList?userId=" + userId);
-		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		conn.setRequestMethod("GET");
-		conn.setConnectTimeout(5000);
-		conn.setReadTimeout(30000);
-		try {
-			if (conn.getResponseCode() != 200) {
-				throw new Exception("HTTP " + conn.getResponseCode());
-			}
-			InputStream is = conn.getInputStream();
-			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = is.read(buffer)) != -1) {
-				baos.write(buffer, 0, len);
-			}
-			is.close();
-			return new String(baos.toByteArray(), "UTF-8");
-		} finally {
-			conn.disconnect();
 		}
 	}
 

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.brilavia.R;
 import com.brilavia.protocol.utils.ProtocolContanst;
+import com.brilavia.utils.HttpHelper;
 import com.brilavia.utils.Utils;
 import com.brilavia.utils.component.BaseActivity;
 import com.brilavia.utils.component.dialog.CProgressDialog;
@@ -27,11 +28,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,49 +123,15 @@ public class OpenNewsAct extends BaseActivity implements View.OnClickListener {
 		proDialog = new CProgressDialog(this);
 		proDialog.showPDialog();
 		proDialog.setPDialogText("加载中,请稍候...");
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				Message msg = new Message();
-				try {
-					msg.obj = parseOpenNews(getPublicList());
-					msg.what = SUCCESS;
-				} catch (Exception e) {
-					e.printStackTrace();
-					msg.what = FAILURE;
-				}
-				handler.sendMessage(msg);
-			}
-		}).start();
-	}
-
-	/**
-	 * GET servlet/GetPublicListSyn?infoType=全部&infoValidity=&infoRemark=
-	 */
-	private static String getPublicList() throws Exception {
-		String path = ProtocolContanst.baseURL + "servlet/GetPublicListSyn" + "?infoType="
-				+ URLEncoder.encode("全部", "utf-8") + "&infoValidity=" + "&infoRemark="
-				+ URLEncoder.encode("", "utf-8");
-		HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
-		conn.setRequestMethod("GET");
-		conn.setConnectTimeout(5000);
-		conn.setReadTimeout(20000);
-		try {
-			if (conn.getResponseCode() != 200) {
-				throw new Exception("HTTP " + conn.getResponseCode());
-			}
-			InputStream is = conn.getInputStream();
-			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = is.read(buffer)) != -1) {
-				baos.write(buffer, 0, len);
-			}
-			is.close();
-			return new String(baos.toByteArray(), "UTF-8");
-		} finally {
-			conn.disconnect();
-		}
+		// GET servlet/GetPublicListSyn?infoType=全部&infoValidity=&infoRemark=
+		HttpHelper.getInBackground(ProtocolContanst.baseURL + "servlet/GetPublicListSyn" + "?infoType="
+				+ HttpHelper.encode("全部") + "&infoValidity=" + "&infoRemark=" + HttpHelper.encode(""), 20000,
+				new HttpHelper.Parser() {
+					@Override
+					public Object parse(String text) throws JSONException {
+						return parseOpenNews(text);
+					}
+				}, handler, SUCCESS, FAILURE);
 	}
 
 	/**

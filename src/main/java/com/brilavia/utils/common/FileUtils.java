@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
+import com.brilavia.utils.FileUtil;
 import com.brilavia.utils.SDCardUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -117,27 +118,11 @@ public class FileUtils {
 	}
 
 	private static boolean copy(InputStream input, File file) {
-		OutputStream output = null;
 		try {
-			output = new FileOutputStream(file);
-			byte[] buffer = new byte[4 * 1024];
-			int count;
-			while ((count = input.read(buffer)) != -1) {
-				output.write(buffer, 0, count);
-			}
-			output.flush();
-			return true;
+			return FileUtil.writeStream(input, file);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
-		} finally {
-			if (output != null) {
-				try {
-					output.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 
@@ -166,13 +151,7 @@ public class FileUtils {
 			e.printStackTrace();
 			return null;
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtil.closeQuietly(in);
 		}
 	}
 
@@ -198,13 +177,7 @@ public class FileUtils {
 			e.printStackTrace();
 			return false;
 		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtil.closeQuietly(out);
 			if (rotated != bitmap) {
 				rotated.recycle();
 			}

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.brilavia.utils.FileUtil;
 import com.brilavia.utils.SDCardUtils;
 
 import java.io.File;
@@ -218,13 +219,7 @@ public class MyCameraView extends SurfaceView implements SurfaceHolder.Callback 
 			e.printStackTrace();
 			return null;
 		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtil.closeQuietly(out);
 		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 4;

@@ -3,6 +3,7 @@ package com.brilavia.utils.common;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.brilavia.utils.FileUtil;
 import com.brilavia.utils.SDCardUtils;
 
 import java.io.File;
@@ -56,13 +57,7 @@ public class PictureUtil {
 			e.printStackTrace();
 			return filePath;
 		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtil.closeQuietly(out);
 			bm.recycle();
 		}
 		return tmpFile.getAbsolutePath();

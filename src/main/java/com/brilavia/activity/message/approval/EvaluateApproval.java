@@ -34,6 +34,7 @@ import com.brilavia.model.EvaluateHistoryEntity;
 import com.brilavia.model.EvaluateInfoEntity;
 import com.brilavia.protocol.utils.ProtocolContanst;
 import com.brilavia.utils.DateUtils;
+import com.brilavia.utils.HttpHelper;
 import com.brilavia.utils.UseSubString;
 import com.brilavia.utils.XmlData;
 import com.brilavia.utils.common.SharedPreUtils;
@@ -43,8 +44,6 @@ import com.brilavia.utils.constant.InfoConstants;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -223,32 +222,6 @@ public class EvaluateApproval extends FragmentActivity {
 
 	/******************************** 服务器通信 ********************************/
 
-	private static String httpGet(String path) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
-		try {
-			conn.setRequestMethod("GET");
-			conn.setConnectTimeout(5000);
-			conn.setReadTimeout(30000);
-			if (conn.getResponseCode() != 200) {
-				throw new java.io.IOException("HTTP " + conn.getResponseCode());
-			}
-			return readStream(conn.getInputStream());
-		} finally {
-			conn.disconnect();
-		}
-	}
-
-	private static String readStream(InputStream is) throws java.io.IOException {
-		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		byte[] buffer = new byte[1024];
-		int len;
-		while ((len = is.read(buffer)) != -1) {
-			baos.write(buffer, 0, len);
-		}
-		is.close();
-		return new String(baos.toByteArray(), "UTF-8");
-	}
-
 	private String getLoginUserId() {
 		String userId = SharedPreUtils.getSharePre(this, "hcsShareData", "firstlogin");
 		return userId == null ? "" : userId;
@@ -260,22 +233,14 @@ public class EvaluateApproval extends FragmentActivity {
 	private void loadList() {
 		proDialog.showPDialog();
 		proDialog.setPDialogText(InfoConstants.LOADING);
-		final String path = ProtocolContanst.baseURL + "servlet/AuditEvaFormListModel?userId=" + getLoginUserId() + "&type="
+		String path = ProtocolContanst.baseURL + "servlet/AuditEvaFormListModel?userId=" + getLoginUserId() + "&type="
 				+ mode;
-		new Thread(new Runnable() {
+		HttpHelper.getInBackground(path, 30000, new HttpHelper.Parser() {
 			@Override
-			public void run() {
-				Message msg = handler.obtainMessage();
-				try {
-					msg.obj = parseList(httpGet(path));
-					msg.what = LIST_LOADED;
-				} catch (Exception e) {
-					e.printStackTrace();
-					msg.what = LOAD_FAILURE;
-				}
-				msg.sendToTarget();
+			public Object parse(String text) throws org.json.JSONException {
+				return parseList(text);
 			}
-		}).start();
+		}, handler, LIST_LOADED, LOAD_FAILURE);
 	}
 
 	/**
@@ -323,9 +288,11 @@ public class EvaluateApproval extends FragmentActivity {
 			public void run() {
 				Message msg = handler.obtainMessage();
 				try {
-					String basic = httpGet(ProtocolContanst.baseURL + "servlet/AuditEvaFormBasicModel?evaluateId=" + evlId);
+					String basic = HttpHelper.get(ProtocolContanst.baseURL + "servlet/AuditEvaFormBasicModel?evaluateId=" + evlId,
+							30000);
 					EvaluateInfoEntity evaluate = parseBasic(evlId, basic);
-					String history = httpGet(ProtocolContanst.baseURL + "servlet/AuditHistoryModel?evaluateId=" + evlId);
+					String history = HttpHelper.get(ProtocolContanst.baseURL + "servlet/AuditHistoryModel?evaluateId=" + evlId,
+							30000);
 					msg.obj = new Object[] { evaluate, parseHistory(history) };
 					msg.what = DETAIL_LOADED;
 				} catch (Exception e) {
@@ -416,7 +383,7 @@ public class EvaluateApproval extends FragmentActivity {
 					os.write(params.toString().getBytes("UTF-8"));
 					os.close();
 					if (conn.getResponseCode() == 200) {
-						msg.obj = readStream(conn.getInputStream()).trim();
+						msg.obj = HttpHelper.readString(conn.getInputStream()).trim();
 					} else {
 						msg.obj = String.valueOf(conn.getResponseCode());
 					}

@@ -17,6 +17,7 @@ import com.brilavia.activity.message.evaluatemgr.EvaluateSelectCustAct;
 import com.brilavia.protocol.service.impl.EvaluateExpandProtocol;
 import com.brilavia.protocol.utils.ProtocolContanst;
 import com.brilavia.utils.DateUtils;
+import com.brilavia.utils.HttpHelper;
 import com.brilavia.utils.common.SharedPreUtils;
 import com.brilavia.utils.component.BaseActivity;
 import com.brilavia.utils.component.dialog.CProgressDialog;
@@ -26,13 +27,10 @@ import com.brilavia.utils.constant.InfoConstants;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -246,14 +244,14 @@ public class EvaluateDelegateManageListAct extends BaseActivity implements ICanc
 				HttpURLConnection conn = null;
 				try {
 					URL url = new URL(ProtocolContanst.baseURL + "servlet/GetDelegateEvaFormListModel?userId="
-							+ URLEncoder.encode(userId == null ? "" : userId, "UTF-8"));
+							+ HttpHelper.encode(userId));
 					conn = (HttpURLConnection) url.openConnection();
 					conn.setRequestMethod("GET");
 					conn.setConnectTimeout(5000);
 					conn.setReadTimeout(30000);
 					if (conn.getResponseCode() == 200) {
 						msg.what = LOAD_SUCCESS;
-						msg.obj = parseDelegateList(readStream(conn.getInputStream()));
+						msg.obj = parseDelegateList(HttpHelper.readString(conn.getInputStream()));
 					} else {
 						msg.what = LOAD_ERRORCODE;
 					}
@@ -268,17 +266,6 @@ public class EvaluateDelegateManageListAct extends BaseActivity implements ICanc
 				msg.sendToTarget();
 			}
 		}).start();
-	}
-
-	private static String readStream(InputStream is) throws java.io.IOException {
-		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		byte[] buffer = new byte[1024];
-		int len;
-		while ((len = is.read(buffer)) != -1) {
-			baos.write(buffer, 0, len);
-		}
-		is.close();
-		return new String(baos.toByteArray(), "UTF-8");
 	}
 
 	private static List<DelegateEvaluate> parseDelegateList(String text) throws org.json.JSONException {

@@ -30,6 +30,7 @@ import com.brilavia.model.OwnMachine;
 import com.brilavia.model.Photo;
 import com.brilavia.protocol.utils.ProtocolContanst;
 import com.brilavia.utils.DateUtils;
+import com.brilavia.utils.HttpHelper;
 import com.brilavia.utils.UseSubString;
 import com.brilavia.utils.XmlData;
 import com.brilavia.utils.common.SharedPreUtils;
@@ -45,9 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -1056,7 +1055,7 @@ public class EvaluateCreateMainAct extends FragmentActivity {
 			os.flush();
 			os.close();
 			if (conn.getResponseCode() == 200) {
-				String result = readStream(conn.getInputStream()).trim();
+				String result = HttpHelper.readString(conn.getInputStream()).trim();
 				if (result.startsWith("99")) {
 					msg.what = SUBMIT_SUCCESS;
 					int idx = result.indexOf("|");
@@ -1078,17 +1077,6 @@ public class EvaluateCreateMainAct extends FragmentActivity {
 			}
 		}
 		msg.sendToTarget();
-	}
-
-	private String readStream(InputStream is) throws java.io.IOException {
-		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		byte[] buffer = new byte[1024];
-		int len;
-		while ((len = is.read(buffer)) != -1) {
-			baos.write(buffer, 0, len);
-		}
-		is.close();
-		return new String(baos.toByteArray(), "UTF-8");
 	}
 
 	private String buildEvaluateJson(List<Photo> photos) throws JSONException {

@@ -23,12 +23,29 @@ public class WorkreportManagerHighAdapter extends BaseAdapter {
 	private ArrayList<HashMap<String, Object>> listData;
 	private LayoutInflater inflater;
 	private Context context;
+	private final int layoutResId;
+	private final int[] textIds;
+	private final String[] keys;
 
 	public WorkreportManagerHighAdapter(ArrayList<HashMap<String, Object>> listData,
 			Context context) {
+		this(listData, context, R.layout.workreport_manager_high_item,
+				new int[] { R.id.workreport_item_sales_name_tv, R.id.workreport_item_name_tv,
+						R.id.workreport_item_type_tv, R.id.workreport_item_date_tv },
+				new String[] { "sales_name", "customer_name", "product", "date" });
+	}
+
+	/**
+	 * 其他简报列表（如 WorkreportManagerVisitAdapter）用：行布局 layoutResId，keys[i] 的值显示在 textIds[i] 中
+	 */
+	protected WorkreportManagerHighAdapter(ArrayList<HashMap<String, Object>> listData,
+			Context context, int layoutResId, int[] textIds, String[] keys) {
 		this.listData = listData == null ? new ArrayList<HashMap<String, Object>>() : listData;
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
+		this.layoutResId = layoutResId;
+		this.textIds = textIds;
+		this.keys = keys;
 	}
 
 	@Override
@@ -50,13 +67,13 @@ public class WorkreportManagerHighAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.workreport_manager_high_item, parent, false);
+			convertView = inflater.inflate(layoutResId, parent, false);
 			holder = new ViewHolder();
 			holder.image = (ImageView) convertView.findViewById(R.id.workreport_item_image);
-			holder.salesName = (TextView) convertView.findViewById(R.id.workreport_item_sales_name_tv);
-			holder.customerName = (TextView) convertView.findViewById(R.id.workreport_item_name_tv);
-			holder.product = (TextView) convertView.findViewById(R.id.workreport_item_type_tv);
-			holder.date = (TextView) convertView.findViewById(R.id.workreport_item_date_tv);
+			holder.texts = new TextView[textIds.length];
+			for (int i = 0; i < textIds.length; i++) {
+				holder.texts[i] = (TextView) convertView.findViewById(textIds[i]);
+			}
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -66,10 +83,9 @@ public class WorkreportManagerHighAdapter extends BaseAdapter {
 		if (image instanceof Integer) {
 			holder.image.setImageResource((Integer) image);
 		}
-		holder.salesName.setText(textOf(map.get("sales_name")));
-		holder.customerName.setText(textOf(map.get("customer_name")));
-		holder.product.setText(textOf(map.get("product")));
-		holder.date.setText(textOf(map.get("date")));
+		for (int i = 0; i < keys.length; i++) {
+			holder.texts[i].setText(textOf(map.get(keys[i])));
+		}
 		// 主管本人的条目显示为灰色
 		if ("1".equals(textOf(map.get("managerIsOrNot")))) {
 			convertView.setBackgroundColor(context.getResources().getColor(R.color.ltGray));
@@ -85,9 +101,6 @@ public class WorkreportManagerHighAdapter extends BaseAdapter {
 
 	static class ViewHolder {
 		ImageView image;
-		TextView salesName;
-		TextView customerName;
-		TextView product;
-		TextView date;
+		TextView[] texts;
 	}
 }

@@ -13,9 +13,11 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
+import com.brilavia.R;
+
 /**
  * 各列表画面筛选弹出窗口的共通部分：从画面顶部弹出的 PopupWindow，
- * 条件按钮点击后以列表对话框选择，确定、取消按钮由各弹出窗口处理。
+ * 条件按钮点击后以列表对话框选择，取消按钮（pop_cancel_btn）关闭窗口，确定按钮由各弹出窗口处理。
  */
 class FilterPopup {
 
@@ -28,11 +30,22 @@ class FilterPopup {
 
 	private final Activity activity;
 	private final View contentView;
+	private final PopupWindow.OnDismissListener onDismissListener;
 	private PopupWindow popupWindow;
 
-	FilterPopup(Activity activity, int layoutResId) {
+	/**
+	 * @param onDismissListener 窗口关闭时调用（各弹出窗口在此清除显示中的标志）
+	 */
+	FilterPopup(Activity activity, int layoutResId, PopupWindow.OnDismissListener onDismissListener) {
 		this.activity = activity;
+		this.onDismissListener = onDismissListener;
 		contentView = LayoutInflater.from(activity).inflate(layoutResId, null);
+		contentView.findViewById(R.id.pop_cancel_btn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
 	}
 
 	View findViewById(int id) {
@@ -75,9 +88,21 @@ class FilterPopup {
 	}
 
 	/**
+	 * 选项固定的条件按钮
+	 */
+	void bindChoice(Button btn, String title, final String[] items) {
+		bindChoice(btn, title, new Options() {
+			@Override
+			public String[] get() {
+				return items;
+			}
+		}, null);
+	}
+
+	/**
 	 * 从画面顶部弹出
 	 */
-	void show(PopupWindow.OnDismissListener onDismissListener) {
+	void show() {
 		if (popupWindow == null) {
 			popupWindow = new PopupWindow(contentView,
 					ViewGroup.LayoutParams.MATCH_PARENT,
@@ -96,5 +121,6 @@ class FilterPopup {
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
 		}
+		onDismissListener.onDismiss();
 	}
 }

@@ -53,7 +53,12 @@ public class PopWindow {
 		this.userId = userId;
 		if (popup == null) {
 			historyInfoListService = new HistoryInfoListService(activity);
-			popup = new FilterPopup(activity, R.layout.history_popupwindow);
+			popup = new FilterPopup(activity, R.layout.history_popupwindow, new PopupWindow.OnDismissListener() {
+				@Override
+				public void onDismiss() {
+					POPWINDOWFLAG = false;
+				}
+			});
 			nameBtn = (Button) popup.findViewById(R.id.pop_name_btn);
 			typeBtn = (Button) popup.findViewById(R.id.pop_type_btn);
 			timeBtn = (Button) popup.findViewById(R.id.pop_time_btn);
@@ -64,18 +69,8 @@ public class PopWindow {
 					historyInfoListService.setCustomerName(nameBtn);
 				}
 			});
-			popup.bindChoice(typeBtn, "类型", new FilterPopup.Options() {
-				@Override
-				public String[] get() {
-					return TYPES;
-				}
-			}, null);
-			popup.bindChoice(timeBtn, "时间", new FilterPopup.Options() {
-				@Override
-				public String[] get() {
-					return TIMES;
-				}
-			}, null);
+			popup.bindChoice(typeBtn, "类型", TYPES);
+			popup.bindChoice(timeBtn, "时间", TIMES);
 			((Button) popup.findViewById(R.id.pop_ok_btn))
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -83,24 +78,12 @@ public class PopWindow {
 							applyFilter();
 						}
 					});
-			((Button) popup.findViewById(R.id.pop_cancel_btn))
-					.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							dismiss();
-						}
-					});
 		}
 		// 显示当前的筛选条件
 		nameBtn.setText(HistoryInfoListAct.NAMEFLAG);
 		typeBtn.setText(HistoryInfoListAct.TYPEFLAG);
 		timeBtn.setText(HistoryInfoListAct.TIMEFLAG);
-		popup.show(new PopupWindow.OnDismissListener() {
-			@Override
-			public void onDismiss() {
-				POPWINDOWFLAG = false;
-			}
-		});
+		popup.show();
 		POPWINDOWFLAG = true;
 	}
 

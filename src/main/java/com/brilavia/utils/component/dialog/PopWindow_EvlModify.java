@@ -22,12 +22,13 @@ import java.util.List;
 /**
  * 退回（修改）评估单列表的筛选窗口：按机械类型和时间（一周内/半月内/30天内/全部）筛选。
  * 确定后写入 EvaluateModifyListAct.TYPEFLAG、TIMEFLAG，按评估模式重新读取列表。
+ * 未提交评估单列表的筛选窗口（PopWindow_EvlUnSubmit）只是筛选条件的读写和刷新不同。
  */
 public class PopWindow_EvlModify {
 
 	private static final String[] TIMES = { "一周内", "半月内", "30天内", "全部" };
 
-	private Activity activity;
+	Activity activity;
 	private String[] mcTypeNames;
 	private String evlMode;
 	private FilterPopup popup;
@@ -73,48 +74,53 @@ public class PopWindow_EvlModify {
 	 */
 	public void ShowWin(View.OnClickListener listener) {
 		if (popup == null) {
-			popup = new FilterPopup(activity, R.layout.evl_modify_popupwindow);
+			popup = new FilterPopup(activity, R.layout.evl_modify_popupwindow,
+					new PopupWindow.OnDismissListener() {
+						@Override
+						public void onDismiss() {
+							PopWindow.POPWINDOWFLAG = false;
+						}
+					});
 			typeBtn = (Button) popup.findViewById(R.id.pop_type_btn);
 			timeBtn = (Button) popup.findViewById(R.id.pop_time_btn);
-			popup.bindChoice(typeBtn, "机械类型", new FilterPopup.Options() {
-				@Override
-				public String[] get() {
-					return mcTypeNames;
-				}
-			}, null);
-			popup.bindChoice(timeBtn, "时间", new FilterPopup.Options() {
-				@Override
-				public String[] get() {
-					return TIMES;
-				}
-			}, null);
+			popup.bindChoice(typeBtn, "机械类型", mcTypeNames);
+			popup.bindChoice(timeBtn, "时间", TIMES);
 			((Button) popup.findViewById(R.id.pop_ok_btn))
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							EvaluateModifyListAct.TYPEFLAG = typeBtn.getText().toString();
-							EvaluateModifyListAct.TIMEFLAG = timeBtn.getText().toString();
-							dismiss();
-							reload();
-						}
-					});
-			((Button) popup.findViewById(R.id.pop_cancel_btn))
-					.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							dismiss();
+							applyFilter(typeBtn.getText().toString(), timeBtn.getText().toString());
 						}
 					});
 		}
-		typeBtn.setText(EvaluateModifyListAct.TYPEFLAG);
-		timeBtn.setText(EvaluateModifyListAct.TIMEFLAG);
-		popup.show(new PopupWindow.OnDismissListener() {
-			@Override
-			public void onDismiss() {
-				PopWindow.POPWINDOWFLAG = false;
-			}
-		});
+		typeBtn.setText(getTypeFlag());
+		timeBtn.setText(getTimeFlag());
+		popup.show();
 		PopWindow.POPWINDOWFLAG = true;
+	}
+
+	/**
+	 * 当前的筛选条件（机械类型）
+	 */
+	String getTypeFlag() {
+		return EvaluateModifyListAct.TYPEFLAG;
+	}
+
+	/**
+	 * 当前的筛选条件（时间）
+	 */
+	String getTimeFlag() {
+		return EvaluateModifyListAct.TIMEFLAG;
+	}
+
+	/**
+	 * 写入筛选条件，关闭窗口并重新读取列表
+	 */
+	void applyFilter(String type, String time) {
+		EvaluateModifyListAct.TYPEFLAG = type;
+		EvaluateModifyListAct.TIMEFLAG = time;
+		dismiss();
+		reload();
 	}
 
 	/**

@@ -74,7 +74,12 @@ public class PopWindow_Minister {
 	 */
 	public void ShowWin(View.OnClickListener listener) {
 		loadOptions();
-		popup = new FilterPopup(activity, R.layout.minister_popuowindow);
+		popup = new FilterPopup(activity, R.layout.minister_popuowindow, new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				POPWINDOWFLAG = false;
+			}
+		});
 		officeBtn = (Button) popup.findViewById(R.id.pop_office_btn);
 		salesBtn = (Button) popup.findViewById(R.id.pop_sales_btn);
 		varietyBtn = (Button) popup.findViewById(R.id.pop_type_btn);
@@ -102,12 +107,7 @@ public class PopWindow_Minister {
 			}
 		}, null);
 		popup.bindChoice(varietyBtn, "机种", listOptions(variety), null);
-		popup.bindChoice(timeBtn, "交货期", new FilterPopup.Options() {
-			@Override
-			public String[] get() {
-				return TIMES;
-			}
-		}, null);
+		popup.bindChoice(timeBtn, "交货期", TIMES);
 		popup.bindChoice(stageBtn, "预购成熟度", listOptions(oppStages), null);
 
 		((Button) popup.findViewById(R.id.pop_ok_btn))
@@ -117,13 +117,6 @@ public class PopWindow_Minister {
 						applyFilter();
 					}
 				});
-		((Button) popup.findViewById(R.id.pop_cancel_btn))
-				.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						dismiss();
-					}
-				});
 
 		officeBtn.setText(MinisterBuyCheckAct.OFFICEFLAGA);
 		salesBtn.setText(MinisterBuyCheckAct.NAMEFLAGA);
@@ -131,12 +124,7 @@ public class PopWindow_Minister {
 		timeBtn.setText(MinisterBuyCheckAct.TIMEFLAGA);
 		stageBtn.setText(MinisterBuyCheckAct.OPPSTAGE_FLAGA);
 
-		popup.show(new PopupWindow.OnDismissListener() {
-			@Override
-			public void onDismiss() {
-				POPWINDOWFLAG = false;
-			}
-		});
+		popup.show();
 		POPWINDOWFLAG = true;
 	}
 

@@ -68,22 +68,18 @@ public class PopWindow_MinisterAttention {
 	 */
 	public void ShowWin(View.OnClickListener listener) {
 		if (popup == null) {
-			popup = new FilterPopup(activity, R.layout.ministerattention_popwindow);
+			popup = new FilterPopup(activity, R.layout.ministerattention_popwindow,
+					new PopupWindow.OnDismissListener() {
+						@Override
+						public void onDismiss() {
+							POPWINDOWFLAG = false;
+						}
+					});
 			nameEt = (EditText) popup.findViewById(R.id.pop_name_et);
 			partBtn = (Button) popup.findViewById(R.id.pop_type_btn);
 			statusBtn = (Button) popup.findViewById(R.id.pop_attention_btn);
-			popup.bindChoice(partBtn, "身份", new FilterPopup.Options() {
-				@Override
-				public String[] get() {
-					return PARTS;
-				}
-			}, null);
-			popup.bindChoice(statusBtn, "关注状态", new FilterPopup.Options() {
-				@Override
-				public String[] get() {
-					return STATUSES;
-				}
-			}, null);
+			popup.bindChoice(partBtn, "身份", PARTS);
+			popup.bindChoice(statusBtn, "关注状态", STATUSES);
 			((Button) popup.findViewById(R.id.pop_ok_btn))
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -91,24 +87,12 @@ public class PopWindow_MinisterAttention {
 							applyFilter();
 						}
 					});
-			((Button) popup.findViewById(R.id.pop_cancel_btn))
-					.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							dismiss();
-						}
-					});
 		}
 		nameEt.setText(ALL.equals(AttentionMessageAct.NAMEFLAGA) ? ""
 				: AttentionMessageAct.NAMEFLAGA);
 		partBtn.setText(AttentionMessageAct.TYPEFLAGA);
 		statusBtn.setText(AttentionMessageAct.ATTENTIONFLAGA);
-		popup.show(new PopupWindow.OnDismissListener() {
-			@Override
-			public void onDismiss() {
-				POPWINDOWFLAG = false;
-			}
-		});
+		popup.show();
 		POPWINDOWFLAG = true;
 	}
 

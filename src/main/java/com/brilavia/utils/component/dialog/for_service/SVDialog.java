@@ -21,22 +21,8 @@ public class SVDialog {
 	 * 单按钮提示框，确定后关闭
 	 */
 	public static void showNoticDialog(Context context, String title, String msg) {
-		final Dialog lDialog = new Dialog(context, R.style.dialog);
-		lDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		lDialog.setContentView(R.layout.dialog_single_sv);
-		((TextView) lDialog.findViewById(R.id.dialog_title)).setText(title);
-		((TextView) lDialog.findViewById(R.id.dialog_message))
-				.setText(TextUtils.isEmpty(msg) ? "" : msg);
-		((Button) lDialog.findViewById(R.id.ok)).setText("确定");
-		((Button) lDialog.findViewById(R.id.ok))
-				.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						if (!DateUtils.isFastDoubleClick()) {
-							lDialog.dismiss();
-						}
-					}
-				});
+		Dialog lDialog = create(context, R.layout.dialog_single_sv, title, msg);
+		setOkButton(lDialog, "确定", null);
 		lDialog.show();
 	}
 
@@ -45,26 +31,16 @@ public class SVDialog {
 	 */
 	public static void showChgPwdDialog(Context context, String title, String msg,
 			final IDialogConfirm callBack) {
-		final Dialog lDialog = new Dialog(context, R.style.dialog);
-		lDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		lDialog.setContentView(R.layout.dialog_single_sv);
+		Dialog lDialog = create(context, R.layout.dialog_single_sv, title, msg);
 		lDialog.setCancelable(false);
-		((TextView) lDialog.findViewById(R.id.dialog_title)).setText(title);
-		((TextView) lDialog.findViewById(R.id.dialog_message))
-				.setText(TextUtils.isEmpty(msg) ? "" : msg);
-		((Button) lDialog.findViewById(R.id.ok)).setText("修改密码");
-		((Button) lDialog.findViewById(R.id.ok))
-				.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						if (!DateUtils.isFastDoubleClick()) {
-							lDialog.dismiss();
-							if (callBack != null) {
-								callBack.onHavetoChgPwd();
-							}
-						}
-					}
-				});
+		setOkButton(lDialog, "修改密码", new Runnable() {
+			@Override
+			public void run() {
+				if (callBack != null) {
+					callBack.onHavetoChgPwd();
+				}
+			}
+		});
 		lDialog.show();
 	}
 
@@ -73,25 +49,15 @@ public class SVDialog {
 	 */
 	public static void showConfirmDialog(Context context, String title, String msg,
 			final IDialogConfirm callBack) {
-		final Dialog lDialog = new Dialog(context, R.style.dialog);
-		lDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		lDialog.setContentView(R.layout.dialog_double_sv);
-		((TextView) lDialog.findViewById(R.id.dialog_title)).setText(title);
-		((TextView) lDialog.findViewById(R.id.dialog_message))
-				.setText(TextUtils.isEmpty(msg) ? "" : msg);
-		((Button) lDialog.findViewById(R.id.ok)).setText("确定");
-		((Button) lDialog.findViewById(R.id.ok))
-				.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						if (!DateUtils.isFastDoubleClick()) {
-							lDialog.dismiss();
-							if (callBack != null) {
-								callBack.onEasyConfirm();
-							}
-						}
-					}
-				});
+		final Dialog lDialog = create(context, R.layout.dialog_double_sv, title, msg);
+		setOkButton(lDialog, "确定", new Runnable() {
+			@Override
+			public void run() {
+				if (callBack != null) {
+					callBack.onEasyConfirm();
+				}
+			}
+		});
 		((Button) lDialog.findViewById(R.id.cancel)).setText("取消");
 		((Button) lDialog.findViewById(R.id.cancel))
 				.setOnClickListener(new View.OnClickListener() {
@@ -101,5 +67,37 @@ public class SVDialog {
 					}
 				});
 		lDialog.show();
+	}
+
+	/**
+	 * 无标题栏的提示框，显示标题和消息
+	 */
+	private static Dialog create(Context context, int layoutResId, String title, String msg) {
+		Dialog lDialog = new Dialog(context, R.style.dialog);
+		lDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		lDialog.setContentView(layoutResId);
+		((TextView) lDialog.findViewById(R.id.dialog_title)).setText(title);
+		((TextView) lDialog.findViewById(R.id.dialog_message))
+				.setText(TextUtils.isEmpty(msg) ? "" : msg);
+		return lDialog;
+	}
+
+	/**
+	 * 确定按钮：关闭提示框后执行 afterOk（null 时只关闭）
+	 */
+	private static void setOkButton(final Dialog lDialog, String text, final Runnable afterOk) {
+		((Button) lDialog.findViewById(R.id.ok)).setText(text);
+		((Button) lDialog.findViewById(R.id.ok))
+				.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						if (!DateUtils.isFastDoubleClick()) {
+							lDialog.dismiss();
+							if (afterOk != null) {
+								afterOk.run();
+							}
+						}
+					}
+				});
 	}
 }
