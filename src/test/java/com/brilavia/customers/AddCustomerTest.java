@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brilavia.AppRun;
+import com.brilavia.PhoneBook;
 import com.brilavia.R;
 import com.brilavia.activity.other.OfflineEditorAct;
 import com.brilavia.business.impl.CustomerService;
@@ -39,8 +40,7 @@ public class AddCustomerTest {
 		AppRun.click(msg.findViewById(R.id.message_addcus));
 		Activity add = AppRun.next(msg);
 		Screens.idle();
-		PhoneBook book = Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
-		book.rows.add(new Object[] { 1L, "周建军", "136 1234 5678" });
+		PhoneBook book = Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY).add("周建军", "136 1234 5678");
 		AppRun.click(add.findViewById(R.id.customer_name_imgbtn));
 		Activity contacts = AppRun.next(add);
 		AppRun.click(contacts.findViewById(R.id.change_btn));

@@ -4,18 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brilavia.AppRun;
+import com.brilavia.PhoneBook;
 import com.brilavia.R;
 import com.brilavia.activity.other.CustRePersonalInfoAct;
 import com.brilavia.activity.other.PersonalInfoAct;
@@ -31,48 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 /** PersonalInfoAct as its callers use it: a pick among the favourite customers or the phone's contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
-	/** Stand-in for the phone's address book (the contacts provider): two numbers. */
-	public static class PhoneBook extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { "display_name", "data1" });
-			c.addRow(new Object[] { "陈师傅", "+86 138-0000-1234" });
-			c.addRow(new Object[] { "林工", "139 0000 5678" });
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	private StandInServer server;
 
 	@Before
 	public void setUp() throws Exception {
 		server = AppRun.install();
-		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY).add("陈师傅", "+86 138-0000-1234")
+				.add("林工", "139 0000 5678");
 	}
 
 	/** Taps the row and returns what the picker hands back to its caller. */

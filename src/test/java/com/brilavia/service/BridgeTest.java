@@ -8,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -24,6 +21,7 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 
 import com.brilavia.AppRun;
+import com.brilavia.PhoneBook;
 import com.brilavia.R;
 import com.brilavia.activity.for_sv.LoginActV2;
 import com.brilavia.activity.other.FinancingcalculatorNoEqAct;
@@ -110,47 +108,11 @@ public class BridgeTest {
 		assertEquals(Uri.parse("tel:13800001111"), i.getData());
 	}
 
-	/** The phone's address book (a device's content provider): name and number rows. */
-	public static class PhoneContacts extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(new String[] { "display_name", "data1" });
-			c.addRow(new Object[] { "13900002222", "13900002222" });
-			c.addRow(new Object[] { "李四", "139-0000 2223" });
-			c.addRow(new Object[] { "王建国", "13800001111" });
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void phoneContacts() throws Exception {
 		assertEquals("未查询到有效数据", call("ZW_Frame_MOBILE_CONTACTS", "{keyWord:''}").getString("msg"));
-		Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY).add("13900002222", "13900002222")
+				.add("李四", "139-0000 2223").add("王建国", "13800001111");
 		JSONObject r = call("ZW_Frame_MOBILE_CONTACTS", "{keyWord:''}");
 		assertEquals(3, r.getInt("count"));
 		JSONArray list = r.getJSONArray("contacts");

@@ -1,4 +1,4 @@
-package com.brilavia.customers;
+package com.brilavia;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -15,8 +15,14 @@ import java.util.List;
  * queries by display_name (equal or prefix) or contact_id; a raw contact with a name and a number can be added.
  */
 public class PhoneBook extends ContentProvider {
-	final List<Object[]> rows = new ArrayList<Object[]>();
+	private final List<Object[]> rows = new ArrayList<Object[]>();
 	private String name;
+
+	/** A contact the phone already holds. */
+	public PhoneBook add(String name, String number) {
+		rows.add(new Object[] { (long) rows.size() + 1, name, number });
+		return this;
+	}
 
 	@Override
 	public boolean onCreate() {
