@@ -2,10 +2,14 @@ package com.brilavia;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TabActivity;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -16,11 +20,13 @@ import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.brilavia.protocol.utils.ProtocolContanst;
+import com.brilavia.service.PollingService;
 import com.brilavia.standin.StandInServer;
 import com.brilavia.utils.DateUtils;
 import com.brilavia.utils.common.DatabaseHelper;
@@ -31,10 +37,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -87,14 +95,15 @@ public final class AppRun {
 		}
 	}
 
-	private static boolean appWorkRunning() {
+	/** Whether a worker of the app (a thread's run, an AsyncTask's doInBackground) is still at work. */
+	public static boolean appWorkRunning() {
 		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
 			if (t.getKey() == Thread.currentThread() || !t.getKey().isAlive()) {
 				continue;
 			}
 			for (StackTraceElement e : t.getValue()) {
 				if (e.getClassName().startsWith("com.brilavia.") && !e.getClassName().startsWith("com.brilavia.standin.")
-						&& e.getMethodName().equals("run")) {
+						&& (e.getMethodName().equals("run") || e.getMethodName().equals("doInBackground"))) {
 					return true;
 				}
 			}
@@ -218,6 +227,58 @@ public final class AppRun {
 	public static void click(View v) {
 		apart();
 		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * The more tab's 历史数据下载 as a person uses it: the days from and to (yyyy-MM-dd) picked in its date dialogs,
+	 * only the given boxes (R.id.history_*_cb) left ticked, 下载, confirmed when asked; returns once the app has
+	 * stored what came (its toast tells how it went).
+	 */
+	public static Activity downloadHistory(Activity main, String from, String to, int... keep) throws Exception {
+		Activity more = tab(main, 3);
+		click(more.findViewById(R.id.more_update_history_btn));
+		Activity history = next(more);
+		pickDay(history, R.id.history_startdate_bt, from);
+		pickDay(history, R.id.history_enddate_bt, to);
+		for (int box : new int[] { R.id.history_cust_cb, R.id.history_visit_cb, R.id.history_purch_cb,
+				R.id.history_evaluate_cb, R.id.history_ownmachine_cb }) {
+			CheckBox cb = (CheckBox) history.findViewById(box);
+			if (cb.isShown() && cb.isChecked() != IntStream.of(keep).anyMatch(k -> k == box)) {
+				click(cb);
+			}
+		}
+		ShadowToast.reset();
+		Dialog before = dialog();
+		click(history.findViewById(R.id.download_btn));
+		if (dialog() != before && dialog().findViewById(R.id.ok) != null) {
+			click(dialog().findViewById(R.id.ok));
+		}
+		waitFor("the download", () -> toast() != null);
+		return history;
+	}
+
+	private static void pickDay(Activity a, int button, String day) {
+		String[] ymd = day.split("-");
+		click(a.findViewById(button));
+		DatePickerDialog d = (DatePickerDialog) dialog();
+		d.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+		click(d.getButton(DialogInterface.BUTTON_POSITIVE));
+	}
+
+	/** The polling alarm the login set goes off: its receiver starts PollingService; returns once its workers are done. */
+	public static void poll() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+				.getScheduledAlarms()) {
+			if ("com.brilavia.receiver.PollingReceiver".equals(shadowOf(a.operation).getSavedIntent().getAction())) {
+				a.operation.send();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(app).getNextStartedService();
+		Robolectric.buildService(PollingService.class, started).create().startCommand(0, 1);
+		waitFor("the polling", () -> !appWorkRunning());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

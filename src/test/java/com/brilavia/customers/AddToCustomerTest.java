@@ -31,8 +31,9 @@ public class AddToCustomerTest {
 
 	/** Opens the UpdataProgramAct button's screen and picks the customer from CustomerListAct. */
 	private Activity openFor(int button, String customer) throws Exception {
-		Activity msg = Screens.messageAct("10001", "Sales#2024");
-		Screens.held(msg, 5001, 5002);
+		Activity main = AppRun.login("10001", "Sales#2024");
+		Screens.held(main, "2023-05-10"); // 5001 and 5002
+		Activity msg = Screens.messageAct(main);
 		AppRun.click(msg.findViewById(R.id.message_update));
 		Activity updata = ((ActivityGroup) msg.getParent()).getLocalActivityManager().getCurrentActivity();
 		AppRun.click(updata.findViewById(button));

@@ -43,7 +43,7 @@ public class ContactsTest {
 
 	@Test
 	public void searchTheListByKeywordAndVoice() throws Exception {
-		Activity contacts = Screens.contactsAct(5001, 5002, 5003);
+		Activity contacts = Screens.contactsAct();
 		AppRun.waitFor("the list", () -> title(contacts).equals("客户列表(2)"));
 		Screens.pause();
 		Screens.type(contacts, R.id.et_search_keyword, "王");
@@ -74,7 +74,7 @@ public class ContactsTest {
 
 	@Test
 	public void sortByScoreAndShowCooperatingCustomers() throws Exception {
-		Activity contacts = Screens.contactsAct(5001, 5002, 5003);
+		Activity contacts = Screens.contactsAct();
 		AppRun.waitFor("the list", () -> title(contacts).equals("客户列表(2)"));
 		assertEquals("李华工程", firstRow(contacts));
 		// the 预购 tag: customers with an open pre-purchase (none held), sorted by delivery date
@@ -105,7 +105,7 @@ public class ContactsTest {
 
 	@Test
 	public void queryByMoreConditions() throws Exception {
-		Activity contacts = Screens.contactsAct(5001, 5002, 5003);
+		Activity contacts = Screens.contactsAct();
 		AppRun.waitFor("the list", () -> title(contacts).equals("客户列表(2)"));
 		Screens.pause();
 		AppRun.click(((ViewGroup) contacts.findViewById(R.id.ll_condition_fixed)).getChildAt(4));

@@ -6,28 +6,18 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.app.Instrumentation;
-import android.content.ContentValues;
-import android.content.Context;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.brilavia.AppRun;
 import com.brilavia.R;
-import com.brilavia.business.impl.SyncService;
-import com.brilavia.protocol.model.TCustQryTag;
-import com.brilavia.protocol.model.TCustSetTag;
-import com.brilavia.standin.CustomerArea;
-import com.brilavia.standin.StandInServer;
-import com.brilavia.utils.common.DatabaseHelper;
 import com.brilavia.utils.component.wheel.WheelView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import net.sqlcipher.database.SQLiteDatabase;
 
 import org.robolectric.shadows.ShadowActivity;
 
@@ -38,74 +28,25 @@ final class Screens {
 
 	/** Logs in and returns the business tab's MessageAct (tab 1, hosted in MessageGroupAct). */
 	static Activity messageAct(String account, String password) throws Exception {
-		Activity group = AppRun.tab(AppRun.login(account, password), 1);
-		return ((ActivityGroup) group).getLocalActivityManager().getCurrentActivity();
+		return messageAct(AppRun.login(account, password));
 	}
 
-	/** Logs in as the salesman holding these customers and returns the customers tab (ContactsAct), its first query done. */
-	static Activity contactsAct(int... held) throws Exception {
+	static Activity messageAct(Activity main) {
+		return ((ActivityGroup) AppRun.tab(main, 1)).getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Logs in as the salesman holding his customers (5001-5003) and returns the customers tab (ContactsAct), its first query done. */
+	static Activity contactsAct() throws Exception {
 		Activity main = AppRun.login("10001", "Sales#2024");
-		held(main, held);
+		held(main, "2024-02-01");
 		Activity contacts = AppRun.tab(main, 2);
 		idle();
 		return contacts;
 	}
 
-	/** The stand-in's customers, held on the phone as a history download leaves them (sent, with their sort key and chargers). */
-	static void held(Context ctx, int... createIds) throws Exception {
-		CustomerArea area = StandInServer.shared().area(CustomerArea.class);
-		SQLiteDatabase db = DatabaseHelper.getInstance(ctx).openDatabase(ctx);
-		for (int id : createIds) {
-			CustomerArea.Customer c = area.customer(id);
-			ContentValues v = new ContentValues();
-			v.put("CreateId", c.createId);
-			v.put("CreateDate", c.createDate);
-			v.put("SendFlag", 1);
-			v.put("AccountClass_c", 1);
-			v.put("AccountName", c.name);
-			v.put("MobilePhone_c", c.mobile);
-			v.put("Address_1_1_c", c.province);
-			v.put("Address_1_2_c", c.city);
-			v.put("Address_1_3_c", c.county);
-			v.put("Address_1_4_c", c.address);
-			v.put("DeliveryDivision_c", c.deliveryDivision);
-			v.put("AccountType_c", c.type);
-			v.put("Probability_c", c.probability);
-			v.put("Significance_c", c.significance);
-			v.put("CreditRating_c", c.creditDegree);
-			v.put("Industry_Custom_main_c", c.mainTrade);
-			v.put("StartYear_SH_c", c.beginYear);
-			v.put("Description", c.notes);
-			v.put("SortKey", c.shortKey);
-			v.put("MainCharge_c", c.owner);
-			v.put("ViceCharge1_c", c.vice1);
-			db.insert("t_CustomerInfo_mapp", null, v);
-		}
-	}
-
-	/** The tags the stand-in holds on customers of others, on the phone as the tag polling (1033 type 4) leaves them. */
-	static void polledTags(Context ctx, String me) throws Exception {
-		CustomerArea area = StandInServer.shared().area(CustomerArea.class);
-		List<TCustSetTag> set = new ArrayList<TCustSetTag>();
-		for (CustomerArea.TagSet t : area.tagSets) {
-			CustomerArea.Customer c = area.customer(t.customerId);
-			if (c.owner.equals(me)) {
-				continue;
-			}
-			TCustSetTag s = new TCustSetTag();
-			s.setCustCreateId(t.customerId);
-			s.setTargetInfo(t.tags);
-			s.setApprovalStatus(t.approval);
-			s.setFiller1(t.filler1);
-			s.setFiller2(t.tagName);
-			s.setCreateUserId(t.createUserId);
-			s.setModifyUserId(t.modifyUserId);
-			s.setMainChargeId(c.owner);
-			s.setMainChargeName(StandInServer.shared().state.accountByLogin(c.owner).userName);
-			set.add(s);
-		}
-		new SyncService(ctx).syncCustTargetInfos(DatabaseHelper.getInstance(ctx).openDatabase(ctx),
-				new ArrayList<TCustQryTag>(), set, 2);
+	/** The user's customers created from 2023-03-01 (the stand-in's first) up to that day, downloaded as the more tab does. */
+	static void held(Activity main, String upTo) throws Exception {
+		AppRun.downloadHistory(main, "2023-03-01", upTo, R.id.history_cust_cb);
 	}
 
 	/** The texts of a list's rows, as its adapter binds them. */
@@ -145,8 +86,9 @@ final class Screens {
 
 	/** A person's pause before a tap: the app ignores a tap within 800 ms (wall clock) of the one before. */
 	static void pause() throws InterruptedException {
-		shadowOf(Looper.getMainLooper()).idle();
+		AppRun.waitFor("the screen's workers", () -> !AppRun.appWorkRunning());
 		Thread.sleep(850);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Hands the result a finished child screen set back to the screen that started it. */

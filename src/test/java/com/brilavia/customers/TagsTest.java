@@ -33,7 +33,7 @@ public class TagsTest {
 
 	@Test
 	public void setTagsOnCustomers() throws Exception {
-		Activity contacts = Screens.contactsAct(5001, 5002, 5003);
+		Activity contacts = Screens.contactsAct();
 		Screens.pause();
 		AppRun.click(contacts.findViewById(R.id.btn_set_tags));
 		Activity tags = AppRun.next(contacts);
@@ -60,7 +60,6 @@ public class TagsTest {
 	@Test
 	public void approveTagsAsManager() throws Exception {
 		Activity msg = Screens.messageAct("10002", "Mgr#2024");
-		Screens.polledTags(msg, "10002");
 		Screens.pause();
 		AppRun.click(msg.findViewById(R.id.btn_tag_approval));
 		Activity approval = AppRun.next(msg);
@@ -87,7 +86,7 @@ public class TagsTest {
 
 	@Test
 	public void setOneTagFromTheCustomerPage() throws Exception {
-		Activity contacts = Screens.contactsAct(5001, 5002, 5003);
+		Activity contacts = Screens.contactsAct();
 		String[] result = new String[1];
 		// as CommonWebBridgeActivity does for the page's ZW_SUBMIT_CUST_TAG call, on a worker thread
 		Thread t = new Thread(() -> result[0] = new CommitSetCustTags(contacts.getApplicationContext())

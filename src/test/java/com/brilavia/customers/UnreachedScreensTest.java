@@ -7,10 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.widget.ListView;
 
 import com.brilavia.AppRun;
@@ -18,7 +18,10 @@ import com.brilavia.R;
 import com.brilavia.activity.contacts.BuyLastDetailAct;
 import com.brilavia.activity.contacts.CooperateToCustomerAct;
 import com.brilavia.activity.message.addproject.AddVisitAct;
+import com.brilavia.standin.StandInServer;
+import com.brilavia.standin.VisitArea;
 import com.brilavia.utils.common.DatabaseHelper;
+import com.google.gson.Gson;
 
 import java.util.Arrays;
 import java.util.List;
@@ -69,21 +72,21 @@ public class UnreachedScreensTest {
 
 	@Test
 	public void showLostSalePurchase() throws Exception {
-		Activity msg = Screens.messageAct("10001", "Sales#2024");
-		ContentValues v = new ContentValues();
-		v.put("AccountName", "王建国");
-		v.put("MobilePhone_c", "13800001111");
-		v.put("Probability_c", 8);
-		v.put("DateOfDelivery_c", "2024-05-01");
-		v.put("CreateDate", "2024-04-01 10:00:00");
-		v.put("SFConfirmDate", "2024-04-20 00:00:00");
-		v.put("SFBrand", 2);
-		v.put("SFBrandType", "PC130");
-		v.put("SFReasonDescription", "价格差距大");
-		v.put("SFMachinePrice", 650000);
-		long id = DatabaseHelper.getInstance(msg).openDatabase(msg).insert("t_PurchaseInAdvance_mapp", null, v);
+		// a pre-purchase lost to another brand that the salesman sent on a visit, on the server; downloaded by the phone
+		VisitArea visits = StandInServer.shared().area(VisitArea.class);
+		visits.purchases.add(new Gson().fromJson("{createId:6050,userId:'10001',customerName:'王建国',mobile:'13800001111',"
+				+ "buymodel:'20吨级挖掘机',getTime:'2024-05-01',probability:8,lostDate:'2024-04-20',lostBrand:2,lostModel:'PC130',"
+				+ "lostCauseDescribe:'价格差距大',lostModelPrice:650000}", VisitArea.Purchase.class));
+		visits.visits.add(new Gson().fromJson("{createId:5050,userId:'10001',purchId:6050,saveTime:'2024-04-01 10:00:00'}",
+				VisitArea.Visit.class));
+		Activity main = AppRun.login("10001", "Sales#2024");
+		AppRun.downloadHistory(main, "2024-04-01", "2024-04-01", R.id.history_purch_cb);
+		Cursor c = DatabaseHelper.getInstance(main).openDatabase(main).rawQuery(
+				"select ID from t_PurchaseInAdvance_mapp where CreateId = 6050", null);
+		c.moveToFirst();
 		Activity detail = Robolectric.buildActivity(BuyLastDetailAct.class,
-				new Intent(msg, BuyLastDetailAct.class).putExtra("ID", (int) id)).setup().get();
+				new Intent(main, BuyLastDetailAct.class).putExtra("ID", c.getInt(0))).setup().get();
+		c.close();
 		Screens.idle();
 		List<String> shown = AppRun.texts(detail.getWindow().getDecorView());
 		assertTrue(shown.containsAll(Arrays.asList("王建国", "购买其他品牌", "2024-04-20", "小松", "PC130", "价格差距大", "650.0")));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.widget.ListView;
 
 import com.brilavia.AppRun;
@@ -14,11 +13,8 @@ import com.brilavia.R;
 import com.brilavia.activity.message.delegate.EvaluateDelegateManageListAct;
 import com.brilavia.standin.EvaluationArea;
 import com.brilavia.standin.StandInServer;
-import com.brilavia.utils.common.DatabaseHelper;
 
 import java.util.Arrays;
-
-import net.sqlcipher.database.SQLiteDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,31 +32,9 @@ public class DelegationTest {
 		server = AppRun.install();
 	}
 
-	/** The stand-in's customer 5001 and its machine 7001 (evaluated before as MA2301050001), as the history download stores them. */
-	static void customerWithMachine(Activity ctx) throws Exception {
-		SQLiteDatabase db = DatabaseHelper.getInstance(ctx).openDatabase(ctx);
-		ContentValues c = new ContentValues();
-		c.put("CreateId", 5001);
-		c.put("AccountName", "王建国");
-		c.put("MobilePhone_c", "13800001111");
-		c.put("MainCharge_c", "10001");
-		c.put("AccountClass_c", "1");
-		c.put("DelFlag", "0");
-		c.put("SendFlag", 1);
-		c.put("SortKey", "W");
-		c.put("Address_1_4_c", "张江路1号");
-		db.insert("t_CustomerInfo_mapp", null, c);
-		ContentValues m = new ContentValues();
-		m.put("CreateId", 7001);
-		m.put("CustomerId", 5001);
-		m.put("ProductType_c", 2);
-		m.put("Maker_c", 12);
-		m.put("Type_c", "PC200");
-		m.put("TonLevelType_c", 20);
-		m.put("PurchasedYear_c", "2019");
-		m.put("Filler13", "MA2301050001");
-		m.put("Working_Hours", "8000");
-		db.insert("t_OwnMachine_mapp", null, m);
+	/** The stand-in's customer 5001 and its machine 7001 (evaluated before as MA2301050001), downloaded as the more tab does. */
+	static void customerWithMachine(Activity main) throws Exception {
+		AppRun.downloadHistory(main, "2023-03-01", "2023-03-01", R.id.history_cust_cb, R.id.history_ownmachine_cb);
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package com.brilavia.evaluation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -21,8 +20,6 @@ import com.brilavia.utils.component.wheel.WheelView;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import net.sqlcipher.database.SQLiteDatabase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -109,39 +106,10 @@ final class Eva {
 		return oldMachineMenu(login(account, password));
 	}
 
-	/** The server's evaluation as the app's polling stores it (SyncService.syncEvl): t_evaluate and its extension. */
-	static void synced(Context ctx, EvaluationArea.Evaluation e) throws Exception {
-		ContentValues v = new ContentValues();
-		v.put("Evaluate_Id", e.evaluateId);
-		v.put("Evaluate_Code", e.evaluateCode);
-		v.put("Customer_CreateId", e.customerCreateId);
-		v.put("Customer_Name", e.customerName);
-		v.put("Customer_Tel", e.customerTel);
-		v.put("OwnMachine_Category", e.machineCategory);
-		v.put("OwnMachine_Brand", e.machineBrand);
-		v.put("OwnMachine_TonLevel", e.machineTonLevel);
-		v.put("OwnMachine_Type", e.machineType);
-		v.put("OwnMachine_PurchasedYear", e.machineBuyYear);
-		v.put("Serial_No", e.serialNo);
-		v.put("Working_Hours", "0");
-		v.put("Up_Cnt", 0);
-		v.put("Price_Saler", e.priceSaler);
-		v.put("Create_Date", e.createDate);
-		v.put("Up_Date", e.createDate);
-		v.put("Create_User_Code", e.createUserCode);
-		v.put("Create_User_Name", e.createUserName);
-		v.put("Delegate_UserCode", e.delegateUserCode);
-		v.put("Delegate_UserName", e.delegateUserName);
-		v.put("Del_Flag", 0);
-		v.put("Write_Locked", e.writeLocked);
-		v.put("Send_Flag", 1);
-		v.put("MachineId", e.machineId);
-		SQLiteDatabase db = DatabaseHelper.getInstance(ctx).openDatabase(ctx);
-		db.insert("t_evaluate", null, v);
-		ContentValues x = new ContentValues();
-		x.put("EVALUATE_ID", e.evaluateId);
-		x.put("EVALUATE_TYPE", String.valueOf(e.evaluateType));
-		db.insert("t_evaluate_extention", null, x);
+	/** The server's evaluation on the phone: the more tab's history download of the evaluations of its day (one a day in the seed). */
+	static void synced(Activity main, EvaluationArea.Evaluation e) throws Exception {
+		String day = e.createDate.replaceFirst("(\\d{4})(\\d\\d)(\\d\\d).*", "$1-$2-$3");
+		AppRun.downloadHistory(main, day, day, R.id.history_evaluate_cb);
 	}
 
 	/** The first row a query of the app's local database gives, as texts. */

@@ -51,13 +51,14 @@ public class AttendanceTest {
 	@Test
 	public void signInLunchBreakAndSignOut() throws Exception {
 		Activity host = Home.host();
+		AppRun.waitFor("the day's status", () -> "0".equals(SharedPreUtils.getSharePre(host, day(), "attendancestatus")));
 		step(host, R.id.btn_attend, "上班签到", "下班签退");
 		HomeArea.Punch in = home.punches.get(home.punches.size() - 1);
 		assertEquals("work 1 上海市黄浦区人民广场", in.type + " " + in.status + " " + in.address);
 		assertEquals(121.4737, Double.parseDouble(in.longitude), 1e-9);
 
 		// another phone (no status kept for today) shows the step the server holds
-		host.getSharedPreferences("10001-" + DateUtils.GenerateDate().substring(0, 8), 0).edit().clear().commit();
+		host.getSharedPreferences(day(), 0).edit().clear().commit();
 		Activity again = Home.host();
 		AppRun.waitFor("the day's status", () -> "下班签退".equals(((Button) again.findViewById(R.id.btn_attend)).getText().toString()));
 		step(again, R.id.btn_break, "开始午休", "结束午休");
@@ -72,11 +73,12 @@ public class AttendanceTest {
 	@Test
 	public void breakAndSignOutNeedASignIn() throws Exception {
 		Activity host = Home.host();
-		AppRun.waitFor("the day's status", () -> "上班签到".equals(((Button) host.findViewById(R.id.btn_attend)).getText().toString()));
+		AppRun.waitFor("the day's status", () -> "0".equals(SharedPreUtils.getSharePre(host, day(), "attendancestatus")));
+		assertEquals("上班签到", ((Button) host.findViewById(R.id.btn_attend)).getText().toString());
 		assertFalse(host.findViewById(R.id.btn_break).isEnabled());
 
 		// the phone believes it signed in today; the server knows of no sign-in
-		SharedPreUtils.setSharePre(host, "10001-" + DateUtils.GenerateDate().substring(0, 8), "attendancestatus", 1);
+		SharedPreUtils.setSharePre(host, day(), "attendancestatus", 1);
 		Activity stale = Home.host();
 		Home.tap(stale.findViewById(R.id.btn_attend));
 		Dialog[] confirm = new Dialog[1];
@@ -85,6 +87,11 @@ public class AttendanceTest {
 		AppRun.waitFor("the refusal", () -> "未成功提交通勤状态".equals(AppRun.toast()));
 		assertEquals(0, home.today("10001")[0]);
 		assertEquals("下班签退", ((TextView) stale.findViewById(R.id.btn_attend)).getText().toString());
+	}
+
+	/** The salesman's attendance file of today, where the home tab keeps the day's status. */
+	private static String day() {
+		return "10001-" + DateUtils.GenerateDate().substring(0, 8);
 	}
 
 	/** The dialog on screen that shows the text (another dialog, e.g. a query's progress, may have opened after it). */

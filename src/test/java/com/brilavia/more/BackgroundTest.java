@@ -133,7 +133,7 @@ public class BackgroundTest {
 		server.area(MoreArea.class).received.remove("10003");
 		int n = 0;
 		for (QueryArea.Bulletin b : server.area(QueryArea.class).bulletins) {
-			n += "10003".equals(b.userId) ? 0 : 1;
+			n += b.type == 1 ? 1 : 0; // the departments' bulletins, from the managers
 		}
 		final int others = n;
 		More.alarm("com.brilavia.receiver.PollingReceiver");

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Button;
@@ -20,7 +19,9 @@ import com.brilavia.activity.message.MessageQuerySalesmanAct;
 import com.brilavia.activity.message.ResultManagerQueryAct;
 import com.brilavia.activity.message.ResultSalesmanQueryAct;
 import com.brilavia.activity.other.PersonalInfoAct;
-import com.brilavia.utils.common.DatabaseHelper;
+import com.brilavia.standin.CustomerArea;
+import com.brilavia.standin.StandInServer;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,14 +62,11 @@ public class InfoQueryTest {
 	/** Manager: 信息查询 → a salesperson's name, a customer picked from the contacts, yesterday → the visits. */
 	@Test
 	public void managerQueriesASalespersonsVisits() throws Exception {
+		// a customer of the manager's own on the server, downloaded by the phone
+		StandInServer.shared().area(CustomerArea.class).customers.add(new Gson().fromJson(
+				"{createId:501,owner:'10002',name:'王建国',mobile:'13812345678',createDate:'2024-01-05 09:00:00'}", CustomerArea.Customer.class));
 		Activity main = AppRun.login("10002", "Mgr#2024");
-		ContentValues c = new ContentValues();
-		c.put("CreateId", 501);
-		c.put("AccountName", "王建国");
-		c.put("MobilePhone_c", "13812345678");
-		c.put("AccountClass_c", 1);
-		c.put("MainCharge_c", "10002");
-		DatabaseHelper.getInstance(main).openDatabase(main).insert("t_CustomerInfo_mapp", null, c);
+		AppRun.downloadHistory(main, "2024-01-05", "2024-01-05", R.id.history_cust_cb);
 		Activity business = Screens.business(main);
 		AppRun.click(business.findViewById(R.id.message_query));
 		ActivityController<MessageQueryManagerAct> query = Screens.opened(business, MessageQueryManagerAct.class);

@@ -5,17 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
-import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.brilavia.AppRun;
-import com.brilavia.standin.QueryArea;
-import com.brilavia.standin.StandInServer;
-import com.brilavia.utils.common.DatabaseHelper;
-
-import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -49,29 +42,5 @@ final class Screens {
 		AppRun.waitFor("row " + position, () -> list.getAdapter() != null && list.getAdapter().getCount() > position);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
 		AppRun.waitFor("idle", () -> true);
-	}
-
-	/**
-	 * What the polling stores of the server's bulletins for these users (as SyncService.syncBulletin does); a
-	 * minister's polling (storedType 3) carries the departments' bulletins only.
-	 */
-	static void polledBulletins(Context ctx, StandInServer server, int storedType, String... userIds) throws Exception {
-		List<QueryArea.Bulletin> all = server.area(QueryArea.class).bulletins;
-		// this phone holds only what its own polling stored (an earlier test's user may have left rows)
-		DatabaseHelper.getInstance(ctx).openDatabase(ctx).delete("t_Work_Bulletin_mapp", null, null);
-		for (QueryArea.Bulletin b : all) {
-			for (String id : userIds) {
-				if (b.userId.equals(id) && (storedType != 3 || b.type == 1)) {
-					ContentValues v = new ContentValues();
-					v.put("Name", b.name);
-					v.put("Type", storedType == 0 ? b.type : storedType);
-					v.put("Create_Time", b.date() + " 18:00:00");
-					v.put("Day_Bulletin", b.day);
-					v.put("Mouth_Bulletin", b.month);
-					v.put("Special_Bulletin", b.special);
-					DatabaseHelper.getInstance(ctx).openDatabase(ctx).insert("t_Work_Bulletin_mapp", null, v);
-				}
-			}
-		}
 	}
 }

@@ -17,7 +17,6 @@ import com.brilavia.activity.host.WorkreportSalesFrameAct;
 import com.brilavia.activity.host.WorkreportSalesManagerFrameAct;
 import com.brilavia.activity.message.MinisterReportQueryListAct;
 import com.brilavia.protocol.model.Bulletin;
-import com.brilavia.standin.StandInServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,11 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkReportTest {
-	private StandInServer server;
-
 	@Before
 	public void setUp() throws Exception {
-		server = AppRun.install();
+		AppRun.install();
 	}
 
 	/** The frame's tab screen now shown, after picking the tab's radio button (-1: the first, as opened). */
@@ -59,7 +56,7 @@ public class WorkReportTest {
 	@Test
 	public void salesmanReadsTodaysReport() throws Exception {
 		Activity main = AppRun.login("10001", "Sales#2024");
-		Screens.polledBulletins(main, server, 0, "10001");
+		AppRun.poll();
 		Activity host = AppRun.tab(main, 0);
 		AppRun.click(host.findViewById(R.id.host_workreport));
 		Activity frame = AppRun.next(host);
@@ -72,7 +69,7 @@ public class WorkReportTest {
 	@Test
 	public void managerOpensASalespersonsReport() throws Exception {
 		Activity main = AppRun.login("10002", "Mgr#2024");
-		Screens.polledBulletins(main, server, 0, "10002");
+		AppRun.poll();
 		Activity host = AppRun.tab(main, 0);
 		AppRun.click(host.findViewById(R.id.host_workreport));
 		Activity frame = AppRun.next(host);
@@ -94,7 +91,7 @@ public class WorkReportTest {
 	@Test
 	public void managerReadsOwnReport() throws Exception {
 		Activity main = AppRun.login("10002", "Mgr#2024");
-		Screens.polledBulletins(main, server, 0, "10002");
+		AppRun.poll();
 		Activity host = AppRun.tab(main, 0);
 		AppRun.click(host.findViewById(R.id.host_workreport_manager));
 		Activity frame = AppRun.next(host);
@@ -107,7 +104,7 @@ public class WorkReportTest {
 	@Test
 	public void managerQueriesPastReports() throws Exception {
 		Activity main = AppRun.login("10002", "Mgr#2024");
-		Screens.polledBulletins(main, server, 0, "10002");
+		AppRun.poll();
 		Activity business = Screens.business(main);
 		AppRun.click(business.findViewById(R.id.message_reportquery));
 		Activity list = Screens.business(main);
@@ -125,7 +122,7 @@ public class WorkReportTest {
 	@Test
 	public void ministerOpensADepartmentsReport() throws Exception {
 		Activity main = AppRun.login("10003", "Min#2024");
-		Screens.polledBulletins(main, server, 3, "10002");
+		AppRun.poll();
 		Activity host = AppRun.tab(main, 0);
 		AppRun.click(host.findViewById(R.id.host_workreport));
 		Activity list = AppRun.next(host);

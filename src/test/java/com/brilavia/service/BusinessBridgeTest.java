@@ -35,13 +35,15 @@ import org.robolectric.RobolectricTestRunner;
 /** The bridge's modules that work on the business side's data, called from the business H5 module's page (业务 → 历史查询). */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessBridgeTest {
+	private Activity main;
 	private Activity page;
 
 	@Before
 	public void setUp() throws Exception {
 		AppRun.install();
 		Screens.freshFileProvider();
-		page = Screens.historyPage();
+		main = AppRun.login("10001", "Sales#2024");
+		page = Screens.historyPage(main);
 	}
 
 	private JSONObject call(String module, String data) throws Exception {
@@ -94,21 +96,21 @@ public class BusinessBridgeTest {
 
 	@Test
 	public void targetsAndTags() throws Exception {
-		Screens.holdCustomer(page);
-		JSONObject r = call("ZW_UI_TARGET", "{createid:'5001'}");
+		Screens.holdCustomer(main, "2023-05-10");
+		JSONObject r = call("ZW_UI_TARGET", "{createid:'5002'}");
 		assertTrue(r.getString("msg"), r.getString("msg").startsWith("重点客户|1;潜在客户|2;"));
 		assertEquals("", r.getString("selected"));
-		r = call("ZW_SUBMIT_CUST_TAG", "{title:'',createid:'5001'}");
+		r = call("ZW_SUBMIT_CUST_TAG", "{title:'',createid:'5002'}");
 		assertEquals("提交失败，无效目标设定名称", r.getString("msg"));
-		r = call("ZW_SUBMIT_CUST_TAG", "{title:'重点客户|1|true',createid:'5001'}");
+		r = call("ZW_SUBMIT_CUST_TAG", "{title:'重点客户|1|true',createid:'5002'}");
 		assertEquals("1", r.getString("code"));
 		assertEquals("重点客户提交成功;", r.getString("msg"));
 		boolean stored = false;
 		for (CustomerArea.TagSet t : StandInServer.shared().area(CustomerArea.class).tagSets) {
-			stored |= t.customerId == 5001 && t.tags.contains("重点客户");
+			stored |= t.customerId == 5002 && t.tags.contains("重点客户");
 		}
 		assertTrue("the server holds the tag", stored);
-		assertEquals("重点客户", call("ZW_UI_TARGET", "{createid:'5001'}").getString("selected"));
+		assertEquals("重点客户", call("ZW_UI_TARGET", "{createid:'5002'}").getString("selected"));
 	}
 
 	@Test

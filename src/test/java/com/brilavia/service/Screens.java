@@ -4,14 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
-import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.FileProvider;
 
 import com.brilavia.AppRun;
 import com.brilavia.R;
-import com.brilavia.utils.common.DatabaseHelper;
 
 import java.security.Permission;
 import java.util.HashMap;
@@ -35,28 +32,22 @@ final class Screens {
 
 	/** The business side's H5 module: login 10001 → 业务 tab → 历史查询 → MainWebView. */
 	static Activity historyPage() throws Exception {
-		Activity main = AppRun.login("10001", "Sales#2024");
+		return historyPage(AppRun.login("10001", "Sales#2024"));
+	}
+
+	static Activity historyPage(Activity main) throws Exception {
 		Activity group = AppRun.tab(main, 1);
 		Activity message = ((ActivityGroup) group).getLocalActivityManager().getCurrentActivity();
 		AppRun.click(message.findViewById(R.id.message_history));
 		return started(message);
 	}
 
-	/** The stand-in's customer 5001 (王建国, 10001's), held on the phone as a history download leaves it. */
-	static void holdCustomer(Context ctx) throws Exception {
-		ContentValues v = new ContentValues();
-		v.put("CreateId", 5001);
-		v.put("AccountName", "王建国");
-		v.put("MobilePhone_c", "13800001111");
-		v.put("AccountClass_c", 1);
-		v.put("SendFlag", 1);
-		v.put("MainCharge_c", "10001");
-		v.put("SortKey", "WJG");
-		v.put("Address_1_1_c", "江苏省");
-		v.put("Address_1_2_c", "南京市");
-		v.put("Address_1_3_c", "玄武区");
-		v.put("Address_1_4_c", "中山路1号");
-		DatabaseHelper.getInstance(ctx).openDatabase(ctx).insert("t_CustomerInfo_mapp", null, v);
+	/**
+	 * The stand-in's customer of 10001 made that day (2023-03-01 王建国 5001, tagged 重点客户; 2023-05-10 李华工程 5002),
+	 * downloaded as the more tab does.
+	 */
+	static void holdCustomer(Activity main, String madeOn) throws Exception {
+		AppRun.downloadHistory(main, madeOn, madeOn, R.id.history_cust_cb);
 	}
 
 	/** The service side's main page: service login → ServiceMainAct. */

@@ -61,7 +61,7 @@ public class WebScreensTest {
 	@Test
 	public void customerDetailPage() throws Exception {
 		Activity main = AppRun.login("10001", "Sales#2024");
-		Screens.holdCustomer(main);
+		Screens.holdCustomer(main, "2023-03-01");
 		final Activity contacts = AppRun.tab(main, 2);
 		final ListView list = (ListView) contacts.findViewById(R.id.lv_contacts_info);
 		AppRun.waitFor("the customer list", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);

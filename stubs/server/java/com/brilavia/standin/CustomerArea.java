@@ -28,6 +28,8 @@ public class CustomerArea {
 	public static class Machine {
 		public int id, customerId, productType, brand, tonType, delFlag;
 		public String models, buyDate, notes, createDate, modifyDate;
+		/** the machine code (MA.../OH...) and working hours of a machine evaluated before; empty otherwise */
+		public String machineCode, workingHours;
 	}
 
 	public static class Relation {

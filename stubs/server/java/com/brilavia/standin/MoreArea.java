@@ -145,7 +145,10 @@ public class MoreArea {
 		return w.i2(0).i2(0).i2(0).bytes();
 	}
 
-	/** 1026: bulletins (everyone's but the minister's own), purchases and visits, each an i4 count and its records. */
+	/**
+	 * 1026: bulletins (the departments' bulletins, type 1, that the managers sent), purchases and visits, each an i4
+	 * count and its records.
+	 */
 	private synchronized byte[] ministerPolling(Frame req, Frame.Reader in) {
 		State.Account a = state.accountByTag(req.userTag);
 		Frame.Writer w = new Frame.Writer();
@@ -156,7 +159,7 @@ public class MoreArea {
 		List<Integer> others = new ArrayList<Integer>();
 		synchronized (q) {
 			for (int i = 0; i < q.bulletins.size(); i++) {
-				if (!a.userId.equals(q.bulletins.get(i).userId) && !received(a.userId).contains("3:" + bulletinId(i))) {
+				if (q.bulletins.get(i).type == 1 && !received(a.userId).contains("3:" + bulletinId(i))) {
 					others.add(i);
 				}
 			}
@@ -207,7 +210,7 @@ public class MoreArea {
 	}
 
 	/** 1 the user's own customer (main charge), 3 one the user shares (vice charge), 0 neither. */
-	private static int accountClass(CustomerArea.Customer c, String userId) {
+	private static int charge(CustomerArea.Customer c, String userId) {
 		return userId.equals(c.owner) ? 1 : userId.equals(c.vice1) || userId.equals(c.vice2) ? 3 : 0;
 	}
 
@@ -254,7 +257,7 @@ public class MoreArea {
 		List<CustomerArea.Customer> l = new ArrayList<CustomerArea.Customer>();
 		synchronized (customers()) {
 			for (CustomerArea.Customer c : customers().customers) {
-				if (accountClass(c, a.userId) > 0 && within(changed(c), start, end)) {
+				if (charge(c, a.userId) > 0 && within(changed(c), start, end)) {
 					l.add(c);
 				}
 			}
@@ -265,7 +268,7 @@ public class MoreArea {
 					.s1(c.owner).s1(c.province).s1(c.city).s1(c.county).s2(c.address).i1(c.deliveryDivision)
 					.i1(c.type).i1(c.probability).i1(c.significance).i1(c.creditDegree).i1(c.mainTrade)
 					.s1(c.beginYear).s4(c.notes).s1(changed(c)).s1(c.createDate).i1(c.delFlag)
-					.i1(accountClass(c, a.userId));
+					.i1(1); // AccountClass_c: 1 a customer (3 a record customer; none are held here)
 		}
 		for (CustomerArea.Customer c : l) {
 			w.s4(c.vice1).s4(c.vice2).s4("").s4("");
@@ -312,9 +315,10 @@ public class MoreArea {
 	}
 
 	/**
-	 * 1033 type 4: "s4 timestamp", the query tags (none are kept apart here) and the tags set on the user's customers
-	 * since start: "i4 n, {custCreateId, custJyId, targetInfo, filler1, filler2, createDt, createUserId, modifyDt,
-	 * modifyUserId, approvalStatus, approvalUserId, approvalDt, mainChargeId, mainChargeName}(s4 each)".
+	 * 1033 type 4: "s4 timestamp", the query tags (none are kept apart here) and the tags set since start on the
+	 * user's customers (a manager: on those whose main charger is a salesman of the manager's office, for approval):
+	 * "i4 n, {custCreateId, custJyId, targetInfo, filler1, filler2, createDt, createUserId, modifyDt, modifyUserId,
+	 * approvalStatus, approvalUserId, approvalDt, mainChargeId, mainChargeName}(s4 each)".
 	 */
 	private byte[] tags(State.Account a, String start) {
 		Frame.Writer w = new Frame.Writer().s4(Messages.now("yyyy-MM-dd HH:mm:ss")).i4(0);
@@ -323,7 +327,7 @@ public class MoreArea {
 			for (CustomerArea.TagSet t : customers().tagSets) {
 				CustomerArea.Customer c = customers().customer(t.customerId);
 				String when = empty(t.modifyDate) ? t.createDate : t.modifyDate;
-				if (a != null && c != null && accountClass(c, a.userId) > 0 && (empty(start) || String.valueOf(when).compareTo(start) > 0)) {
+				if (a != null && c != null && tagsFor(a, c) && (empty(start) || String.valueOf(when).compareTo(start) > 0)) {
 					l.add(new Object[] { t, c });
 				}
 			}
@@ -340,6 +344,11 @@ public class MoreArea {
 		return w.bytes();
 	}
 
+	private boolean tagsFor(State.Account a, CustomerArea.Customer c) {
+		State.Account owner = state.accountByLogin(c.owner);
+		return a.part == 1 ? owner != null && owner.part == 3 && a.office.equals(owner.office) : charge(c, a.userId) > 0;
+	}
+
 	/**
 	 * 3005: the comma-separated customer ids the app holds; replies those the user no longer has (deleted, handed
 	 * over, unknown), each followed by a comma ("id,id,"; the app reads a reply of more than 4 bytes).
@@ -350,7 +359,7 @@ public class MoreArea {
 		synchronized (customers()) {
 			for (String id : in.rest().split(",")) {
 				CustomerArea.Customer c = id.trim().matches("\\d+") ? customers().customer(Integer.parseInt(id.trim())) : null;
-				if (a != null && (c == null || c.delFlag != 0 || accountClass(c, a.userId) == 0)) {
+				if (a != null && (c == null || c.delFlag != 0 || charge(c, a.userId) == 0)) {
 					sb.append(id.trim()).append(',');
 				}
 			}
@@ -370,7 +379,7 @@ public class MoreArea {
 		List<CustomerArea.Customer> shared = new ArrayList<CustomerArea.Customer>();
 		synchronized (customers()) {
 			for (CustomerArea.Customer c : customers().customers) {
-				if (accountClass(c, userId) == 3) {
+				if (charge(c, userId) == 3) {
 					shared.add(c);
 				}
 			}
@@ -501,7 +510,10 @@ public class MoreArea {
 			"Produced_Year", "Produced_Year_Confirmable", "Working_Hours", "Working_Hours_Confirmable", "Evaluate_Overall",
 			"Is_SecondHand_Machine" };
 
-	/** GetMachineHistorySyn?userId=&startTime=&endTime=: the machines of the user's customers changed in the range; "" when none. */
+	/**
+	 * GetMachineHistorySyn?userId=&startTime=&endTime=: the machines of the user's customers changed in the range, an
+	 * evaluated one with its machine code (filler13) and working hours; "" when none.
+	 */
 	private Reply machines(StandInServer.Request req) {
 		String userId = String.valueOf(req.param("userId"));
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
@@ -509,7 +521,7 @@ public class MoreArea {
 			for (CustomerArea.Machine m : customers().machines) {
 				CustomerArea.Customer c = customers().customer(m.customerId);
 				String when = empty(m.modifyDate) ? m.createDate : m.modifyDate;
-				if (c == null || accountClass(c, userId) == 0 || !within(when, req.param("startTime"), req.param("endTime"))) {
+				if (c == null || charge(c, userId) == 0 || !within(when, req.param("startTime"), req.param("endTime"))) {
 					continue;
 				}
 				Map<String, Object> o = new LinkedHashMap<String, Object>();
@@ -528,6 +540,8 @@ public class MoreArea {
 				o.put("saveTime", m.createDate);
 				o.put("modifyDate", when);
 				o.put("filler1", String.valueOf(m.customerId));
+				o.put("filler13", m.machineCode == null ? "" : m.machineCode);
+				o.put("Working_Hours", m.workingHours == null ? "" : m.workingHours);
 				out.add(o);
 			}
 		}
