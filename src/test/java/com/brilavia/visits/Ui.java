@@ -62,9 +62,10 @@ final class Ui {
 		ZWH5FrameBase.callHandler(wv, module, data, new JsCallback(wv, "HostApp", 0));
 	}
 
-	/** The activity started last, built; fails when none was started. */
+	/** The screen of the app started last (not a camera's or gallery's), built; fails when none was started. */
 	static Activity next(Activity from) throws InterruptedException {
-		AppRun.waitFor("a started screen", () -> shadowOf(from).peekNextStartedActivity() != null);
+		AppRun.waitFor("a started screen", () -> shadowOf(from).peekNextStartedActivity() != null
+				&& shadowOf(from).peekNextStartedActivity().getComponent() != null);
 		return AppRun.next(from);
 	}
 
