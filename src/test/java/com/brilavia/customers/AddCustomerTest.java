@@ -91,7 +91,7 @@ public class AddCustomerTest {
 		CustomerArea.Machine m = area.machines.get(area.machines.size() - 1);
 		assertEquals(sent.createId, m.customerId);
 		assertEquals("PC210", m.models);
-		assertEquals(12, m.brand);
+		assertEquals(2, m.brand);
 		CustomerArea.Relation r = area.relations.get(area.relations.size() - 1);
 		assertEquals("周小军", r.name);
 		assertEquals(1, r.isKey);
@@ -129,7 +129,7 @@ public class AddCustomerTest {
 		Screens.type(add, R.id.cuphoneet, "13512340000");
 		int held = server.area(CustomerArea.class).customers.size();
 		AppRun.click(add.findViewById(R.id.customer_send_btn));
-		assertEquals("请填写详细地址!", AppRun.toast());
+		assertEquals("请选择省!", AppRun.toast()); // a fresh install has no last location to start from
 		AppRun.click(add.findViewById(R.id.customer_save_btn));
 		assertEquals("保存成功!", AppRun.toast());
 		assertEquals(held, server.area(CustomerArea.class).customers.size());

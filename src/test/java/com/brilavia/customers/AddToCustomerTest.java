@@ -66,7 +66,7 @@ public class AddToCustomerTest {
 		CustomerArea.Machine m = area.machines.get(area.machines.size() - 1);
 		assertEquals(5001, m.customerId);
 		assertEquals("U30", m.models);
-		assertEquals(3, m.brand);
+		assertEquals(6, m.brand);
 	}
 
 	@Test

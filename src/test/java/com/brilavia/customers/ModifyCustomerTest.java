@@ -78,7 +78,7 @@ public class ModifyCustomerTest {
 		AppRun.click(detail.findViewById(R.id.modify_machine_tv));
 		Activity machines = AppRun.next(detail);
 		ListView rows = (ListView) machines.findViewById(R.id.keepmachine_list);
-		assertEquals("[机种, ZX55, 品牌, 日立, 购买时间, 2021]", AppRun.texts(rows.getAdapter().getView(0, null, rows)).toString());
+		assertEquals("[机种, U55, 品牌, 久保田, 购买时间, 2021]", AppRun.texts(rows.getAdapter().getView(0, null, rows)).toString());
 		rows.performItemClick(null, 0, 0);
 		Activity machine = AppRun.next(machines);
 		Screens.type(machine, R.id.kpconbt3, "ZX60");

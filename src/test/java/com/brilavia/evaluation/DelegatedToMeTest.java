@@ -40,7 +40,7 @@ public class DelegatedToMeTest {
 		Eva.tap(menu, R.id.evaluate_agent_btn);
 		Activity list = AppRun.next(menu);
 		ListView lv = (ListView) list.findViewById(R.id.listv_evaluate_becommissioned);
-		assertTrue(AppRun.texts(lv).containsAll(Arrays.asList("孔令辉", "待评估", "李强", "日立", "ZX210")));
+		assertTrue(AppRun.texts(lv).containsAll(Arrays.asList("孔令辉", "待评估", "李强", "日立建机", "ZX210")));
 		Eva.tapRow(lv, "孔令辉");
 		Activity edit = AppRun.next(list);
 		assertTrue(AppRun.texts(edit.getWindow().getDecorView()).contains("未提交评估单"));

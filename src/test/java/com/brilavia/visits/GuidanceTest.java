@@ -97,6 +97,17 @@ public class GuidanceTest {
 		assertEquals(List.of("5001"), Ui.db("select CreateId from t_Visit_mapp"));
 	}
 
+	/** A superior's reply reaches the salesman by polling: the business tab shows 上级指导 with its badge. */
+	@Test
+	public void salesmanSeesTheReplyArrive() throws Exception {
+		server.area(VisitArea.class).visit(5001).reply = "可以分12期";
+		Activity main = AppRun.login("10001", "Sales#2024");
+		AppRun.poll();
+		Activity business = Ui.current((ActivityGroup) AppRun.tab(main, 1));
+		assertTrue(business.findViewById(R.id.message_directresult).isShown());
+		assertTrue(business.findViewById(R.id.order_news_icon_iv).isShown());
+	}
+
 	/** The salesman's own list of guided pre-orders (DirectResultListAct): the reply is there, nothing to type. */
 	@Test
 	public void salesmanReadsTheReply() throws Exception {
