@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -79,6 +80,19 @@ public class LoginTest {
 		// Back asks before quitting
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("是否退出应用程序?", ((TextView) AppRun.dialog().findViewById(R.id.dialog_message)).getText().toString());
+	}
+
+	@Test
+	public void firstLoginOnThePhoneAsksForTheHistoryOnce() throws Exception {
+		AppRun.login("10001", "Sales#2024");
+		assertEquals(1, historyPrompts());
+		AppRun.login("10001", "Sales#2024");
+		assertEquals(1, historyPrompts());
+	}
+
+	private static long historyPrompts() {
+		return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.dialog_message) != null
+				&& "请下载历史数据!".equals(((TextView) d.findViewById(R.id.dialog_message)).getText().toString())).count();
 	}
 
 	@Test

@@ -280,6 +280,8 @@ public class LoginService implements ILoginService
 			// 保存帐号
 			SharedPreUtils.setSharePre(context, "hcsShareData", "firstlogin",
 					account.getUserId());
+			// 首次绑定，提示下载历史数据
+			SharedPreUtils.setSharePre(context, "hcsShareData", "downloadData", "0");
 			// 判断是不是默认密码
 			if (!defaultPW.equals(password))
 			{
@@ -350,6 +352,8 @@ public class LoginService implements ILoginService
 				// 未绑定手机，帐号保存
 				SharedPreUtils.setSharePre(context, "hcsShareData", "firstlogin",
 						account.getUserId());
+				// 首次绑定，提示下载历史数据
+				SharedPreUtils.setSharePre(context, "hcsShareData", "downloadData", "0");
 				// 帐号保存
 				SharedPreUtils.setSharePre(context, "hcsShareData", "accountId",
 						userName);
@@ -776,6 +780,9 @@ public class LoginService implements ILoginService
 					}else{
 						SharedPreUtils.setSharePre(context, "hcsShareData",
 								"replyPermission", account.getReplyPermission());
+						// 服务器时间及同一时刻的开机时长，用于判断委托评估单是否过期
+						SharedPreUtils.setSharePre(context, "hcsShareData", "delevltimetag", account.getMsg().substring(11, 25));
+						SharedPreUtils.setSharePre(context, "hcsShareData", "delevlruntime", String.valueOf(SystemClock.elapsedRealtime()));
 						String filename = "hcs/last_update/local_modify.xml";
 						util.creatSDDir("hcs");
 	                	util.creatSDDir("hcs/last_update");
