@@ -183,4 +183,13 @@ public class LoginTest {
 		assertTrue(new String(sent, "ISO-8859-1").contains("SQLite format 3"));
 		assertNotNull(RuntimeEnvironment.getApplication());
 	}
+
+	@Test
+	public void accountAskedToUploadSendsThePhonesDataAfterLogin() throws Exception {
+		assertTrue(AppRun.login("10006", "Upl#2024") instanceof MainAct);
+		AppRun.waitFor("the upload", () -> !AppRun.appWorkRunning());
+		String sent = new String(server.state.uploads.get("UploadServlet").get(0), "ISO-8859-1");
+		assertTrue(sent.contains("filename=\"10006.zip\""));
+		assertTrue(sent.contains("hcs/10006.db"));
+	}
 }

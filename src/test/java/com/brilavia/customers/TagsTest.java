@@ -84,6 +84,18 @@ public class TagsTest {
 		assertEquals("10002", t.approvalUserId);
 	}
 
+	/** The customers tab's 战略机型<yy.M> button: the customers the server tagged for this month (query tags of 1033 type 4). */
+	@Test
+	public void strategicModelButtonListsTheTaggedCustomer() throws Exception {
+		Activity contacts = Screens.contactsAct();
+		Screens.pause();
+		AppRun.click(((ViewGroup) contacts.findViewById(R.id.ll_condition_fixed)).getChildAt(2));
+		ListView rows = (ListView) contacts.findViewById(R.id.lv_contacts_info);
+		AppRun.waitFor("the tag query", () -> rows.getAdapter().getCount() == 1);
+		String row = Screens.rows(rows).toString();
+		assertTrue(row, row.contains("李华工程") && row.contains(" 战略 "));
+	}
+
 	@Test
 	public void setOneTagFromTheCustomerPage() throws Exception {
 		Activity contacts = Screens.contactsAct();

@@ -52,12 +52,12 @@ public class CoreArea {
 		req.replyTag = a.tag;
 		// 1 up to date, 2 a newer version may be installed
 		int versionChange = newer(version.substring(version.indexOf('|') + 1)) ? 2 : 1;
-		w.i1(1).i1(a.part).i1(versionChange).i1(1).i1(0).i1(a.favolitenPhone).i1(a.replyPermission)
+		w.i1(1).i1(a.part).i1(versionChange).i1(1).i1(a.isUpload).i1(a.favolitenPhone).i1(a.replyPermission)
 				.s1(a.userId).s1(a.userName).s1(state.seed.dictionaryModified).i1(a.needChgPw);
 		w.s1(a.evaluatePermission).s1(state.seed.agencySimpleNm).s1(state.seed.awsAccount)
 				.s1(state.seed.awsPassword).s1(state.seed.agencyNameZh);
 		// the app reads the server time at characters 11-24 of the message, after 8 characters and "TM-"
-		w.s2("LOGIN-OKTM-" + Messages.now("yyyyMMddHHmmss") + "|[bind]=0").i1(5);
+		w.s2("LOGIN-OKTM-" + Messages.now("yyyyMMddHHmmss") + "|[bind]=" + a.unbind).i1(5);
 		w.i1(a.locateAgreementFlag).i1(a.attendanceEnableFlag).i1(a.onsiteVisitEnableFlag)
 				.i1(a.macMatchModuleFlag).i1(a.macMatchPdfExportFlag);
 		return w.bytes();

@@ -1,6 +1,7 @@
 /*
  * Stand-in server, customers and contacts (issue: customers): the handlers of this area and the state they keep.
- * Customers, their machines and related people, the tags set on them; seeded from standin-customers.json
+ * Customers, their machines and related people, the tags set on them and the query tags the server gives them (of
+ * the current month); seeded from standin-customers.json
  * (with the visit history and open pre-purchases of the seeded customers, and the exhibitions), grown by
  * what the app sends. Other areas read the public lists; 3004/3007 also read VisitArea's visits and purchases.
  */
@@ -23,6 +24,10 @@ public class CustomerArea {
 		public String owner, vice1 = "", vice2 = "";
 		public String name, mobile, province, city, county, address, beginYear, notes, createDate, modifyDate, shortKey;
 		public int deliveryDivision, type, probability, significance, creditDegree, mainTrade, delFlag;
+		/** the forms of the query tags the server gives the customer, with %s for the current month ("yy.M"); seeded */
+		public List<String> periodTags = new ArrayList<String>();
+		/** those tags of the month they were made in ("^"-joined, as t_cust_tags_query.TargetInfo holds them), and when */
+		public String queryTags, queryTagsDate;
 	}
 
 	public static class Machine {
@@ -93,6 +98,8 @@ public class CustomerArea {
 		exhibitions = seed.exhibitions;
 		for (Customer c : customers) {
 			c.shortKey = sortKey(c.name);
+			c.queryTags = queryTags(c.periodTags);
+			c.queryTagsDate = now();
 		}
 		server.messages.on(1009, this::addCustomer);
 		server.messages.on(1020, this::addMachine);
@@ -158,6 +165,15 @@ public class CustomerArea {
 	static String sortKey(String name) {
 		String latin = Transliterator.getInstance("Han-Latin; Latin-ASCII").transliterate(name);
 		return latin.replaceAll("[^A-Za-z0-9]", "").toUpperCase();
+	}
+
+	/** The query tags of the current month, each closed by "^" after a leading "^" (e.g. "^战略机型客户(24.3)^月目标客户24.3^"). */
+	static String queryTags(List<String> forms) {
+		StringBuilder sb = new StringBuilder();
+		for (String f : forms) {
+			sb.append(sb.length() == 0 ? "^" : "").append(String.format(f, Messages.now("yy.M"))).append('^');
+		}
+		return sb.toString();
 	}
 
 	private static String now() {

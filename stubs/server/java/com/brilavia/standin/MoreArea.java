@@ -315,15 +315,22 @@ public class MoreArea {
 	}
 
 	/**
-	 * 1033 type 4: "s4 timestamp", the query tags (none are kept apart here) and the tags set since start on the
-	 * user's customers (a manager: on those whose main charger is a salesman of the manager's office, for approval):
-	 * "i4 n, {custCreateId, custJyId, targetInfo, filler1, filler2, createDt, createUserId, modifyDt, modifyUserId,
-	 * approvalStatus, approvalUserId, approvalDt, mainChargeId, mainChargeName}(s4 each)".
+	 * 1033 type 4: "s4 timestamp", the query tags made and the tags set since start on the user's customers (a
+	 * manager: on those whose main charger is a salesman of the manager's office, for approval): "i4 n,
+	 * {custCreateId, custJyId, targetInfo, filler1, filler2, createDt, createUserId, modifyDt, modifyUserId}(s4 each)",
+	 * then "i4 n" and the same fields with approvalStatus, approvalUserId, approvalDt, mainChargeId, mainChargeName.
 	 */
 	private byte[] tags(State.Account a, String start) {
-		Frame.Writer w = new Frame.Writer().s4(Messages.now("yyyy-MM-dd HH:mm:ss")).i4(0);
+		Frame.Writer w = new Frame.Writer().s4(Messages.now("yyyy-MM-dd HH:mm:ss"));
+		List<CustomerArea.Customer> q = new ArrayList<CustomerArea.Customer>();
 		List<Object[]> l = new ArrayList<Object[]>();
 		synchronized (customers()) {
+			for (CustomerArea.Customer c : customers().customers) {
+				if (a != null && c.delFlag == 0 && !c.queryTags.isEmpty() && tagsFor(a, c)
+						&& (empty(start) || c.queryTagsDate.compareTo(start) > 0)) {
+					q.add(c);
+				}
+			}
 			for (CustomerArea.TagSet t : customers().tagSets) {
 				CustomerArea.Customer c = customers().customer(t.customerId);
 				String when = empty(t.modifyDate) ? t.createDate : t.modifyDate;
@@ -331,6 +338,11 @@ public class MoreArea {
 					l.add(new Object[] { t, c });
 				}
 			}
+		}
+		w.i4(q.size());
+		for (CustomerArea.Customer c : q) {
+			w.s4(String.valueOf(c.createId)).s4("").s4(c.queryTags).s4("").s4("").s4(c.queryTagsDate).s4("")
+					.s4(c.queryTagsDate).s4("");
 		}
 		w.i4(l.size());
 		for (Object[] o : l) {

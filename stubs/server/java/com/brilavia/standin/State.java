@@ -30,6 +30,10 @@ public class State {
 		public int part;
 		public String office;
 		public int needChgPw;
+		/** 1: the phone bound to the account sends its data (LoginService's upload to servlet/UploadServlet) after a login */
+		public int isUpload;
+		/** 1: the server released the account's phone ("[bind]=1" in the login message): the phone drops its first-login account */
+		public int unbind;
 		public int favolitenPhone = 1;
 		public int replyPermission = 1;
 		public String evaluatePermission = "1";

@@ -252,11 +252,11 @@ class QryThread extends Thread {
 
 					String highWrkTagName = DateUtils.getDatePeriodTag(
 							1, ".");
-					String highWrkKey = "战略机型客户(" + highWrkTagName.substring(2).trim()
+					String highWrkKey = "战略机型客户(" + highWrkTagName.trim()
 							+ ")^";
 
 					String highWrkKeyNew = "战略机型客户"
-							+ highWrkTagName.substring(2).trim() + "^";
+							+ highWrkTagName.trim() + "^";
 
 					String importantCust = "";
 					String highWorkTimeCust = "";

@@ -625,12 +625,12 @@ public class BaseDataService implements IBaseDataService {
 		if ((null == zipFileName) || ("".equals(zipFileName))) {
 			return null;
 		}
-		zipFileName = "/sdcard/" + zipFileName + ".zip";
+		zipFileName = Environment.getExternalStorageDirectory().getPath() + "/" + zipFileName + ".zip";
 		File zipFile = new File(zipFileName);
 		if (zipFile.exists()) {
 			zipFile.delete();
 		}
-		File zipFolder = new File("/sdcard/hcs/");
+		File zipFolder = new File(SDHCSPATH);
 		File sharePerFileFolder = new File(GlobalVariables.SHARE_FILE_PATH);
 		resFileList.add(zipFolder);
 		resFileList.add(sharePerFileFolder);
