@@ -40,7 +40,7 @@ public class CreateEvaluationTest {
 	}
 
 	@Test
-	public void createWithKpisAndPhotosAndSubmit() throws Exception {
+	public void createWithKpisAndPhotosSubmitAndGetItBackReturned() throws Exception {
 		Activity main0 = Eva.login("10001", "Sales#2024");
 		Eva.updateTypes(main0);
 		Activity menu = Eva.oldMachineMenu(main0);
@@ -114,5 +114,18 @@ public class CreateEvaluationTest {
 		assertTrue(new Gson().toJson(sent.form).contains("\"valName\":\"正常\""));
 		assertEquals(Arrays.asList(sent.evaluateCode, "2"), Eva.row(main.get(),
 				"select Evaluate_Code, Write_Locked from t_evaluate where Evaluate_Id = ?", id));
+
+		// the manager returns it: this phone's polling brings it back as returned, its KPI values and photos kept
+		Eva.audit("10002", id, 0, "请补拍铭牌");
+		AppRun.poll();
+		Eva.tap(mgr, R.id.evaluate_modify);
+		ListView returned = (ListView) AppRun.next(mgr).findViewById(R.id.lv_modify_evaluate);
+		AppRun.waitFor("the returned list", () -> AppRun.texts(returned).contains(sent.evaluateCode));
+		assertEquals(Arrays.asList(sent.evaluateCode, "待修改", "周建国"),
+				AppRun.texts(returned.getAdapter().getView(0, null, returned)).subList(0, 3));
+		assertEquals(Arrays.asList("1", "5200", "4", "9"), Eva.row(main.get(), "select Write_Locked, Working_Hours,"
+				+ " (select count(*) from t_evaluate_detail d where d.Evaluate_Id = e.Evaluate_Id),"
+				+ " (select count(*) from t_evaluate_image i where i.Evaluate_Id = e.Evaluate_Id)"
+				+ " from t_evaluate e where Evaluate_Id = ?", id));
 	}
 }

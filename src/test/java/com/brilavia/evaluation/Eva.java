@@ -18,6 +18,10 @@ import com.brilavia.standin.StandInServer;
 import com.brilavia.utils.common.DatabaseHelper;
 import com.brilavia.utils.component.wheel.WheelView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,6 +114,19 @@ final class Eva {
 	static void synced(Activity main, EvaluationArea.Evaluation e) throws Exception {
 		String day = e.createDate.replaceFirst("(\\d{4})(\\d\\d)(\\d\\d).*", "$1-$2-$3");
 		AppRun.downloadHistory(main, day, day, R.id.history_evaluate_cb);
+	}
+
+	/** What a manager's phone sends when he decides on an evaluation (EvaluateApproval): 1 passed, 0 returned. */
+	static void audit(String manager, String evaluateId, int result, String advice) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("brilavia.baseURL")
+				+ "servlet/AuditEvaFormSubmitModel").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		c.getOutputStream().write(("userId=" + manager + "&evaluateId=" + evaluateId + "&auditResult=" + result
+				+ "&auditContent=" + URLEncoder.encode(advice, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+		if (!"99".equals(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim())) {
+			throw new AssertionError("the stand-in refused the decision on " + evaluateId);
+		}
 	}
 
 	/** The first row a query of the app's local database gives, as texts. */

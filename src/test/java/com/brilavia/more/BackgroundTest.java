@@ -140,7 +140,8 @@ public class BackgroundTest {
 		AppRun.waitFor("the notice", () -> More.notice(3) != null);
 		assertEquals("简报|获取" + others + "条简报信息", More.notice(3).trim());
 		AppRun.waitFor("the acknowledgement", () -> server.area(MoreArea.class).received.get("10003") != null
-				&& server.area(MoreArea.class).received.get("10003").size() == others);
+				&& server.area(MoreArea.class).received.get("10003").stream().filter(k -> k.startsWith("3:"))
+						.count() == others);
 	}
 
 	@Test

@@ -58,7 +58,7 @@ public class GuidanceTest {
 	@Test
 	public void managerRepliesToGuidanceAndDeletesAPreOrderTheServerLost() throws Exception {
 		ActivityGroup group = Ui.messageTab("10002", "Mgr#2024");
-		synced(6001, 5001, "王建国", null); // the server holds these (standin-visits.json)
+		AppRun.poll(); // the salesman's pre-purchase and the visit asking for guidance (standin-visits.json)
 		synced(6002, 5002, "孙丽", null); // these it no longer holds
 		Activity guides = Ui.open(group, "buyguide", new Intent(group, BuyGuideListAct.class).putExtra("customerInfoFlag", true));
 		ListView list = (ListView) guides.findViewById(R.id.buyguide_list);

@@ -34,6 +34,8 @@ public class EvaluationArea {
 		public boolean deleted;
 		/** yyyyMMddHHmmss; seeded ones are dated daysAgo days back. */
 		public String createDate;
+		/** yyyyMMddHHmmss: when a delegation, a submission, an approval step or a withdrawal last changed it. */
+		public String upDate;
 		public int daysAgo;
 		public List<Audit> audits = new ArrayList<Audit>();
 		/** The photos received, by image id. */
@@ -169,7 +171,7 @@ public class EvaluationArea {
 		e.serialNo = nvl(req.param("evlSN"));
 		e.evaluateType = Math.max(1, num(req.param("evaluateType")));
 		e.writeLocked = WAITING;
-		e.createDate = Messages.now("yyyyMMddHHmmss");
+		e.createDate = e.upDate = Messages.now("yyyyMMddHHmmss");
 		evaluations.add(e);
 		return Reply.text("99");
 	}
@@ -209,6 +211,7 @@ public class EvaluationArea {
 			return "评估已开始，不能撤销";
 		}
 		e.deleted = true;
+		e.upDate = Messages.now("yyyyMMddHHmmss");
 		return "99";
 	}
 
@@ -272,6 +275,7 @@ public class EvaluationArea {
 			}
 		}
 		e.writeLocked = IN_APPROVAL;
+		e.upDate = Messages.now("yyyyMMddHHmmss");
 		main.put("evaluateCode", e.evaluateCode);
 		main.put("writeLocked", String.valueOf(e.writeLocked));
 		e.form = form;
@@ -368,6 +372,7 @@ public class EvaluationArea {
 		a.auditResult = "1".equals(nvl(req.param("auditResult"))) ? 1 : 0;
 		e.audits.add(a);
 		e.writeLocked = a.auditResult == 1 ? DONE : RETURNED;
+		e.upDate = Messages.now("yyyyMMddHHmmss");
 		if (!nvl(req.param("priceManager")).isEmpty()) {
 			e.priceManager = nvl(req.param("priceManager"));
 		}

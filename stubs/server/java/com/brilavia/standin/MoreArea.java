@@ -24,8 +24,14 @@ public class MoreArea {
 
 	private final StandInServer server;
 	private final State state;
-	/** What each user has acknowledged (1018): "type:id" (1 purchases, 2 visits, 3 bulletins, 4 machines, 5 evaluations). */
+	/**
+	 * What each user has acknowledged (1018): "type:id" (1 purchases, 2 visits, 3 bulletins, 4 machines, 5 evaluations),
+	 * for records that change "type:id@" and the version handed out (its change time); related people, which the app
+	 * does not acknowledge, count as received once handed out ("relation:id@version").
+	 */
 	public final Map<String, Set<String>> received = new LinkedHashMap<String, Set<String>>();
+	/** The version of each changing record ("type:id") last handed to each user, which 1018 then acknowledges. */
+	private final Map<String, Map<String, String>> handed = new LinkedHashMap<String, Map<String, String>>();
 	/** The password digests each login has used, the current one included (1016 refuses them). */
 	private final Map<String, Set<String>> usedPasswords = new LinkedHashMap<String, Set<String>>();
 
@@ -98,28 +104,101 @@ public class MoreArea {
 		return s;
 	}
 
+	/** Whether this version of a record is still to be delivered to the user; if so it is handed out now. */
+	private boolean pending(State.Account a, String key, String version) {
+		if (received(a.userId).contains(key + "@" + version)) {
+			return false;
+		}
+		handed(a.userId).put(key, version);
+		return true;
+	}
+
+	private Map<String, String> handed(String userId) {
+		return handed.computeIfAbsent(userId, k -> new LinkedHashMap<String, String>());
+	}
+
+	/** Whether the user is the manager of the salesman's office. */
+	private boolean under(State.Account a, String userId) {
+		State.Account s = state.accountByLogin(userId);
+		return a.part == 1 && s != null && s.part == 3 && a.office.equals(s.office);
+	}
+
+	/**
+	 * A pre-purchase's creation and change times: the save times of the first and the last visit that carried it, or
+	 * its reply's when later.
+	 */
+	private String[] times(VisitArea.Purchase p) {
+		String first = null;
+		String last = "";
+		synchronized (visits()) {
+			for (VisitArea.Visit v : visits().visits) {
+				if (v.purchId == p.createId) {
+					first = first == null || v.saveTime.compareTo(first) < 0 ? v.saveTime : first;
+					last = v.saveTime.compareTo(last) > 0 ? v.saveTime : last;
+				}
+			}
+		}
+		return new String[] { first, p.replyDate != null && p.replyDate.compareTo(last) > 0 ? p.replyDate : last };
+	}
+
+	/** The customer a pre-purchase is for (by name and mobile) as the customers' area holds it; "" when none. */
+	private String customerId(VisitArea.Purchase p) {
+		synchronized (customers()) {
+			for (CustomerArea.Customer c : customers().customers) {
+				if (c.delFlag == 0 && c.name.equals(p.customerName) && c.mobile.equals(p.mobile)) {
+					return String.valueOf(c.createId);
+				}
+			}
+		}
+		return "";
+	}
+
 	/** A bulletin's id: its place among the bulletins the server holds. */
 	private static int bulletinId(int index) {
 		return 9001 + index;
 	}
 
 	/**
-	 * 1017 ("000"): sections purchases, visits (those with a superior's reply), bulletins (the user's own), relations,
-	 * own machines and, in the evaluation version, evaluations; each an i2 count and its records. What is delivered
-	 * stays pending until the app acknowledges it with 1018.
+	 * 1017 ("000"): sections pre-purchases (the user's own that got a reply; a manager's also those of his salesmen,
+	 * new or changed), visits (the user's own with a superior's reply; a manager's also his salesmen's visits on a
+	 * pre-purchase), bulletins (the user's own), related people and own machines (of the user's customers, new or
+	 * changed) and, in the evaluation version, evaluations (the user's own or delegated to him, new or changed); each
+	 * an i2 count and its records. What is delivered stays pending until the app acknowledges it with 1018.
 	 */
 	private synchronized byte[] salesPolling(Frame req, Frame.Reader in) {
 		State.Account a = state.accountByTag(req.userTag);
 		if (a == null) {
 			return new byte[0];
 		}
-		Frame.Writer w = new Frame.Writer().i2(0);
+		Frame.Writer w = new Frame.Writer();
+		List<VisitArea.Purchase> purchases = new ArrayList<VisitArea.Purchase>();
 		List<VisitArea.Visit> replied = new ArrayList<VisitArea.Visit>();
 		synchronized (visits()) {
+			for (VisitArea.Purchase p : visits().purchases) {
+				if (!p.deleted && (a.userId.equals(p.userId) ? !empty(p.reply) : under(a, p.userId))
+						&& pending(a, "1:" + p.createId, times(p)[1])) {
+					purchases.add(p);
+				}
+			}
 			for (VisitArea.Visit v : visits().visits) {
-				if (a.userId.equals(v.userId) && !empty(v.reply) && !received(a.userId).contains("2:" + v.createId)) {
+				if ((a.userId.equals(v.userId) ? !empty(v.reply) : under(a, v.userId) && v.purchId > 0)
+						&& !received(a.userId).contains("2:" + v.createId)) {
 					replied.add(v);
 				}
+			}
+		}
+		w.i2(purchases.size());
+		for (VisitArea.Purchase p : purchases) {
+			String[] t = times(p);
+			State.Account o = state.accountByLogin(p.userId);
+			w.s1(String.valueOf(p.createId)).i4(p.createId).i1(0).i1(0).raw(t[0]).s1(p.userId).s1(t[1]).s1(p.userId)
+					.i1(0).s1(p.userId).s1(o.userName).s1(customerId(p)).s1(p.customerName).s1(p.mobile).s1(p.getTime)
+					.s1(p.buymodel).i4(p.modelPrice).i1(p.customerState).i1(p.oldForNewService).i1(p.concern)
+					.i1(p.competitor).s4("").s2(p.reply).s2(o.office).s1(p.replyDate).i1(1).i2(p.paymentTerms)
+					.i2(p.paymentNumber).i1(p.probability).s4(p.oldForNewRemark).s4(p.competitorRemark);
+			special(w, p);
+			if (p.probability == 8) {
+				lost(w.raw(p.lostDate), p);
 			}
 		}
 		w.i2(replied.size());
@@ -142,12 +221,72 @@ public class MoreArea {
 						.raw(b.date() + " 18:00:00");
 			}
 		}
-		return w.i2(0).i2(0).i2(0).bytes();
+		List<CustomerArea.Relation> relations = new ArrayList<CustomerArea.Relation>();
+		List<CustomerArea.Machine> machines = new ArrayList<CustomerArea.Machine>();
+		synchronized (customers()) {
+			for (CustomerArea.Relation r : customers().relations) {
+				CustomerArea.Customer c = customers().customer(r.customerId);
+				// the app acknowledges none: received once handed out
+				if (c != null && charge(c, a.userId) > 0 && received(a.userId).add("relation:" + r.id + "@"
+						+ (empty(r.modifyDate) ? r.createDate : r.modifyDate))) {
+					relations.add(r);
+				}
+			}
+			for (CustomerArea.Machine m : customers().machines) {
+				CustomerArea.Customer c = customers().customer(m.customerId);
+				if (m.delFlag == 0 && c != null && charge(c, a.userId) > 0
+						&& pending(a, "4:" + m.id, empty(m.modifyDate) ? m.createDate : m.modifyDate)) {
+					machines.add(m);
+				}
+			}
+		}
+		w.i2(relations.size());
+		for (CustomerArea.Relation r : relations) {
+			w.i4(r.id).s4(String.valueOf(r.customerId)).s1(r.createDate).s1(r.modifyDate).s4(r.name).i1(r.relation)
+					.s4(r.phone).s4(r.explain);
+		}
+		w.i2(machines.size());
+		for (CustomerArea.Machine m : machines) {
+			// the purchase year as a date-time, which the app cuts back to the year
+			w.i4(m.id).s4(String.valueOf(m.customerId)).s1(m.createDate).s1(m.modifyDate)
+					.s1(m.buyDate != null && m.buyDate.length() == 4 ? m.buyDate + "-01-01 00:00:00" : m.buyDate)
+					.i1(m.brand).s4(m.models);
+			// evaluation code and date, manager's and HCS prices, fillers 1-14 (1 the customer, 13 the machine code),
+			// the used-machine fields (working hours); kind, ton class, maker, notes
+			w.s4("").s4("").s4("").s4("").s4(String.valueOf(m.customerId));
+			for (int i = 2; i <= 12; i++) {
+				w.s4("");
+			}
+			w.s4(m.machineCode).s4("").s4("").s4("").s4("").s4("").s4("").s4("").s4(m.workingHours).s4("").s4("").s4("")
+					.i1(m.productType).i1(m.tonType).i1(m.brand).s4(m.notes);
+		}
+		EvaluationArea area = server.area(EvaluationArea.class);
+		List<Map<String, Object>> evaluations = new ArrayList<Map<String, Object>>();
+		synchronized (area) {
+			for (EvaluationArea.Evaluation e : area.evaluations) {
+				if (a.userId.equals(e.delegateUserCode.isEmpty() ? e.createUserCode : e.delegateUserCode)
+						&& pending(a, "5:" + e.evaluateId, upDate(e))) {
+					evaluations.add(evaluation(e));
+				}
+			}
+		}
+		w.i2(evaluations.size());
+		for (Map<String, Object> one : evaluations) {
+			Map<?, ?> m = (Map<?, ?>) one.get("t_evaluate");
+			Map<?, ?> ext = (Map<?, ?>) ((List<?>) one.get("t_evaluateExtention")).get(0);
+			for (String k : EVALUATION_KEYS) {
+				w.s4(String.valueOf(m.get(k)));
+			}
+			for (String k : EXTENSION_KEYS) {
+				w.s4(String.valueOf(ext.get(k)));
+			}
+		}
+		return w.bytes();
 	}
 
 	/**
-	 * 1026: bulletins (the departments' bulletins, type 1, that the managers sent), purchases and visits, each an i4
-	 * count and its records.
+	 * 1026: bulletins (the departments' bulletins, type 1, that the managers sent), pre-purchases (the others', new or
+	 * changed) and visits (the others'), each an i4 count and its records.
 	 */
 	private synchronized byte[] ministerPolling(Frame req, Frame.Reader in) {
 		State.Account a = state.accountByTag(req.userTag);
@@ -170,10 +309,50 @@ public class MoreArea {
 						.s1(b.date() + " 18:00:00");
 			}
 		}
-		return w.i4(0).i4(0).bytes();
+		List<VisitArea.Purchase> purchases = new ArrayList<VisitArea.Purchase>();
+		List<VisitArea.Visit> visited = new ArrayList<VisitArea.Visit>();
+		synchronized (visits()) {
+			for (VisitArea.Purchase p : visits().purchases) {
+				if (!p.deleted && other(a, p.userId) && pending(a, "1:" + p.createId, times(p)[1])) {
+					purchases.add(p);
+				}
+			}
+			for (VisitArea.Visit v : visits().visits) {
+				if (other(a, v.userId) && !received(a.userId).contains("2:" + v.createId)) {
+					visited.add(v);
+				}
+			}
+		}
+		w.i4(purchases.size());
+		for (VisitArea.Purchase p : purchases) {
+			String[] t = times(p);
+			State.Account o = state.accountByLogin(p.userId);
+			w.i4(p.createId).s1(p.customerName).s1(p.mobile).s1(o.userName).s1(p.userId).s1(p.buymodel).s1(p.getTime)
+					.i4(p.modelPrice).i1(p.customerState).i1(p.oldForNewService).i1(p.concern).i1(p.competitor).s4("")
+					.i1(p.probability).i2(p.paymentTerms).i2(p.paymentNumber).s4(p.oldForNewRemark)
+					.s4(p.competitorRemark).s1(t[0]).s1(t[1]).s2(p.reply).s1(p.replyDate).s1(o.office);
+			special(w, p);
+			for (int i = 0; i < 19; i++) {
+				w.s4(""); // the extension texts (none held)
+			}
+			if (p.probability == 8) {
+				lost(w.s1(day(p.lostDate)), p);
+			}
+		}
+		w.i4(visited.size());
+		for (VisitArea.Visit v : visited) {
+			w.i4(v.createId).s1(state.accountByLogin(v.userId).userName).i4(v.purchId).s4(v.remark).s4(v.reply)
+					.s1(v.saveTime).s1(v.replyDate);
+		}
+		return w.bytes();
 	}
 
-	/** 1018: "type i1, s4 ids" — the records of that type the app has stored. */
+	/** Whether a record is another known user's. */
+	private boolean other(State.Account a, String userId) {
+		return !a.userId.equals(userId) && state.accountByLogin(userId) != null;
+	}
+
+	/** 1018: "type i1, s4 ids" — the records of that type the app has stored (the version handed out, if they change). */
 	private synchronized byte[] feedback(Frame req, Frame.Reader in) {
 		State.Account a = state.accountByTag(req.userTag);
 		int type = in.i1();
@@ -182,8 +361,9 @@ public class MoreArea {
 			return new Frame.Writer().i1(0).s2(a == null ? "未登录" : "类型错误").bytes();
 		}
 		for (String id : ids.split(",")) {
+			String key = type + ":" + id.trim();
 			if (!id.trim().isEmpty()) {
-				received(a.userId).add(type + ":" + id.trim());
+				received(a.userId).add(handed(a.userId).containsKey(key) ? key + "@" + handed(a.userId).get(key) : key);
 			}
 		}
 		return new Frame.Writer().i1(1).s2("").bytes();
@@ -298,13 +478,9 @@ public class MoreArea {
 					.i1(p.customerState).i1(p.oldForNewService).i1(p.concern).i1(p.competitor).s4("")
 					.i1(p.probability).i2(p.paymentTerms).i2(p.paymentNumber).s4(p.oldForNewRemark)
 					.s4(p.competitorRemark).i1(1).s1(a.userName).s1(saved.get(i)).s4(p.reply).s1(a.office);
-			if ("特殊式样".equals(p.buymodel == null ? "" : p.buymodel.trim())) {
-				w.s4(p.machineTypeSp).s4(p.workPlaceSp).s4(p.workContentSp).s4(p.modifiedReason).s4(p.modifiedSuggestion);
-			}
+			special(w, p);
 			if (p.probability == 8) {
-				w.s1(p.lostDate == null ? "" : p.lostDate.substring(0, Math.min(10, p.lostDate.length()))).i1(p.lostBrand)
-						.s2(p.lostModel).i1(p.lostTonType).i1(p.lostCause).s4(p.lostCauseDescribe).i4(p.lostModelPrice)
-						.i1(p.lostPayment).i2(p.numberOfPayments).i4(p.firstGold).i1(p.lostMachineType);
+				lost(w.s1(day(p.lostDate)), p);
 			}
 			w.s1(saved.get(i));
 		}
@@ -312,6 +488,24 @@ public class MoreArea {
 			w.s4("");
 		}
 		return w.bytes();
+	}
+
+	/** A pre-purchase's special-spec texts, which it carries when its model is 特殊式样. */
+	private static void special(Frame.Writer w, VisitArea.Purchase p) {
+		if ("特殊式样".equals(p.buymodel == null ? "" : p.buymodel.trim())) {
+			w.s4(p.machineTypeSp).s4(p.workPlaceSp).s4(p.workContentSp).s4(p.modifiedReason).s4(p.modifiedSuggestion);
+		}
+	}
+
+	/** A lost pre-purchase's fields after the lost date (possibility 8). */
+	private static void lost(Frame.Writer w, VisitArea.Purchase p) {
+		w.i1(p.lostBrand).s2(p.lostModel).i1(p.lostTonType).i1(p.lostCause).s4(p.lostCauseDescribe).i4(p.lostModelPrice)
+				.i1(p.lostPayment).i2(p.numberOfPayments).i4(p.firstGold).i1(p.lostMachineType);
+	}
+
+	/** The day of a date-time text. */
+	private static String day(String dateTime) {
+		return dateTime == null ? "" : dateTime.substring(0, Math.min(10, dateTime.length()));
 	}
 
 	/**
@@ -432,17 +626,89 @@ public class MoreArea {
 		return Reply.text(open + "," + done);
 	}
 
-	/** The keys of t_evaluate that the app reads as text. */
-	private static final String[] EVALUATION_KEYS = { "ownMachineCreateId", "customerAddress", "ownMachinePurchasedYear",
-			"ownMachineNotes", "chkDate", "productYear", "serialNo", "workingHours", "engineNo", "makerCode", "makerName",
-			"ownMachineLocation", "agentCode", "agentName", "upUserCode", "upCnt", "delFlag", "priceSaler", "priceManager",
-			"priceHcs", "sendFlag", "filler1", "filler2", "filler3", "filler4", "serial_No_State", "product_Year_State",
+	/** The keys of t_evaluate, in the order 1017 sends them. */
+	private static final String[] EVALUATION_KEYS = { "evaluateId", "evaluateCode", "ownMachineCreateId",
+			"customerCreateId", "customerName", "customerTel", "customerAddress", "ownMachineCategory", "ownMachineType",
+			"ownMachineTonLevel", "ownMachineBrand", "ownMachinePurchasedYear", "ownMachineNotes", "chkDate",
+			"productYear", "serialNo", "workingHours", "engineNo", "makerCode", "makerName", "ownMachineLocation",
+			"agentCode", "agentName", "createDate", "createUserCode", "createUserName", "upDate", "upUserCode", "upCnt",
+			"delegateUserCode", "delegateUserName", "delFlag", "priceSaler", "priceManager", "priceHcs", "writeLocked",
+			"sendFlag", "filler1", "filler2", "filler3", "filler4", "serial_No_State", "product_Year_State",
 			"working_Hours_State", "machineId", "confirmed_OldMc", "originalOrImport_OldMc", "overall_Evaluation_OldMc" };
+
+	/** The keys of an evaluation's extension row, in the order 1017 sends them. */
+	private static final String[] EXTENSION_KEYS = { "address11c", "address12c", "address13c", "address14c",
+			"evaluateType", "siteType", "agencyName", "createDate", "upDate", "filler1", "filler2", "filler3", "filler4",
+			"filler5", "filler6", "filler7", "filler8", "filler9", "filler10" };
+
+	/** When an evaluation last changed (yyyyMMddHHmmss). */
+	private static String upDate(EvaluationArea.Evaluation e) {
+		return e.upDate == null ? e.createDate : e.upDate;
+	}
+
+	/**
+	 * An evaluation as EvaFormListUpload and 1017 hand it out, {t_evaluate, t_evaluate_detail, t_evaluate_image,
+	 * t_evaluateExtention}: the form last submitted (the photos the server holds of it), with the server's state over it.
+	 */
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> evaluation(EvaluationArea.Evaluation e) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		for (String k : EVALUATION_KEYS) {
+			m.put(k, "");
+		}
+		m.put("upCnt", "0");
+		Map<String, Object> ext = new LinkedHashMap<String, Object>();
+		for (String k : EXTENSION_KEYS) {
+			ext.put(k, "");
+		}
+		Map<String, Object> one = new LinkedHashMap<String, Object>();
+		one.put("t_evaluate", m);
+		one.put("t_evaluate_detail", new ArrayList<Object>());
+		List<Object> images = new ArrayList<Object>();
+		if (e.form != null) {
+			m.putAll((Map<String, Object>) e.form.get("t_evaluate"));
+			ext.putAll(((List<Map<String, Object>>) e.form.get("t_evaluateExtention")).get(0));
+			one.put("t_evaluate_detail", e.form.get("t_evaluate_detail"));
+			for (Map<String, Object> img : (List<Map<String, Object>>) e.form.get("t_evaluate_image")) {
+				if (e.photos.containsKey(String.valueOf(img.get("imageId")))) {
+					images.add(img);
+				}
+			}
+		}
+		one.put("t_evaluate_image", images);
+		m.put("evaluateId", e.evaluateId);
+		m.put("evaluateCode", e.evaluateCode);
+		m.put("ownMachineCreateId", e.ownMachineCreateId);
+		m.put("customerCreateId", e.customerCreateId);
+		m.put("customerName", e.customerName);
+		m.put("customerTel", e.customerTel);
+		m.put("customerAddress", e.customerAddress);
+		m.put("ownMachineCategory", e.machineCategory);
+		m.put("ownMachineType", e.machineType);
+		m.put("ownMachineTonLevel", e.machineTonLevel);
+		m.put("ownMachineBrand", e.machineBrand);
+		m.put("ownMachinePurchasedYear", e.machineBuyYear);
+		m.put("ownMachineNotes", e.machineNotes);
+		m.put("serialNo", e.serialNo);
+		m.put("machineId", e.machineId);
+		m.put("priceSaler", e.priceSaler);
+		m.put("priceManager", e.priceManager);
+		m.put("createDate", e.createDate);
+		m.put("upDate", upDate(e));
+		m.put("createUserCode", e.createUserCode);
+		m.put("createUserName", e.createUserName);
+		m.put("delegateUserCode", e.delegateUserCode);
+		m.put("delegateUserName", e.delegateUserName);
+		m.put("delFlag", e.deleted ? "1" : "0");
+		m.put("writeLocked", String.valueOf(e.writeLocked));
+		ext.put("evaluateType", String.valueOf(e.evaluateType));
+		one.put("t_evaluateExtention", java.util.Collections.singletonList(ext));
+		return one;
+	}
 
 	/**
 	 * EvaFormListUpload?userId=&starttime=&endtime= (yyyy-MM-dd): the evaluations the user made or was delegated that
-	 * were created in the range, as [{t_evaluate, t_evaluate_detail, t_evaluate_image, t_evaluateExtention}]; "" when
-	 * there are none.
+	 * were created in the range; "" when there are none.
 	 */
 	private Reply evaluations(StandInServer.Request req) {
 		String userId = String.valueOf(req.param("userId"));
@@ -454,54 +720,11 @@ public class MoreArea {
 						|| !within(e.createDate, req.param("starttime"), req.param("endtime"))) {
 					continue;
 				}
-				Map<String, Object> m = new LinkedHashMap<String, Object>();
-				for (String k : EVALUATION_KEYS) {
-					m.put(k, "");
-				}
-				m.put("evaluateId", e.evaluateId);
-				m.put("evaluateCode", e.evaluateCode);
-				m.put("ownMachineCreateId", e.ownMachineCreateId);
-				m.put("customerCreateId", e.customerCreateId);
-				m.put("customerName", e.customerName);
-				m.put("customerTel", e.customerTel);
-				m.put("customerAddress", e.customerAddress);
-				m.put("ownMachineCategory", e.machineCategory);
-				m.put("ownMachineType", e.machineType);
-				m.put("ownMachineTonLevel", e.machineTonLevel);
-				m.put("ownMachineBrand", e.machineBrand);
-				m.put("ownMachinePurchasedYear", e.machineBuyYear);
-				m.put("ownMachineNotes", e.machineNotes);
-				m.put("serialNo", e.serialNo);
-				m.put("machineId", e.machineId);
-				m.put("priceSaler", e.priceSaler);
-				m.put("priceManager", e.priceManager);
-				m.put("createDate", e.createDate);
-				m.put("upDate", e.createDate);
-				m.put("createUserCode", e.createUserCode);
-				m.put("createUserName", e.createUserName);
-				m.put("delegateUserCode", e.delegateUserCode);
-				m.put("delegateUserName", e.delegateUserName);
-				m.put("writeLocked", String.valueOf(e.writeLocked));
-				Map<String, Object> one = new LinkedHashMap<String, Object>();
-				one.put("t_evaluate", m);
-				one.put("t_evaluate_detail", new ArrayList<Object>());
-				one.put("t_evaluate_image", new ArrayList<Object>());
-				Map<String, Object> ext = new LinkedHashMap<String, Object>();
-				for (String k : EXTENSION_KEYS) {
-					ext.put(k, "");
-				}
-				ext.put("evaluateType", String.valueOf(e.evaluateType));
-				one.put("t_evaluateExtention", java.util.Collections.singletonList(ext));
-				out.add(one);
+				out.add(evaluation(e));
 			}
 		}
 		return Reply.json(out.isEmpty() ? "" : new Gson().toJson(out));
 	}
-
-	/** The keys of an evaluation's extension row that the app reads. */
-	private static final String[] EXTENSION_KEYS = { "createDate", "upDate", "address11c", "address12c", "address13c",
-			"address14c", "evaluateType", "siteType", "agencyName", "filler1", "filler2", "filler3", "filler4", "filler5",
-			"filler6", "filler7", "filler8", "filler9", "filler10" };
 
 	/** The text keys of a machine that GetMachineHistorySyn hands out and the app reads. */
 	private static final String[] MACHINE_KEYS = { "evaluateCode", "evaluateDate", "priceManager", "priceHcs", "filler1",
