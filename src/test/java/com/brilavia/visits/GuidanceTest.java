@@ -13,6 +13,7 @@ import com.brilavia.AppRun;
 import com.brilavia.R;
 import com.brilavia.activity.message.BuyGuideListAct;
 import com.brilavia.activity.message.DirectResultListAct;
+import com.brilavia.standin.MoreArea;
 import com.brilavia.standin.StandInServer;
 import com.brilavia.standin.VisitArea;
 
@@ -59,6 +60,7 @@ public class GuidanceTest {
 	public void managerRepliesToGuidanceAndDeletesAPreOrderTheServerLost() throws Exception {
 		ActivityGroup group = Ui.messageTab("10002", "Mgr#2024");
 		AppRun.poll(); // the salesman's pre-purchase and the visit asking for guidance (standin-visits.json)
+		assertTrue(server.area(MoreArea.class).received.get("10002").contains("1:6001@2024-05-06 10:30:00")); // stored: 1018
 		synced(6002, 5002, "孙丽", null); // these it no longer holds
 		Activity guides = Ui.open(group, "buyguide", new Intent(group, BuyGuideListAct.class).putExtra("customerInfoFlag", true));
 		ListView list = (ListView) guides.findViewById(R.id.buyguide_list);

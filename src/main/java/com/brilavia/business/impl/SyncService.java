@@ -828,10 +828,6 @@ public class SyncService implements ISyncService {
 							isSuccess = 0;
 						}
 					}
-				} else {
-					// This branch is also taken for every record that comes without an extension
-					// object.
-					isSuccess = 0;
 				}
 				
 				if (isSuccess == 0) {
