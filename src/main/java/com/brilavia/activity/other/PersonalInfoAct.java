@@ -326,7 +326,8 @@ public class PersonalInfoAct extends BaseActivity {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					listItem.clear();
+					// the shown list stays as it is until the UI thread takes the new rows
+					final ArrayList<HashMap<String, Object>> found = new ArrayList<HashMap<String, Object>>();
 					// service
 					IPersonalInfoService personalInfoService = new PersonalInfoService(
 							PersonalInfoAct.this);
@@ -352,13 +353,15 @@ public class PersonalInfoAct extends BaseActivity {
 							// contacts.
 							map.put("tv5", "#");
 							map.put("tv4", R.drawable.contact_list_icon);
-							listItem.add(map);
+							found.add(map);
 						}
 					}
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							cProgressDialog.dismissPDialog();
+							listItem.clear();
+							listItem.addAll(found);
 							setAdapter(listItem);
 						}
 					});
