@@ -551,8 +551,7 @@ public class MoreArea {
 	}
 
 	private boolean tagsFor(State.Account a, CustomerArea.Customer c) {
-		State.Account owner = state.accountByLogin(c.owner);
-		return a.part == 1 ? owner != null && owner.part == 3 && a.office.equals(owner.office) : charge(c, a.userId) > 0;
+		return a.part == 1 ? under(a, c.owner) : charge(c, a.userId) > 0;
 	}
 
 	/**
