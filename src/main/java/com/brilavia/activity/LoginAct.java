@@ -660,7 +660,11 @@ public class LoginAct extends Activity {
 			super.onPostExecute(result);
 			uploadResult = result;
 			cancelProgress();
-			Toast.makeText(LoginAct.this,"文件上传成功",Toast.LENGTH_SHORT).show();
+			if (result == null) {
+				Toast.makeText(LoginAct.this,"文件上传成功",Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(LoginAct.this,"文件上传失败",Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 
