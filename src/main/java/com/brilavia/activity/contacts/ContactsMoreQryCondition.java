@@ -259,6 +259,10 @@ public class ContactsMoreQryCondition extends BaseActivity {
 			dataHashMap.put("industryTag", "");
 			dataHashMap.put("targetTag", "");
 			dataHashMap.put("exhibitionTag", "");
+			selectedBrandValue.clear();
+			selectedIndustryValue.clear();
+			selectedTargetValue.clear();
+			selectedExhibitionValue.clear();
 		}
 	}
 
@@ -464,12 +468,14 @@ public class ContactsMoreQryCondition extends BaseActivity {
 			}
 
 			for (String brand : allBrandMini) {
-				if (!allBrand.contains(brand) && !brand.startsWith("...")) {
+				if (!brand.startsWith("...")) {
 					String brandStr = brand;
 					if (brand.contains("|")) {
 						brandStr = brand.split("\\|")[0];
 					}
-					allBrand.add(brandStr);
+					if (!allBrand.contains(brandStr)) {
+						allBrand.add(brandStr);
+					}
 				}
 			}
 
@@ -680,13 +686,13 @@ public class ContactsMoreQryCondition extends BaseActivity {
 				String accountId = SharedPreUtils.getSharePre(
 						ContactsMoreQryCondition.this, "hcsShareData",
 						"accountId");
+				HttpURLConnection conn = null;
 				try {
 					String path = ProtocolContanst.baseURL
 							+ "servlet/GetExhibitionList?userId=" + accountId
 							+ "&exhibitionType=all";
 					URL url = new URL(path);
 					// 使用HttpURLConnection打开连接
-					HttpURLConnection conn;
 					// （1）https（2）http判断
 					if (url.getProtocol().toLowerCase().equals("https")) {
 						HttpsURLConnection https = (HttpsURLConnection) url
@@ -703,7 +709,12 @@ public class ContactsMoreQryCondition extends BaseActivity {
 								new InputStreamReader(conn.getInputStream()));
 						// Only the first line of the body is read, so the JSON array must arrive
 						// on one line.
-						String jsonResult = buffReader.readLine();
+						String jsonResult;
+						try {
+							jsonResult = buffReader.readLine();
+						} finally {
+							buffReader.close();
+						}
 						// 在子线程中将Message对象发出去
 						Message msg = handlerExhibition.obtainMessage();
 						msg.obj = jsonResult;
@@ -713,6 +724,10 @@ public class ContactsMoreQryCondition extends BaseActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}).start();
@@ -747,6 +762,15 @@ public class ContactsMoreQryCondition extends BaseActivity {
 		needUpdDataMap = true;
 	}
 
+	private boolean containsTonTag(String joined, String name) {
+		for (String part : joined.split(",")) {
+			if (part.trim().equalsIgnoreCase(name.trim())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private void updTagsSelectedStatus() {
 		if (tagBtnsFloat != null) {
 			for (Button btn : tagBtnsFloat) {
@@ -771,12 +795,11 @@ public class ContactsMoreQryCondition extends BaseActivity {
 				if (dataHashMap != null && dataHashMap.containsKey("tonTag")
 						&& !TextUtils.isEmpty(dataHashMap.get("tonTag"))) {
 					String selectTag = dataHashMap.get("tonTag");
-					// tonTag is compared as a whole against each button's trimmed caption,
-					// ignoring case and surrounding spaces.
+					// Each comma-separated part of tonTag is compared against each button's
+					// trimmed caption, ignoring case and surrounding spaces.
 					if (!TextUtils.isEmpty(selectTag)
 							&& !TextUtils.isEmpty(tagName)
-							&& selectTag.trim().equalsIgnoreCase(
-									tagName.trim())) {
+							&& containsTonTag(selectTag, tagName)) {
 						needUpdDataMap = false;
 						btn.performClick();
 					}
