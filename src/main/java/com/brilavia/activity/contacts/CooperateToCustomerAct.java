@@ -134,7 +134,7 @@ public class CooperateToCustomerAct extends BaseActivity {
 							
 							
 							
-							String[] lists = dList[m].split(Character.toString('\u00fe'));
+							String[] lists = dList[m].split(Character.toString('\u00fe'), -1);
 							
 							// Each record needs at least five fields and a first field of at least
 							// 10 characters. A shorter one throws here and stops the whole parse,
@@ -223,9 +223,10 @@ public class CooperateToCustomerAct extends BaseActivity {
             } catch (Exception e) {
             	// 发送消息通知ui线程更新UI组件
             	HandlerUtils.sendMessage(messageHandler2, "errorState", 2);
+            	return;
             }
-            // As with the visit thread, this still runs after a failed request and then sends
-            // state 1.
+            // Unlike the visit thread, this is skipped after a failed request, so state 1 is
+            // sent only after a successful one.
             CooperateToCustomerAct.this.runOnUiThread(new Runnable() {
 
 				public void run() {
@@ -236,7 +237,7 @@ public class CooperateToCustomerAct extends BaseActivity {
 							
 							// Each record needs at least four fields, and the second must be at
 							// least 10 characters long.
-							String[] lists = dList[m].split(Character.toString('\u00fe'));
+							String[] lists = dList[m].split(Character.toString('\u00fe'), -1);
 							
 							String id = lists[0];
 							String	w = lists[1].substring(0, 10);
