@@ -118,7 +118,11 @@ public class LoginActV2 extends Activity implements IDialogConfirm {
             super.onPostExecute(result);
             uploadResult = result;
             cancelProgress();
-            Toast.makeText(LoginActV2.this, "文件上传成功", Toast.LENGTH_SHORT).show();
+            if (result == null) {
+                Toast.makeText(LoginActV2.this, "文件上传成功", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(LoginActV2.this, "文件上传失败", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -276,6 +280,7 @@ public class LoginActV2 extends Activity implements IDialogConfirm {
                             if (TextUtils.isEmpty(url)) {
                                 qryAgentInfo(false);
                                 cProgressDialog.dismissPDialog();
+                                lock = false;
                             } else {
                                 ILoginService loginService = new LoginService(LoginActV2.this);
                                 loginService.loginSV(loginSVHandler, userName, password, rememberMeCb.isChecked(), url);
@@ -1117,24 +1122,30 @@ public class LoginActV2 extends Activity implements IDialogConfirm {
             }
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(3000);
-            int code = conn.getResponseCode();
-            if (code == 200) {
-                InputStreamReader inr = new InputStreamReader(conn.getInputStream(), "utf-8");
-                StringBuffer str = new StringBuffer("");
-                int i;
-                while ((i = inr.read()) != -1) {
-                    str.append((char) i);
-                }
-                String result = str.toString();
-                inr.close();
-                conn.disconnect();
-                if (TextUtils.isEmpty(result) || result.length() <= 1) {
-                    throw new Exception("Exception: getAgentList Err,return ErrInfo:[" + result + "]");
+            try {
+                int code = conn.getResponseCode();
+                if (code == 200) {
+                    InputStreamReader inr = new InputStreamReader(conn.getInputStream(), "utf-8");
+                    StringBuffer str = new StringBuffer("");
+                    try {
+                        int i;
+                        while ((i = inr.read()) != -1) {
+                            str.append((char) i);
+                        }
+                    } finally {
+                        inr.close();
+                    }
+                    String result = str.toString();
+                    if (TextUtils.isEmpty(result) || result.length() <= 1) {
+                        throw new Exception("Exception: getAgentList Err,return ErrInfo:[" + result + "]");
+                    } else {
+                        jsonStr = result.trim();
+                    }
                 } else {
-                    jsonStr = result.trim();
+                    throw new HttpException("HttpException: getAgentList failed,return code:[" + code + "]");
                 }
-            } else {
-                throw new HttpException("HttpException: getAgentList failed,return code:[" + code + "]");
+            } finally {
+                conn.disconnect();
             }
             return jsonStr;
         }
