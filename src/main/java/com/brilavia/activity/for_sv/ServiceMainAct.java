@@ -69,8 +69,8 @@ public class ServiceMainAct extends CommonWebBridgeActivity {
             status = getIntent().getStringExtra("status");
             String postDate;
             // Status "2" sends cd but no token or data. Any other status, null included, sends
-            // token and data. Only cdName, url and data are URL-encoded; the other values go in as
-            // given, so an "&" or "=" inside them starts a new parameter.
+            // token and data. For status "2" only cdName and url are URL-encoded; the other values go
+            // in as given, so an "&" or "=" inside them starts a new parameter.
             if (TextUtils.equals("2", status)) {
                 postDate = "status=" + status + "&loginid=" + loginid + "&password=" + password + "&deviceid=" + deviceid
                         + "&packagename=" + packagename + "&packageversion=" + packageversion + "&devicetype="
@@ -78,8 +78,9 @@ public class ServiceMainAct extends CommonWebBridgeActivity {
                         + URLEncoder.encode(link, "UTF-8");
             } else {
                 postDate = "cdName=" + URLEncoder.encode(cdName, "UTF-8") + "&devicetype=" + devicetype + "&loginid="
-                        + loginid + "&packageversion=" + packageversion + "&url=" + URLEncoder.encode(link, "UTF-8")
-                        + "&packagename=" + packagename + "&password=" + password + "&token=" + token + "&deviceid="
+                        + URLEncoder.encode(String.valueOf(loginid), "UTF-8") + "&packageversion=" + packageversion + "&url=" + URLEncoder.encode(link, "UTF-8")
+                        + "&packagename=" + packagename + "&password=" + URLEncoder.encode(String.valueOf(password), "UTF-8")
+                        + "&token=" + URLEncoder.encode(String.valueOf(token), "UTF-8") + "&deviceid="
                         + deviceid + "&data=" + URLEncoder.encode(data, "UTF-8") + "&cd=" + cd + "&status=" + status;
             }
             String path = Utils.getH5UnzipDirPath(this);
@@ -162,11 +163,11 @@ public class ServiceMainAct extends CommonWebBridgeActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
-        // Every key, Back included, is reported as handled, so Back never leaves this screen.
+        // Back is reported as handled, so Back never leaves this screen.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
