@@ -55,6 +55,10 @@ public class MovieActivity extends Activity {
 		// 设置播放加载路径
 		videoView.setMediaController(new MediaController(this));
 		videoView.setVideoURI(uri);
+		if (savedInstanceState != null) {
+			position = savedInstanceState.getInt("position");
+			videoView.seekTo(position);
+		}
 
 		videoView.setKeepScreenOn(true);// 把屏幕设置为常亮
 		videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {// 设置准备好后才取消ProgressDialog
@@ -105,7 +109,16 @@ public class MovieActivity extends Activity {
 	protected void onSaveInstanceState(Bundle outState) {
 		position = videoView.getCurrentPosition();
 		System.out.println("position=" + position);
+		outState.putInt("position", position);
 		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (cProgressDialog != null) {
+			cProgressDialog.dismissPDialog();
+		}
+		super.onDestroy();
 	}
 
 	final MediaPlayer.OnInfoListener onInfoToPlayStateListener = new MediaPlayer.OnInfoListener() {
