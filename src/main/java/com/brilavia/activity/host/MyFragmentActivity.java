@@ -30,7 +30,12 @@ public class MyFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Paired with onResume, so the receiver listens only between resume and stop.
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Released at destroy, so stopped activities in the back stack still receive the exit broadcast.
 		if (registerBroadcast && broadcastReceiver != null) {
 			unregisterReceiver(broadcastReceiver);
 			registerBroadcast = false;
