@@ -87,7 +87,7 @@ public class OldMachineAct extends BaseActivity implements View.OnClickListener 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back steps through page history first. On the first page it shows the quit dialog, and
-		// the event still reaches the base class.
+		// the event is consumed here.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 			if (webView.canGoBack()) {
 				webView.goBack();
@@ -95,6 +95,7 @@ public class OldMachineAct extends BaseActivity implements View.OnClickListener 
 			} else {
 				IphoneDialog.showCustomMessageQuit(OldMachineAct.this,
 						"确定退出二手机页面？");
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
