@@ -77,7 +77,7 @@ public class ThemeBuildAct extends BaseActivity implements View.OnClickListener
 	/** 日 */
 	private int selectedDay;
 	/** 消息句柄 */
-	private Handler handler;
+	private volatile Handler handler;
 	private Thread thread;
 	private CProgressDialog cProgressDialog;
 	private static final String URL = ProtocolContanst.baseURL + "servlet/saveNewThemes";
@@ -211,7 +211,8 @@ public class ThemeBuildAct extends BaseActivity implements View.OnClickListener
 				PictureUtil.deleteImgTmp(myImgList);
 				Message msg = new Message();
 				msg.what = ERRORCODE;
-				handler.sendMessage(msg);
+				Handler h = handler;
+				if (h != null) h.sendMessage(msg);
 			}
 		}
 	}
@@ -279,14 +280,16 @@ public class ThemeBuildAct extends BaseActivity implements View.OnClickListener
 			PictureUtil.deleteImgTmp(myImgList);
 			Message msg = new Message();
 			msg.what = SUCCESS;
-			handler.sendMessage(msg);
+			Handler h = handler;
+			if (h != null) h.sendMessage(msg);
 		}
 		else
 		{
 			PictureUtil.deleteImgTmp(myImgList);
 			Message msg = new Message();
 			msg.what = FAILURE;
-			handler.sendMessage(msg);
+			Handler h = handler;
+			if (h != null) h.sendMessage(msg);
 		}
 		httppost.abort();
 	}
