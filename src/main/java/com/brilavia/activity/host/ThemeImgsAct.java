@@ -146,7 +146,7 @@ public class ThemeImgsAct extends BaseActivity implements View.OnClickListener
                         String path = mCursor.getString(mCursor
                                 .getColumnIndex(MediaStore.Images.Media.DATA));
                         // Any path containing "/.ImgTmp" is left out of the grid.
-                        if (!path.contains("/.ImgTmp"))
+                        if (path != null && !path.contains("/.ImgTmp"))
                         {
                             ThemePicModel picimg = new ThemePicModel(path, 0);// 添加数据
                             myallimglist.add(picimg);
@@ -185,6 +185,9 @@ public class ThemeImgsAct extends BaseActivity implements View.OnClickListener
             finish();
             break;
         case R.id.themebar_rightbt: // 图片选择确定
+        	if (adapter == null) {
+        		break;
+        	}
         	// Each flow returns under its own extra key and result code, and the caller must match
         	// both. Reply uses REPLY_IMG with RESULT (1). Update uses ADD_IMG with ADDRESULT (2).
         	// New theme uses IMG_STR with RESULT_OK.
