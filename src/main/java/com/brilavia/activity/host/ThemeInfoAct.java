@@ -156,12 +156,12 @@ public class ThemeInfoAct extends MyFragmentActivity implements
 				"hcsShareData", "firstlogin");
 		String userID = SharedPreUtils.getSharePre(this,
 				"hcsShareData", "userID");
+		@SuppressWarnings("UnusedAssignment")
+		HttpURLConnection conn = null;
 		try {
 			String path = ProtocolContanst.baseURL + "servlet/getRepList?themeId="
 					+ theme.getID() + "&userID=" + userID;
 			URL url = new URL(path);
-			@SuppressWarnings("UnusedAssignment")
-			HttpURLConnection conn = null;
 			// For HTTPS the platform's default hostname verifier is set on the connection
 			// explicitly.
 			if (url.getProtocol().toLowerCase().equals("https")) {
@@ -174,15 +174,20 @@ public class ThemeInfoAct extends MyFragmentActivity implements
 				conn = (HttpURLConnection) url.openConnection();
 			}
 			conn.setRequestMethod("GET");
-			// Only the connect timeout is set here, while the theme request also sets a 30 s read
-			// timeout.
+			// The same connect and read timeouts as the theme request.
 			conn.setConnectTimeout(5000);
+			conn.setReadTimeout(30000);
 			if (conn.getResponseCode() == 200) {
 				InputStream is = conn.getInputStream();
-				String result = readMyInputStream(is);
+				String result;
+				try {
+					result = readMyInputStream(is);
+				} finally {
+					is.close();
+				}
 				Message msg = new Message();
 				msg.obj = result;
-				msg.what = SUCCESS;
+				msg.what = result != null ? SUCCESS : FAILURE;
 				handler.sendMessage(msg);
 			} else {
 				Message msg = new Message();
@@ -194,6 +199,10 @@ public class ThemeInfoAct extends MyFragmentActivity implements
 			Message msg = new Message();
 			msg.what = FAILURE;
 			handler.sendMessage(msg);
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
@@ -220,6 +229,9 @@ public class ThemeInfoAct extends MyFragmentActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			ThemeInfoAct myAct = myActivity.get();
+			if (myAct == null || myAct.isFinishing()) {
+				return;
+			}
 			switch (msg.what) {
 			// The theme reload from onRestart shows no progress dialog, so this case only
 			// re-parses the theme and does not dismiss anything.
@@ -367,8 +379,8 @@ public class ThemeInfoAct extends MyFragmentActivity implements
 			result = baos.toByteArray();
 		} catch (IOException e) {
 			e.printStackTrace();
-			// On a read error this message text is returned in place of a response body.
-			return "获取数据失败,请检查网络连接情况";
+			// On a read error null is returned in place of a response body.
+			return null;
 		}
 		return new String(result);
 	}
@@ -389,7 +401,7 @@ public class ThemeInfoAct extends MyFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		handler=null;
+		handler.removeCallbacksAndMessages(null);
 
 	}
 
@@ -450,7 +462,7 @@ public class ThemeInfoAct extends MyFragmentActivity implements
 				String result = readMyInputStream(is);
 				Message msg = new Message();
 				msg.obj = result;
-				msg.what = SUCCESS1;
+				msg.what = result != null ? SUCCESS1 : FAILURE;
 				handler.sendMessage(msg);
 			} else {
 				Message msg = new Message();
