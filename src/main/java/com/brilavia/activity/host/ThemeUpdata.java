@@ -69,6 +69,7 @@ public class ThemeUpdata extends Activity implements View.OnClickListener {
 	private Button updataTimeImgBtn;
 	private ThemeUpdataImgAdapter adapter;
 	private List<ThemePicModel> imgList = new ArrayList<ThemePicModel>();
+	private int imgDone = 0;
 	
 	/**
 	 * Grid model shared with ThemeUpdataImgAdapter. Real images come first, and the placeholder
@@ -234,6 +235,20 @@ public class ThemeUpdata extends Activity implements View.OnClickListener {
 				}).start();
 			}
 		}
+		if (imgList.isEmpty()) {
+			imgFinished();
+		}
+	}
+
+	private void imgFinished() {
+		if (++imgDone < imgList.size()) {
+			return;
+		}
+		cProgressDialog.dismissPDialog();
+		// append the "add image" entry
+		modelList.add(new ImageModel(null, "", 1, "", 1));
+		adapter = new ThemeUpdataImgAdapter(this, modelList);
+		updataImgGrd.setAdapter(adapter);
 	}
 
 	/**
@@ -258,15 +273,8 @@ public class ThemeUpdata extends Activity implements View.OnClickListener {
 			switch (msg.what) {
 			case SUCCESS1:
 				myAct.modelList.add((ImageModel) msg.obj);
-				// The placeholder and adapter are set only once every image has arrived.
-				if (myAct.modelList.size() == myAct.imgList.size()) {
-					myAct.cProgressDialog.dismissPDialog();
-					// append the "add image" entry
-					myAct.modelList.add(new ImageModel(null, "", 1, "", 1));
-					myAct.adapter = new ThemeUpdataImgAdapter(myAct,
-							myAct.modelList);
-					myAct.updataImgGrd.setAdapter(myAct.adapter);
-				}
+				// The placeholder and adapter are set only once every image has finished.
+				myAct.imgFinished();
 				break;
 			case SUCCESS2:
 				myAct.cProgressDialog.dismissPDialog();
@@ -289,12 +297,7 @@ public class ThemeUpdata extends Activity implements View.OnClickListener {
 				myAct.finish();
 				break;
 			case ERRORCODE1:
-				myAct.cProgressDialog.dismissPDialog();
-				// append the "add image" entry
-				myAct.modelList.add(new ImageModel(null, "", 1, "", 1));
-				myAct.adapter = new ThemeUpdataImgAdapter(myAct,
-						myAct.modelList);
-				myAct.updataImgGrd.setAdapter(myAct.adapter);
+				myAct.imgFinished();
 				break;
 			}
 		}
@@ -420,7 +423,7 @@ public class ThemeUpdata extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Any failure, including a non-200 status, posts FAILURE. A stream that cannot be decoded
+	 * Any failure, including a non-200 status, posts ERRORCODE1. A stream that cannot be decoded
 	 * still yields SUCCESS1 with a null bitmap.
 	 */
 	public void getImgs(String url, String trans) throws IOException {
@@ -446,20 +449,20 @@ public class ThemeUpdata extends Activity implements View.OnClickListener {
 				handler.sendMessage(msg);
 			} else {
 				Message msg = new Message();
-				msg.what = FAILURE;
+				msg.what = ERRORCODE1;
 				handler.sendMessage(msg);
 			}
 		} catch (ClientProtocolException e) {
 			Message msg = new Message();
-			msg.what = FAILURE;
+			msg.what = ERRORCODE1;
 			handler.sendMessage(msg);
 		} catch (IOException e) {
 			Message msg = new Message();
-			msg.what = FAILURE;
+			msg.what = ERRORCODE1;
 			handler.sendMessage(msg);
 		} catch (Exception e) {
 			Message msg = new Message();
-			msg.what = FAILURE;
+			msg.what = ERRORCODE1;
 			handler.sendMessage(msg);
 		}
 	}
