@@ -83,6 +83,7 @@ public class ThemesAdapter extends BaseAdapter {
 			        @SuppressWarnings("deprecation")  
 					@Override  
 		        public boolean onPreDraw() {   
+				    holder.listTitle.getViewTreeObserver().removeOnPreDrawListener(this);
 				    String str = autoSplitText(holder.listTitle);
 				    holder.listTitle.setText(str);
 		            return true;  }});
