@@ -95,6 +95,9 @@ public class VideoActivity extends BaseActivity implements SurfaceHolder.Callbac
 			mediaPlayer.setDisplay(surfaceView.getHolder());
 			// prepare() is synchronous, so start() can follow directly.
 			mediaPlayer.prepare();
+			if(position>0){
+				mediaPlayer.seekTo(position);
+			}
 			mediaPlayer.start();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -108,8 +111,9 @@ public class VideoActivity extends BaseActivity implements SurfaceHolder.Callbac
 	}
 	protected void onResume() {
 		 System.out.println("onResume");
-		mediaPlayer.seekTo(position);
-		mediaPlayer.start();
+		if(surfaceView.getHolder().getSurface() != null && surfaceView.getHolder().getSurface().isValid()) {
+			play(path);
+		}
 		 super.onResume();
 	};
 	
@@ -117,6 +121,7 @@ public class VideoActivity extends BaseActivity implements SurfaceHolder.Callbac
 		System.out.println("onPause");
 		Log.i("onPause", "onPause");
 		if(mediaPlayer.isPlaying()) {
+			position=mediaPlayer.getCurrentPosition();
 			mediaPlayer.stop();
 		}		
 		super.onPause();
