@@ -100,6 +100,13 @@ public class WorkreportManagerBuyAct extends BaseActivity {
 				getData(workBulletin);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// No bulletin for the day is not a failure: it keeps the no-data toast below.
+				if (!"未找到匹配数据".equals(e.getMessage())) {
+					listData.clear();
+					Toast.makeText(this, "加载简报信息失败", Toast.LENGTH_SHORT).show();
+					date_tv.setText(currentDay);
+					break;
+				}
 			}
 			
 			if(listData.isEmpty()){
