@@ -99,10 +99,16 @@ public class WorkreportSalesBuyAct extends BaseActivity {
 						.getWorkBulletin(currentDay);
 				getData(workBulletin);
 			} catch (DBOperatorException e) {
+				if (!"未找到匹配数据".equals(e.getMessage())) {
+					Toast.makeText(WorkreportSalesBuyAct.this, "读取简报失败: " + e.getMessage(),
+							Toast.LENGTH_SHORT).show();
+					date_tv.setText(currentDay);
+					break;
+				}
 			}
 
-			// This is also reached when the lookup threw, since the exception is swallowed before
-			// any row is added.
+			// This is reached when the lookup succeeded or found no bulletin for the day; a failed
+			// lookup shows its own message.
 			if (listData.isEmpty()) {
 				Toast.makeText(WorkreportSalesBuyAct.this, "当天没有预购简报信息",
 						Toast.LENGTH_SHORT).show();
@@ -119,6 +125,9 @@ public class WorkreportSalesBuyAct extends BaseActivity {
 						.getWorkBulletin(Bulletin_id);
 				getData(workBulletin);
 			} catch (DBOperatorException e) {
+				Toast.makeText(WorkreportSalesBuyAct.this, "读取简报失败: " + e.getMessage(),
+						Toast.LENGTH_SHORT).show();
+				break;
 			}
 			if (listData.isEmpty()) {
 				Toast.makeText(WorkreportSalesBuyAct.this, "当天没有预购简报信息",
@@ -130,14 +139,18 @@ public class WorkreportSalesBuyAct extends BaseActivity {
 		case 2:
 			// 历史简报，
 			try {
-				// Any exception here, such as a missing or mistyped extra, is swallowed and ends
-				// in the empty-list message.
+				// Any exception here, such as a missing or mistyped extra, is reported as a
+				// failure instead of the empty-list message.
 				Bulletin bulletin = (Bulletin) intent
 						.getSerializableExtra("bulletin");
 				intent.getExtras().getString("CreatTime");
 				getDetailData(bulletin);
 
 			} catch (Exception e) {
+				Toast.makeText(WorkreportSalesBuyAct.this, "读取简报失败: " + e.getMessage(),
+						Toast.LENGTH_SHORT).show();
+				type_tv.setVisibility(View.GONE);
+				break;
 			}
 			if (listData.isEmpty()) {
 				Toast.makeText(WorkreportSalesBuyAct.this, "当天没有预购简报信息",
@@ -237,6 +250,7 @@ public class WorkreportSalesBuyAct extends BaseActivity {
 			map.put("name", bulletinContent.getName());
 			map.put("buypop", buypop);
 			map.put("visittimes", bulletinContent.getFiled02());
+			map.put("image", R.drawable.h2);
 			listData.add(map);
 		}
 	}
