@@ -99,9 +99,15 @@ public class WorkreportSalesManagerBuyAct extends BaseActivity {
 						.getWorkBulletinOfManager(currentDay);
 				getData(workBulletin);
 			} catch (DBOperatorException e) {
+				if (!"未找到匹配数据".equals(e.getMessage())) {
+					Toast.makeText(WorkreportSalesManagerBuyAct.this, "读取简报失败: " + e.getMessage(),
+							Toast.LENGTH_SHORT).show();
+					date_tv.setText(currentDay);
+					break;
+				}
 			}
-			// This is also reached when the lookup threw, since the exception is swallowed before
-			// any row is added.
+			// This is reached when the lookup succeeded or found no bulletin for the day; a failed
+			// lookup shows its own message.
 			if (listData.isEmpty()) {
 				Toast.makeText(WorkreportSalesManagerBuyAct.this, "当天没有预购简报信息",
 						Toast.LENGTH_SHORT).show();
@@ -127,6 +133,11 @@ public class WorkreportSalesManagerBuyAct extends BaseActivity {
 						.getWorkBulletin(Bulletin_id);
 				getData(workBulletin);
 			} catch (DBOperatorException e) {
+				if (!"未找到匹配数据".equals(e.getMessage())) {
+					Toast.makeText(WorkreportSalesManagerBuyAct.this, "读取简报失败: " + e.getMessage(),
+							Toast.LENGTH_SHORT).show();
+					break;
+				}
 			}
 			if (listData.isEmpty()) {
 				Toast.makeText(WorkreportSalesManagerBuyAct.this, "当天没有预购简报信息",
@@ -137,13 +148,17 @@ public class WorkreportSalesManagerBuyAct extends BaseActivity {
 		case 2:
 			// 历史简报，
 			try {
-				// Any exception here, such as a missing or mistyped extra, is swallowed and ends
-				// in the empty-list message.
+				// Any exception here, such as a missing or mistyped extra, is reported as a
+				// failure instead of the empty-list message.
 				Bulletin bulletin = (Bulletin) intent
 						.getSerializableExtra("bulletin");
 				intent.getExtras().getString("CreatTime");
 				getDetailData(bulletin);
 			} catch (Exception e) {
+				Toast.makeText(WorkreportSalesManagerBuyAct.this, "读取简报失败: " + e.getMessage(),
+						Toast.LENGTH_SHORT).show();
+				type_tv.setVisibility(View.GONE);
+				break;
 			}
 			if (listData.isEmpty()) {
 				Toast.makeText(WorkreportSalesManagerBuyAct.this, "当天没有预购简报信息",
@@ -243,6 +258,7 @@ public class WorkreportSalesManagerBuyAct extends BaseActivity {
 			map.put("name", bulletinContent.getName());
 			map.put("buypop", buypop);
 			map.put("visittimes", bulletinContent.getFiled02());
+			map.put("image", R.drawable.h2);
 			listData.add(map);
 		}
 	}
