@@ -2,6 +2,7 @@ package com.brilavia.activity.host;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
@@ -101,6 +102,7 @@ public class WorkreportSalesVisitAct extends BaseActivity {
 		
 		// The mode comes from the static InfoConstants.typeflag_s. Values outside 0 to 2 leave the
 		// list empty with no toast.
+		boolean loadFailed = false;
 		switch (InfoConstants.typeflag_s) {
 		case 0://我的简报
 			String currentDay = intent.getExtras().getString("currentDay");
@@ -111,9 +113,15 @@ public class WorkreportSalesVisitAct extends BaseActivity {
 						.getWorkBulletin(currentDay);
 				getData(workBulletin);
 			} catch (Exception e) {
+				Log.e("WorkreportSalesVisitAct", "load bulletin failed", e);
+				loadFailed = !"未找到匹配数据".equals(e.getMessage());
+				if (loadFailed) {
+					Toast.makeText(this, "加载拜访简报失败", Toast.LENGTH_SHORT).show();
+				}
 			}
-			// This runs after the catch, so a failed load also ends in the "no data" toast.
-			if (listData.isEmpty()) {
+			// A failed load shows its own toast instead of the "no data" toast; no bulletin for the
+			// day is not a failure.
+			if (!loadFailed && listData.isEmpty()) {
 				Toast.makeText(this, "当天没有拜访简报信息", Toast.LENGTH_SHORT).show();
 			}
 			date_tv.setText(currentDay);
@@ -126,8 +134,11 @@ public class WorkreportSalesVisitAct extends BaseActivity {
 						.getWorkBulletin(Bulletin_id);
 				getData(workBulletin);
 			} catch (Exception e) {
+				Log.e("WorkreportSalesVisitAct", "load bulletin failed", e);
+				loadFailed = true;
+				Toast.makeText(this, "加载拜访简报失败", Toast.LENGTH_SHORT).show();
 			}
-			if (listData.isEmpty()) {
+			if (!loadFailed && listData.isEmpty()) {
 				Toast.makeText(this, "当天没有拜访简报信息", Toast.LENGTH_SHORT).show();
 			}
 			// date is whatever getData last set. It stays null if the load threw before getData
