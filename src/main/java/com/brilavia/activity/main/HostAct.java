@@ -134,6 +134,8 @@ public class HostAct extends ActivityGroup {
 
 	private int attendanceEnableFlag = 0;
 
+	private BDLocationListener hostLocListener;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -235,6 +237,7 @@ public class HostAct extends ActivityGroup {
 			// 下面两行为 创建位置client和设置监听
 			locationClient = new LocationClient(getApplicationContext());
 			BDLocationListener listener = new HostLocationListener();
+			hostLocListener = listener;
 
 			initLocation(listener);
 
@@ -300,6 +303,15 @@ public class HostAct extends ActivityGroup {
 
 		super.onResume();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (locationClient != null) {
+			locationClient.unRegisterLocationListener(hostLocListener);
+			locationClient.stop();
+		}
+		super.onDestroy();
 	}
 
 	public void showThemeCount() {
@@ -1169,21 +1181,30 @@ public class HostAct extends ActivityGroup {
 
 				// Any status other than 200 is reported as "not found", the same as an empty
 				// result.
-				if (conn.getResponseCode() == 200) {
-					InputStream is = conn.getInputStream();
+				try {
+					if (conn.getResponseCode() == 200) {
+						InputStream is = conn.getInputStream();
 
-					String result = readMyInputStream(is);
+						String result;
+						try {
+							result = readMyInputStream(is);
+						} finally {
+							is.close();
+						}
 
-					Message msg = new Message();
-					msg.obj = result;
-					msg.what = HostHandler.QryMacMatchManualId_succ;
-					handler.sendMessage(msg);
+						Message msg = new Message();
+						msg.obj = result;
+						msg.what = HostHandler.QryMacMatchManualId_succ;
+						handler.sendMessage(msg);
 
-				} else {
-					Message msg = new Message();
-					msg.what = HostHandler.QryMacMatchManualId_fail;
-					handler.sendMessage(msg);
+					} else {
+						Message msg = new Message();
+						msg.what = HostHandler.QryMacMatchManualId_fail;
+						handler.sendMessage(msg);
 
+					}
+				} finally {
+					conn.disconnect();
 				}
 
 			} catch (Exception e) {
