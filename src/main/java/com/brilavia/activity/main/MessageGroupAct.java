@@ -46,7 +46,7 @@ public class MessageGroupAct extends ActivityGroup {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back and home are handled at the group level in the same way as in MainAct: a quit
-		// prompt on the first back press, and closing the database on HOME.
+		// prompt on the first back press; the database is closed when the group is destroyed.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			IphoneDialog.showCustomMessageQuit(MessageGroupAct.this,
@@ -59,6 +59,13 @@ public class MessageGroupAct extends ActivityGroup {
 			return super.onKeyDown(keyCode, event);
 		}
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		DatabaseHelper dh = DatabaseHelper.getInstance(MessageGroupAct.this);
+		dh.closeDB(); // 关闭数据库
+		super.onDestroy();
 	}
 
 }
