@@ -814,6 +814,7 @@ public class MoreAct extends BaseActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    types = null;
                 }
             }
             return types;
