@@ -567,6 +567,9 @@ class QryThread extends Thread {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Message msg = new Message();
+				msg.what = 1;
+				handler.sendMessage(msg);
 			}
 		}
 	}
@@ -616,10 +619,10 @@ class QryThread extends Thread {
 							}
 						}
 
-						// Duplicates are skipped by substring test, so a label already contained
+						// Duplicates are skipped by comparing whole labels, so a label already
 						// in the built string is not added again. For example, codes a,b,a mapping
 						// to X,Y,X give "/X/Y".
-						if (!tonsBuilder.toString().contains(ton)) {
+						if (!(tonsBuilder.toString() + "/").contains("/" + ton + "/")) {
 							tonsBuilder.append("/" + ton);
 						}
 					}
