@@ -63,6 +63,8 @@ public class AllProductList extends BaseActivity implements
 
 	private MyHandler handler;
 
+	private Thread notShowBrandThread;
+
 	private List<ProductModel> products = new ArrayList<ProductModel>();
 
 	private final int SUCCESS = 1;
@@ -160,8 +162,8 @@ public class AllProductList extends BaseActivity implements
 	}
 	
 	private void getNotShowBrandRequest() {
-		Thread thread = new Thread(new NotShowBrandThread());
-		thread.start();
+		notShowBrandThread = new Thread(new NotShowBrandThread());
+		notShowBrandThread.start();
 	}
 	
 	class NotShowBrandThread implements Runnable {
@@ -350,6 +352,7 @@ public class AllProductList extends BaseActivity implements
 		if (products != null) {
 			if (producesAdapter == null) {
 				producesAdapter = new ProductAdapter(products, this);
+				productList.setAdapter(producesAdapter);
 			}
 			// Reuses the adapter after the first search and only swaps in the list.
 			producesAdapter.setList(products);
@@ -495,6 +498,12 @@ public class AllProductList extends BaseActivity implements
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "获取数据失败,请检查网络连接情况";
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return new String(result);
@@ -505,7 +514,7 @@ public class AllProductList extends BaseActivity implements
 
 		super.onDestroy();
 
-		handler = null;
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	/**
@@ -536,6 +545,9 @@ public class AllProductList extends BaseActivity implements
 		public void handleMessage(Message msg) {
 
 			AllProductList myAct = myActivity.get();
+			if (myAct == null) {
+				return;
+			}
 
 			switch (msg.what) {
 			case SUCCESS:
@@ -609,6 +621,7 @@ public class AllProductList extends BaseActivity implements
 		@Override
 		public void run() {
 			try {
+				notShowBrandThread.join();
 				getNewProductsData();
 			} catch (Exception e) {
 				Message msg = new Message();
