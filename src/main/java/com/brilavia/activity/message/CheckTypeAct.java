@@ -71,6 +71,9 @@ public class CheckTypeAct extends BaseActivity implements View.OnClickListener {
 		checkAll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (CheckTypeAct.typeExpandListAdapter == null) {
+					return;
+				}
 				if (CheckTypeAct.checkAll.isChecked()) {
 					CheckTypeAct.typeExpandListAdapter.checkAll();
 					CheckTypeAct.typeExpandListAdapter.notifyDataSetChanged();
@@ -133,6 +136,7 @@ public class CheckTypeAct extends BaseActivity implements View.OnClickListener {
 				// Only the first line of the body is passed on. An empty body gives null, which
 				// the SUCCESS1 branch treats as having no columns.
 				line = in.readLine();
+				in.close();
 				Message msg = new Message();
 				msg.what = SUCCESS1;
 				msg.obj = line;
@@ -142,6 +146,7 @@ public class CheckTypeAct extends BaseActivity implements View.OnClickListener {
 				msg.what = ERRORCODE;
 				handler.sendMessage(msg);
 			}
+			conn.disconnect();
 		} catch (Exception e) {
 			Message msg = new Message();
 			msg.what = FAILURE;
@@ -164,6 +169,9 @@ public class CheckTypeAct extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			CheckTypeAct myAct = myActivity.get();
+			if (myAct == null) {
+				return;
+			}
 			switch (msg.what) {
 
 			case FAILURE:
@@ -210,6 +218,9 @@ public class CheckTypeAct extends BaseActivity implements View.OnClickListener {
 			List<String> list = new ArrayList<String>();
 			str = "";
 			list.clear();
+			if (typeExpandListAdapter == null) {
+				break;
+			}
 			list = typeExpandListAdapter.getCheckedTypes();
 			// At least one column is required before anything is sent.
 			if (list.size() == 0) {
@@ -265,6 +276,7 @@ public class CheckTypeAct extends BaseActivity implements View.OnClickListener {
 				msg.what = ERRORCODE;
 				handler.sendMessage(msg);
 			}
+			conn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Message msg = new Message();
@@ -277,7 +289,12 @@ public class CheckTypeAct extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		handler = null;
+		handler.removeCallbacksAndMessages(null);
+		((MyHandler) handler).myActivity.clear();
+		if (checkAll == findViewById(R.id.check_all)) {
+			checkAll = null;
+			typeExpandListAdapter = null;
+		}
 	}
 
 	private void Close() {
