@@ -81,6 +81,7 @@ public class DirectResultChatAct extends BaseActivity {
 	private boolean recognizeFlag = false; // 开始和停止标识
 	private boolean mTranslateEnable = false; // 是否启用翻译
 	private EditText etCurrSpeech = null;
+	private String mSpeechBaseText = ""; // 听写开始时输入框中的原有文字
 
 	private int p_createId = 0;
 
@@ -425,6 +426,7 @@ public class DirectResultChatAct extends BaseActivity {
 					// Pieces from an earlier dictation session are dropped before a new one
 					// starts.
 					mIatResults.clear();
+					mSpeechBaseText = messageEt.getText().toString();
 					// 设置参数
 					setParam();
 					// 设置听写对话框监听
@@ -553,14 +555,20 @@ public class DirectResultChatAct extends BaseActivity {
 			resultBuffer.append(mIatResults.get(key));
 		}
 
-		String oldStr = etCurrSpeech.getText().toString();
 		String newStr = resultBuffer.toString();
-		// Only the first result callback after the dialog opens is appended to the field. The flag
-		// is then cleared, so later callbacks in the same session leave the field unchanged.
-		if (recognizeFlag) {
-			etCurrSpeech.setText(oldStr + newStr);
-			etCurrSpeech.setSelection(etCurrSpeech.length());
-			recognizeFlag = false;
+		// The text present when the dialog opened is kept, and every callback writes all pieces
+		// of the current session after it.
+		etCurrSpeech.setText(mSpeechBaseText + newStr);
+		etCurrSpeech.setSelection(etCurrSpeech.length());
+		recognizeFlag = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (null != mIat) {
+			mIat.cancel();
+			mIat.destroy();
 		}
 	}
 
