@@ -43,11 +43,11 @@ public class DirectResultGroupAct extends ActivityGroup {
 		containerContent = (LinearLayout) findViewById(R.id.direct_content);// 引用本地的布局ID
 		containerContent.removeAllViews();// 清除布局容器
 		LocalActivityManager content = getLocalActivityManager();
-		content.removeAllActivities();
+		content.destroyActivity("direct_content", true);
 		Intent intent = getIntent();
 		intent.setClass(this, DirectResultContentAct.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		Window window = content.startActivity("tratat", intent);// 挂载我们要显示的Activity到内嵌的LocalActivityManager
+		Window window = content.startActivity("direct_content", intent);// 挂载我们要显示的Activity到内嵌的LocalActivityManager
 		View view = window.getDecorView();
 		containerContent.addView(view);
 
