@@ -66,6 +66,12 @@ public class DirectResultListAct extends BaseActivity {
 	 * loadRecord without checking it.
 	 */
 	private boolean lock = false;
+	/**
+	 * True while a worker thread is loading; set in loadRecord and cleared by the handler. A load
+	 * asked for meanwhile sets reload, and the handler runs it with the last condition.
+	 */
+	private boolean loading = false;
+	private boolean reload = false;
 
 	/**
 	 * Runs on the main thread. The worker fills dataList, and only here is it copied into
@@ -90,6 +96,11 @@ public class DirectResultListAct extends BaseActivity {
 			}
 			// Releases the lock taken by the search button, allowing the next search.
 			lock = false;
+			loading = false;
+			if (reload) {
+				reload = false;
+				loadRecord(strCondition);
+			}
 		}
 	};
 
@@ -157,6 +168,11 @@ public class DirectResultListAct extends BaseActivity {
 	 *            条件
 	 */
 	private void loadRecord(String temp) {
+		if (loading) {
+			reload = true;
+			return;
+		}
+		loading = true;
 		// The dialog is built on the parent activity because this screen runs embedded in an
 		// ActivityGroup.
 		cProgressDialog = new CProgressDialog(this.getParent());
