@@ -41,6 +41,9 @@ public class DirectResultTitleAct extends BaseActivity implements
 	public static Handler messageHandler=new Handler(){	
 		@Override
 		public void handleMessage(Message msg) {
+			if(delBtn==null){
+				return;
+			}
 			if(msg.getData().getBoolean("DEL")){
 				delBtn.setVisibility(View.VISIBLE);
 			}else{
@@ -93,6 +96,14 @@ public class DirectResultTitleAct extends BaseActivity implements
 		delBtn.setOnClickListener(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (delBtn == findViewById(R.id.del_btn)) {
+			delBtn = null;
+		}
+		super.onDestroy();
+	}
+
 	private LinearLayout containerContent;
 	private Button bt1, bt2, bt3;
 
@@ -135,17 +146,17 @@ public class DirectResultTitleAct extends BaseActivity implements
 			break;			
 		case R.id.button1:
 			// Order matters: clear the old view, destroy the old child, then start a fresh one
-			// under the shared id "tratat" and add its decor view.
+			// under the content id "direct_content" and add its decor view.
 			containerContent.removeAllViews();
 			LocalActivityManager m = ((ActivityGroup) getParent())
 					.getLocalActivityManager();
-			m.removeAllActivities();
+			m.destroyActivity("direct_content", true);
 			// This activity's own intent is retargeted, so its extras, such as purchase and
 			// customerInfoFlag, reach the child.
 			Intent intent1 = getIntent().setClass(this,
 					DirectResultContentAct.class);
 			intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			Window w = m.startActivity("tratat", intent1);
+			Window w = m.startActivity("direct_content", intent1);
 			View vv = w.getDecorView();
 			containerContent.addView(vv);
 			containerContent.setAnimation(AnimationUtils.loadAnimation(this,
@@ -159,11 +170,11 @@ public class DirectResultTitleAct extends BaseActivity implements
 			containerContent.removeAllViews();
 			LocalActivityManager m2 = ((ActivityGroup) getParent())
 					.getLocalActivityManager();
-			m2.removeAllActivities();
+			m2.destroyActivity("direct_content", true);
 			Intent intent2 = getIntent().setClass(this,
 					DirectResultChatAct.class);
 			intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			Window w2 = m2.startActivity("tratat", intent2);
+			Window w2 = m2.startActivity("direct_content", intent2);
 			View vv2 = w2.getDecorView();
 			containerContent.addView(vv2);
 			containerContent.setAnimation(AnimationUtils.loadAnimation(this,
@@ -176,11 +187,11 @@ public class DirectResultTitleAct extends BaseActivity implements
 			containerContent.removeAllViews();
 			LocalActivityManager m3 = ((ActivityGroup) getParent())
 					.getLocalActivityManager();
-			m3.removeAllActivities();
+			m3.destroyActivity("direct_content", true);
 			Intent intent3 = getIntent().setClass(this,
 					DirectResultCusAct.class);
 			intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			Window w3 = m3.startActivity("tratat", intent3);
+			Window w3 = m3.startActivity("direct_content", intent3);
 			View vv3 = w3.getDecorView();
 			containerContent.addView(vv3);
 			containerContent.setAnimation(AnimationUtils.loadAnimation(this,
