@@ -249,11 +249,12 @@ public class MessageQueryManagerAct extends BaseActivity {
                 start_day = Integer.valueOf(str[2]);
                 start_month = Integer.valueOf(str[1]);
                 start_year = Integer.valueOf(str[0]);
-                // cal was moved back one day in initTime. The +1 undoes that for the day field
-                // only, and nowMonth stays zero-based for the padding below.
-                nowYear = cal.get(Calendar.YEAR);
-                nowMonth = cal.get(Calendar.MONTH);
-                nowDay = cal.get(Calendar.DATE) + 1;
+                // cal was moved back one day in initTime, so today is read from a fresh calendar.
+                // nowMonth stays zero-based for the padding below.
+                Calendar today = Calendar.getInstance();
+                nowYear = today.get(Calendar.YEAR);
+                nowMonth = today.get(Calendar.MONTH);
+                nowDay = today.get(Calendar.DATE);
                 /** 校验日期：开始时间和终止时间不能大于当前时间 */
                 String startDate = time_start.getText().toString();
                 String endDate = time_finish.getText().toString();
