@@ -29,6 +29,7 @@ public class MessageQuerySalesmanAct extends BaseActivity {
 	private EditText phoneEt;// 电话控件
 	private int errorState;
 	private boolean lock = false; // 阻塞标志
+	private boolean contactImported = false; // 刚导入联系人
 	private CProgressDialog cProgressDialog; // 对话框工具类
 
 	public void onCreate(Bundle savedInstanceState) {
@@ -70,12 +71,16 @@ public class MessageQuerySalesmanAct extends BaseActivity {
 	}
 	@Override
 	protected void onResume() {
-		// Refills the fields from the saved values, which a returning contact pick sets just
+		// Refills the fields only after a contact pick, which sets the saved values just
 		// before this runs.
-		nameEt.setText(name);
-		phoneEt.setText(mobilePhone);
-		nameEt.setFocusableInTouchMode(true);
-		nameEt.setFocusable(true);
+		if (contactImported) {
+			contactImported = false;
+			nameEt.setText(name);
+			phoneEt.setText(mobilePhone);
+		} else {
+			nameEt.setFocusableInTouchMode(true);
+			nameEt.setFocusable(true);
+		}
 		
 		nameEt.requestFocus();
 		super.onResume();
@@ -92,6 +97,7 @@ public class MessageQuerySalesmanAct extends BaseActivity {
 			name = data.getExtras().getString("personalName");// 获取联系人导入获取的姓名
 			mobilePhone = data.getExtras().getString("personalPhone");// 获取联系人导入获取的手机号
 			nameEt.setFocusable(false);// 联系人姓名不能编辑
+			contactImported = true;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
