@@ -104,14 +104,15 @@ public class NoSendActForH5 extends BaseActivity {
         visitService = new VisitService(this);
         crService = new CustomerRelationService(this);
         getcount();
-        listItems = noSendService.getlistItem();
+        ArrayList<HashMap<String, Object>> loadedItems = noSendService.getlistItem();
         // A null list means the query failed. The previous adapter and click handlers stay as they
         // were.
-        if (listItems == null) {
+        if (loadedItems == null) {
             Toast.makeText(NoSendActForH5.this, "数据库正忙,请稍候重试!",
                     Toast.LENGTH_SHORT).show();
             return;
         }
+        listItems = loadedItems;
         SimpleAdapter listItemAdapter = new SimpleAdapter(this, listItems,
                 R.layout.message_history_item, new String[] { "name", "type",
                 "date", "image" }, new int[] { R.id.history_item_name_tv,
