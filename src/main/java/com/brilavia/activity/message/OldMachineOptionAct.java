@@ -182,7 +182,7 @@ public class OldMachineOptionAct extends BaseActivity implements View.OnClickLis
         // 如果是操作变更版本的情况下才进行处理，否则不处理
 		if (ActivityContainerApp.isReplaceVersion.get()) {
 			// 获取权限列表
-			SharedPreferences shpReference = getSharedPreferences(FILENAME, Context.MODE_WORLD_WRITEABLE);
+			SharedPreferences shpReference = getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
 			String evaluatePermission = shpReference.getString("evaluatePermission", "0");
 			
 			// 控件控制操作
