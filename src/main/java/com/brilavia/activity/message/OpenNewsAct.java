@@ -147,8 +147,9 @@ public class OpenNewsAct extends BaseActivity implements View.OnClickListener {
 			JSONObject object = array.getJSONObject(i);
 			String infoName = object.optString("infoName");
 			// 去掉扩展名（如 .pdf）
-			if (infoName.length() > 4) {
-				infoName = infoName.substring(0, infoName.length() - 4);
+			int dot = infoName.lastIndexOf('.');
+			if (dot > 0) {
+				infoName = infoName.substring(0, dot);
 			}
 			list.add(new OpenNew(object.optString("id"), object.optString("createOwner"),
 					object.optString("createTime"), infoName, object.optString("infoSize"),
