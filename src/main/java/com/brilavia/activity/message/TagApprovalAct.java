@@ -843,11 +843,11 @@ public class TagApprovalAct extends BaseActivity
 		String tagName;
 		if (this.currSetTagIdx < 5)
 		{
-			tagName = typesHcs[currSetTagIdx].split("\\|")[0];
+			tagName = floatTagsHcs.get(currSetTagIdx).split("\\|")[0];
 			tagMark = tagBtnsFloatHcs.get(currSetTagIdx).getText().toString();
 		} else
 		{
-			tagName = typesAgent[currSetTagIdx - 5].split("\\|")[0];
+			tagName = floatTagsAgent.get(currSetTagIdx - 5).split("\\|")[0];
 			tagMark = tagBtnsFloatAgent.get(currSetTagIdx - 5).getText()
 					.toString();
 		}
@@ -865,7 +865,7 @@ public class TagApprovalAct extends BaseActivity
 			Toast.makeText(context, "请选择客户目标类型", Toast.LENGTH_LONG).show();
 		} else
 		{
-			btnSubmitTags.setVisibility(View.VISIBLE);
+			btnSubmitTags.setVisibility(needApproval ? View.VISIBLE : View.GONE);
 
 			showCustList.clear();
 			adapter.notifyDataSetChanged();
@@ -1001,9 +1001,9 @@ public class TagApprovalAct extends BaseActivity
 
 				String tagName = "";
 				if (currSetTagIdx < 5)
-					tagName = typesHcs[currSetTagIdx].split("\\|")[0];
+					tagName = floatTagsHcs.get(currSetTagIdx).split("\\|")[0];
 				else
-					tagName = typesAgent[currSetTagIdx - 5].split("\\|")[0];
+					tagName = floatTagsAgent.get(currSetTagIdx - 5).split("\\|")[0];
 				final String tagStr = tagName.replace("*", "");
 				String custTypesCnt = getCustTypeStr();
 				HashMap<String, Object> cntValus = new HashMap<String, Object>();
@@ -1515,15 +1515,14 @@ public class TagApprovalAct extends BaseActivity
 						{
 							// 成功,保存返回的时间戳
 							Utils.setCustTagsTimeStamp(context, result);
-							approvalTagHandler.sendMessage(2, result);
+							approvalTagHandler.sendMessage(2, 1);
 							Log.i("submitSetTags", "成功，返回时间拐2=" + result);
 
 						} else
-						// 返回数字，更新时间戳
+						// 返回数字，时间戳保持不变
 						{
 							// A shorter reply must be an integer. A non-numeric one makes
 							// Integer.valueOf throw, and the outer catch then sends Exception (7).
-							Utils.setCustTagsTimeStamp(context, result);
 							int resultNum = Integer.valueOf(result);
 							approvalTagHandler.sendMessage(3, resultNum);
 							Log.i("submitSetTags", "返回数字=" + result);
@@ -1711,12 +1710,12 @@ public class TagApprovalAct extends BaseActivity
 			{
 				Customer cust = custs.next();
 				if (TextUtils.isEmpty(cust.getTagSetMap().get(
-						currSetTagIdx))
+						curentJianYouTagIndex))
 						&& !TextUtils.isEmpty(cust
 								.getTagSetApprovalStatusMap().get(
-										currSetTagIdx))
+										curentJianYouTagIndex))
 						&& cust.getTagSetApprovalStatusMap()
-								.get(currSetTagIdx).equals("0"))
+								.get(curentJianYouTagIndex).equals("0"))
 				{
 					invalidTagCusts.add(cust);
 
@@ -1851,13 +1850,13 @@ public class TagApprovalAct extends BaseActivity
 						currMainCharger.getKey()))
 				{
 					status = mc.getApprovalStatusStrArry();
-					if (status != null && currSetTagIdx >= 0
-							&& currSetTagIdx < status.length
-							&& !TextUtils.isEmpty(status[currSetTagIdx])
-							&& "0".equals(status[currSetTagIdx].trim()))
+					if (status != null && curentJianYouTagIndex >= 0
+							&& curentJianYouTagIndex < status.length
+							&& !TextUtils.isEmpty(status[curentJianYouTagIndex])
+							&& "0".equals(status[curentJianYouTagIndex].trim()))
 					{
 						// Only the first matching salesperson is updated.
-						status[currSetTagIdx] = "1";
+						status[curentJianYouTagIndex] = "1";
 						break;
 					}
 				}
