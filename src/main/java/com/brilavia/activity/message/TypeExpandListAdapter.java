@@ -389,8 +389,14 @@ public class TypeExpandListAdapter extends BaseExpandableListAdapter {
 
 		boolean flg = true;
 
-		for (int i = 0; i < state.size(); i++) {
-			if (!typeList1.contains(state.get(i))) {
+		for (String key : state.keySet()) {
+			boolean found = false;
+			for (ArrayList<String> list : typeList1) {
+				if (list.contains(key)) {
+					found = true;
+				}
+			}
+			if (!found) {
 				flg = false;
 			}
 		}
