@@ -1447,15 +1447,13 @@ public class AddBuyAct extends BaseActivity{
 		}
 
 		final String oldStr = this.etCurrSpeech.getText().toString();
-		final String newStr = resultBuffer.toString();
 
-		// recognizeFlag lets only the first result after a session starts append to the field; it
-		// is cleared so later callbacks in the same session only update mIatResults. The
-		// recognised text is added after what the user already typed.
+		// recognizeFlag is set when a session starts; each result callback in the session appends
+		// its own piece to the field. The recognised text is added after what the user already
+		// typed.
 		if (this.recognizeFlag) {
-			this.etCurrSpeech.setText(oldStr + newStr);
+			this.etCurrSpeech.setText(oldStr + text);
 			this.etCurrSpeech.setSelection(this.etCurrSpeech.length());
-			this.recognizeFlag = false;
 		}
 
 	}
