@@ -1028,7 +1028,7 @@ public class AddCustomerAct extends BaseActivity {
 
         @Override
         public boolean onLongClick(View v) {
-            delapkp(curlkp, index, iscount, cukpbt, kpid, apkp);
+            delapkp(curlkp, index, iscount, cukpbt, apkp ? AddCustomerAct.this.kpid[index] : apid[index], apkp);
             return true;
         }
 
