@@ -147,6 +147,7 @@ public class ExhibitionListAct extends BaseActivity {
 								new InputStreamReader(conn.getInputStream()));
 
 						String jsonResult = buffReader.readLine();
+						buffReader.close();
 
 						// 发送消息，解析处理从网络获得的数据
 						Message msg = handler.obtainMessage();
@@ -159,6 +160,7 @@ public class ExhibitionListAct extends BaseActivity {
 						msg.what = 4096;
 						handler.sendMessage(msg);
 					}
+					conn.disconnect();
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -200,6 +202,8 @@ public class ExhibitionListAct extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(ExhibitionListAct.this, "数据解析失败",
+					Toast.LENGTH_SHORT).show();
 		}
 
 	}
