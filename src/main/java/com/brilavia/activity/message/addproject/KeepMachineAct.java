@@ -149,9 +149,11 @@ public class KeepMachineAct extends BaseActivity {
 		if (kpconbt1.getText().toString().equals("迷你挖掘机")) {
 			us.createPicker(this, kpconbt2, kpconimbt2, "迷你挖掘机", "", "确  定",
 					XmlData.getList(this, "strminiBrand"));
+			lastCategory = "迷你挖掘机";
 		} else if (kpconbt1.getText().toString().equals("油压挖掘机")) {
 			us.createPicker(this, kpconbt2, kpconimbt2, "油压挖掘机", "", "确  定",
 					XmlData.getList(this, "stroilBrand"));
+			lastCategory = "油压挖掘机";
 		}else{
 			kpconbt2.setOnClickListener(new View.OnClickListener() {
 				
