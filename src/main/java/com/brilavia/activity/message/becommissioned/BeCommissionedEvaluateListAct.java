@@ -586,6 +586,7 @@ public class BeCommissionedEvaluateListAct extends BaseActivity implements View.
 		// Returning to this screen reloads with the default filters, so any choice made in the
 		// filter dialog is discarded.
 		getBeCommissionedEvaluateList("全部","全部","一个月内","全部");
+		chkCurrentDelegatedEvaluateCnt();
 		adapter.setList(delegateEvaluateList);
 		adapter.notifyDataSetChanged();
 	}
