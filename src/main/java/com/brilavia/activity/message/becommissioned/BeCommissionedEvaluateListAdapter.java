@@ -114,7 +114,8 @@ public class BeCommissionedEvaluateListAdapter extends BaseAdapter {
 				+ time.substring(10, 12) + ":" + time.substring(12, 14);
 		viewHolder.beCommissionedDelegateDateTextv.setText(data);
 		// The brand table depends on the category label. Only these two labels choose a table. For
-		// any other category the brand text is not set here.
+		// any other category the brand text is left empty.
+		viewHolder.beCommissionedMachineBrandTextv.setText("");
 		if (usesubstring.returnKey(
 				XmlData.getList(context, "strMachineKind"),
 				String.valueOf(list.get(position).getMcCategoryCode()))
