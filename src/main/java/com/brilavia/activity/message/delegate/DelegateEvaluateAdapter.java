@@ -136,6 +136,7 @@ public class DelegateEvaluateAdapter extends BaseAdapter {
 				+ time.substring(6, 8) + " " + time.substring(8, 10) + ":"
 				+ time.substring(10, 12) + ":" + time.substring(12, 14);
 		viewHolder.createDateTextv.setText(swtStr);
+		viewHolder.machineBrandTextv.setText("");
 
 		if (usesubstring.returnKey(
 				XmlData.getList(context, "strMachineKind"),
@@ -225,12 +226,12 @@ public class DelegateEvaluateAdapter extends BaseAdapter {
 						result.put("evlId", list.get(idx).getDelegateEvaluateId());
 						result.put("evlCode", list.get(idx).getEvaluateCode());
 						result.put("custName", list.get(idx).getCusName());
-						result.put("mcBrand", usesubstring.returnKey(XmlData.getList(context, "stroilBrand"), String.valueOf(list.get(idx).getMachineBrand())));
+						result.put("mcBrand", usesubstring.returnKey(XmlData.getList(context, usesubstring.returnKey(XmlData.getList(context, "strMachineKind"), String.valueOf(list.get(idx).getMachineCategory())).equals("迷你挖掘机") ? "strminiBrand" : "stroilBrand"), String.valueOf(list.get(idx).getMachineBrand())));
 						result.put("mcType", list.get(idx).getMachineType());
 						result.put("mcSN", list.get(idx).getDelegateSerialNo());
 						// The listener receives the keys evlId, evlCode, custName, mcBrand, mcType
 						// and mcSN for the tapped row.
-						cancelListener.cancelEvent(result);
+						if (cancelListener != null) cancelListener.cancelEvent(result);
 					}
 				}
 			}
