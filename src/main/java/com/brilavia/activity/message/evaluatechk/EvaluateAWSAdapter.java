@@ -2,6 +2,7 @@ package com.brilavia.activity.message.evaluatechk;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -41,7 +42,8 @@ public class EvaluateAWSAdapter extends Fragment {
 		String password = SharedPreUtils.getSharePre(getActivity(),
 				"hcsShareData", "evlAgencyAwsPw");
 		URL = InfoConstants.AWS_URL_BROWSE + "detail/sso/?machine_no="
-				+ machineNo + "&user_id=" + account + "&user_pass=" + password;
+				+ machineNo + "&user_id=" + Uri.encode(account) + "&user_pass="
+				+ Uri.encode(password);
 		View view = inflater.inflate(
 				R.layout.message_evaluate_see_detail_aws, null);
 		progressBar = (ProgressBar) view.findViewById(R.id.progress_aws);
@@ -61,7 +63,12 @@ public class EvaluateAWSAdapter extends Fragment {
 					com.tencent.smtt.sdk.WebView view,
 					HttpAuthHandler handler, String host, String realm) {
 
-				handler.proceed("testuser", "testuser"); // 应答HTTP认证请求
+				if (host != null && host.equals(
+						Uri.parse(InfoConstants.AWS_URL_BROWSE).getHost())) {
+					handler.proceed("testuser", "testuser"); // 应答HTTP认证请求
+				} else {
+					handler.cancel();
+				}
 
 			}
 
