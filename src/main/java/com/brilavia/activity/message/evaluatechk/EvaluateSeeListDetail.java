@@ -230,7 +230,7 @@ public class EvaluateSeeListDetail extends FragmentActivity{
 			result = baos.toByteArray();
 		} catch (IOException e) {
 			e.printStackTrace();
-			return "获取数据失败,请检查网络连接情况";
+			throw new RuntimeException(e);
 		}
 		String temp = new String(result);
 		return temp;
@@ -307,6 +307,8 @@ public class EvaluateSeeListDetail extends FragmentActivity{
 				}
 			}
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 	}
@@ -430,7 +432,7 @@ public class EvaluateSeeListDetail extends FragmentActivity{
 			result = baos.toByteArray();
 		} catch (IOException e) {
 			e.printStackTrace();
-			return "获取数据失败,请检查网络连接情况";
+			throw new RuntimeException(e);
 		}
 		String temp = new String(result);
 		return temp;
@@ -467,6 +469,8 @@ public class EvaluateSeeListDetail extends FragmentActivity{
 			}
 			
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 	}
@@ -626,6 +630,7 @@ public class EvaluateSeeListDetail extends FragmentActivity{
 			// not moved.
 			animation.setFillAfter(true);
 			animation.setDuration(300);
+			imageView.startAnimation(animation);
 			switch (arg0) {
 			case 0:
 				Detail_basic.setBackgroundDrawable(selectedColor);
