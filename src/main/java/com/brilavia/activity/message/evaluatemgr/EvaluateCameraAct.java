@@ -339,8 +339,9 @@ public class EvaluateCameraAct extends BaseActivity implements MyCameraView.Take
                 //隐藏拍照按钮，防止重复拍摄
                 takePhotoBtn.setVisibility(View.GONE);
                 if (isMultiMode) {
-                    if (currPhotoCnt >= maxPhotoCnt) {
+                    if (maxPhotoCnt >= 0 && currPhotoCnt >= maxPhotoCnt) {
                         Toast.makeText(context, "照片数量已达[" + maxPhotoCnt + "]张上限", Toast.LENGTH_LONG).show();
+                        takePhotoBtn.setVisibility(View.VISIBLE);
                         break;
                     }
                 }
@@ -494,6 +495,7 @@ public class EvaluateCameraAct extends BaseActivity implements MyCameraView.Take
         } else {
             //多拍模式
             photos.add(photo);
+            currPhotoCnt++;
             myToastTextView.setText("已经拍摄了 " + photos.size() + " 张照片");
             myToastTextView.startAnimation(animation);
             //恢复拍照按钮
@@ -685,8 +687,6 @@ public class EvaluateCameraAct extends BaseActivity implements MyCameraView.Take
             double Longitude = 0;
             Latitude = location.getLatitude();
             Longitude = location.getLongitude();
-            EvaluateCameraAct.this.Latitude = String.valueOf(Latitude);
-            EvaluateCameraAct.this.Longitude = String.valueOf(Longitude);
             Float New_location_radius = location.getRadius();
 
             int located = 0;
@@ -703,6 +703,8 @@ public class EvaluateCameraAct extends BaseActivity implements MyCameraView.Take
             }
 
             if (located > 0) {
+                EvaluateCameraAct.this.Latitude = String.valueOf(Latitude);
+                EvaluateCameraAct.this.Longitude = String.valueOf(Longitude);
                 if (located == 1) {
                     local = location.getAddrStr();
                     province = location.getProvince();
@@ -736,12 +738,6 @@ public class EvaluateCameraAct extends BaseActivity implements MyCameraView.Take
                             poi = "";
                         }
                     }
-                } else if (location.getLocType() == BDLocation.TypeServerError) {
-                    Toast.makeText(EvaluateCameraAct.this, " 网络服务定位失败", 0).show();
-                } else if (location.getLocType() == BDLocation.TypeNetWorkException) {
-                    Toast.makeText(EvaluateCameraAct.this, " 网络状态不稳定，导致定位失败，请检查网络是否通畅", 0).show();
-                } else if (location.getLocType() == BDLocation.TypeCriteriaException) {
-                    Toast.makeText(EvaluateCameraAct.this, "无法获取有效定位地址,请检查手机状态", 0).show();
                 }
                 if (!TextUtils.isEmpty(local) && local.trim().length() > 1 && Utils.isMatchChinese(local.replaceAll("\\(", "").replaceAll("\\)", ""))) {
                     String nearAddr = local;
@@ -772,6 +768,13 @@ public class EvaluateCameraAct extends BaseActivity implements MyCameraView.Take
                 }
             } else {
                 locErrCount++;
+                if (location.getLocType() == BDLocation.TypeServerError) {
+                    Toast.makeText(EvaluateCameraAct.this, " 网络服务定位失败", 0).show();
+                } else if (location.getLocType() == BDLocation.TypeNetWorkException) {
+                    Toast.makeText(EvaluateCameraAct.this, " 网络状态不稳定，导致定位失败，请检查网络是否通畅", 0).show();
+                } else if (location.getLocType() == BDLocation.TypeCriteriaException) {
+                    Toast.makeText(EvaluateCameraAct.this, "无法获取有效定位地址,请检查手机状态", 0).show();
+                }
             }
             //多次定位失败后，改用百度地址解析
             if (locErrCount > 2) {
