@@ -225,12 +225,12 @@ public class EvaluateCreateChkList extends BaseActivity {
 		 * is allowed 10 s and reading 30 s.
 		 */
 		public void getEvaluateChkHisotyData() throws Exception {
+			HttpURLConnection conn = null;
 			try {
 				String path = ProtocolContanst.baseURL
 						+ "servlet/AuditHistoryModel?evaluateId=" + evlid;
 
 				URL url = new URL(path);
-				HttpURLConnection conn = null;
 				if (url.getProtocol().toLowerCase().equals("https")) {
 					HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url
 							.openConnection();
@@ -260,6 +260,10 @@ public class EvaluateCreateChkList extends BaseActivity {
 				Message msg = chklisthandler.obtainMessage();
 				msg.what = ChkHistoryHandler.FAILURE;
 				chklisthandler.sendMessage(msg);
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	}
@@ -443,6 +447,9 @@ public class EvaluateCreateChkList extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			EvaluateCreateChkList myAct = myActivity.get();
+			if (myAct == null) {
+				return;
+			}
 
 			switch (msg.what) {
 			case SUCCESS:
