@@ -120,8 +120,9 @@ public class EvaluateCreateDetailFragment extends ListFragment {
                 type = ((EvaluateCreateMainAct) getActivity()).getType();
                 // Both the code and the entity come from the host, which must be an
                 // EvaluateCreateMainAct. They are read only when a target list exists.
-                evlNO = ((EvaluateCreateMainAct) getActivity()).getEvlEntity().getEvlCode();
                 eieEntity = ((EvaluateCreateMainAct) getActivity()).getEvlEntity();
+                evlNO = eieEntity != null ? eieEntity.getEvlCode() : null;
+                if (eieEntity != null)
                 Log.i("EvaluateCreateDetailFragment", "initData:"+eieEntity.getEvlLocation()+","+eieEntity.getFiller1()+","+eieEntity.getAddress_1_1()+","+eieEntity.getAddress_1_2()+","+eieEntity.getAddress_1_3());
     		}else{
     			// This flag makes initView show the no-types panel instead of building a list.
@@ -222,7 +223,7 @@ public class EvaluateCreateDetailFragment extends ListFragment {
 		public void handleMessage(Message msg) {
 
 			EvaluateCreateDetailFragment frag = myActivity.get();
-			if(frag.adapter!=null){
+			if(frag!=null&&frag.adapter!=null){
 				frag.adapter.notifyDataSetInvalidated();
 				frag.adapter.updList(((EvaluateCreateMainAct) frag.getActivity()).getEvlTargetList());
 				frag.setListAdapter(frag.adapter); 
@@ -272,6 +273,7 @@ public class EvaluateCreateDetailFragment extends ListFragment {
         public void update_eie(EvaluateInfoEntity eie_ ){
         	if(eie_!=null)
   			eie = eie_;
+            if(eie!=null)
             Log.i("EvaluateCreateDetailFragment", "update_eie:"+eie.getEvlLocation()+","+eie.getFiller1()+","+eie.getAddress_1_1()+","+eie.getAddress_1_2()+","+eie.getAddress_1_3());
         }
 
