@@ -587,7 +587,7 @@ public class EvaluateCreateKpiAct extends BaseActivity {
 				if (!TextUtils.isEmpty(notes)) {
 					// The cached W4 text is cut to the KPI input size when that size is positive.
 					// Example: size 10 with a 15-character note keeps the first 10 characters.
-					int size = Integer.parseInt(kpi.getEvlInputSize());
+					int size = i;
 					if (size > 0) {
 						if (notes.length() > size) {
 							notes = notes.substring(0, size);
@@ -816,10 +816,12 @@ public class EvaluateCreateKpiAct extends BaseActivity {
 				StringBuffer collkey = new StringBuffer("");
 				StringBuffer collvalue = new StringBuffer("");
 				boolean tmpFlag4checked = false;
+				int cbIdx = -1;
 				for (int x = 0; x < childCnt; x++) {
 					View obj = parent.getChildAt(x);
 					if (!(obj instanceof EditText)) {
 						CheckBox chkbox = (CheckBox) obj;
+						cbIdx++;
 						if ((TextUtils.isEmpty(chkbox.getText())
 								|| (!"其他".equals(chkbox.getText().toString()) && !"其它".equals(chkbox.getText()
 										.toString()))) && chkbox.isChecked()) {
@@ -832,11 +834,11 @@ public class EvaluateCreateKpiAct extends BaseActivity {
 								chkbox.setChecked(false);
 								setTravelingEnable4Single(travelingLayout, needClrDA);
 							} else {
-								// Position x in the parent is used as an index into
-								// evlInputParams, so the checkbox children must stay in the same
-								// order as the params. Each param has the form "label|code", so
-								// tmp[0] is the label and tmp[1] is the code.
-								String[] tmp = kpi.getEvlInputParams()[x].split("\\|");
+								// The position cbIdx among the checkbox children is used as an
+								// index into evlInputParams, so the checkbox children must stay in
+								// the same order as the params. Each param has the form
+								// "label|code", so tmp[0] is the label and tmp[1] is the code.
+								String[] tmp = kpi.getEvlInputParams()[cbIdx].split("\\|");
 								collvalue.append(tmp[0] + "|");
 								collkey.append(tmp[1] + "|");
 							}
@@ -851,7 +853,7 @@ public class EvaluateCreateKpiAct extends BaseActivity {
 				}
 
 				// 其他
-				String othrKey = usesubstring.returnValue(kpi.getEvlInputParams(), "其他");
+				String othrKey = usesubstring.returnValue(kpi.getEvlInputParams(), othrchk.getText().toString());
 				if (!TextUtils.isEmpty(othrKey)) {
 					String othrStr = et.getText().toString() != null ? et.getText().toString().trim() : "";
 					if (!TextUtils.isEmpty(othrStr)) {
@@ -976,7 +978,9 @@ public class EvaluateCreateKpiAct extends BaseActivity {
 
 								// 2. 选中无铲斗以外的选项
 							} else if (!TextUtils.isEmpty(chkTitle) && !chkTitle.contains("无铲斗") && isChecked) {
-								tvMarkTraveling.setVisibility(View.VISIBLE);
+								if (tvMarkTraveling != null) {
+									tvMarkTraveling.setVisibility(View.VISIBLE);
+								}
 								clearKpi4DA_HasBucket(parent);
 								setTravelingEnable4Single(travelingLayout, isChecked);
 							}
@@ -1382,8 +1386,9 @@ public class EvaluateCreateKpiAct extends BaseActivity {
 		} else if (kpi != null && kpi.getEvlCollInfo() != null && kpi.isReq() && kpi.getEvlInputType().equals("0")
 				&& TextUtils.isEmpty(kpi.getEvlCollInfo().getCollInputValue())) {
 			EvlCollInfoEntity coll = kpi.getEvlCollInfo();
-			coll.setCollInputValueCode("01");
-			String val = usesubstring.returnKey(kpi.getEvlInputParams(), "01");
+			String defCode = ("E2".equalsIgnoreCase(kpi.getEvlKpiCode()) || "E3".equalsIgnoreCase(kpi.getEvlKpiCode())) ? "05" : "01";
+			coll.setCollInputValueCode(defCode);
+			String val = usesubstring.returnKey(kpi.getEvlInputParams(), defCode);
 			coll.setCollInputValue(val);
 		}
 	}
@@ -1463,9 +1468,10 @@ public class EvaluateCreateKpiAct extends BaseActivity {
 
 		@Override
 		public int getInputType() {
-			// Phone input type brings up a compact keyboard. The characters that are accepted
+			// Letter-only fields use a text keyboard; others use the phone input type, which
+			// brings up a compact keyboard. The characters that are accepted
 			// still come from the string resource.
-			return InputType.TYPE_CLASS_PHONE;
+			return res == R.string.only_can_input_word ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_CLASS_PHONE;
 		}
 
 		@Override
