@@ -121,7 +121,11 @@ public class EvaluateCreateMainAct extends FragmentActivity {
 		intent.putExtra("eie", eie);
 		intent.putExtra("from", from);
 		intent.putExtra("type", type);
-		context.startActivity(intent);
+		if (context instanceof Activity) {
+			((Activity) context).startActivityForResult(intent, reqCode);
+		} else {
+			context.startActivity(intent);
+		}
 	}
 
 	/**
