@@ -635,6 +635,10 @@ public class EvaluateCreatePhotoFragment extends Fragment implements
             }
         }
         // The watcher caps the name at 40 characters and copies non-empty text into eie.
+        Object oldWatcher = edtAgencyName.getTag(R.id.et_text_watcher);
+        if (oldWatcher instanceof TextWatcherSimple) {
+            edtAgencyName.removeTextChangedListener((TextWatcherSimple) oldWatcher);
+        }
         edtAgencyName.addTextChangedListener(getTextWatcher("", edtAgencyName));
     }
 
@@ -3311,27 +3315,6 @@ public class EvaluateCreatePhotoFragment extends Fragment implements
                         district = "";
                         poi = "";
                     }
-                } else if (location.getLocType() == 167) {
-                    if (null != tvLocation
-                            && tvLocation.getVisibility() == View.VISIBLE) {
-                        tvLocation.setText("");
-                        tvLocation.setHint(" 网络服务定位失败");
-                        tvLocation.setTextColor(R.color.dark_grey);
-                    }
-                } else if (location.getLocType() == 63) {
-                    if (null != tvLocation
-                            && tvLocation.getVisibility() == View.VISIBLE) {
-                        tvLocation.setText("");
-                        tvLocation.setHint(" 网络状态不稳定，导致定位失败，请检查网络是否通畅");
-                        tvLocation.setTextColor(R.color.dark_grey);
-                    }
-                } else if (location.getLocType() == 62) {
-                    if (null != tvLocation
-                            && tvLocation.getVisibility() == View.VISIBLE) {
-                        tvLocation.setText("");
-                        tvLocation.setHint("无法获取有效定位地址,请检查手机状态");
-                        tvLocation.setTextColor(R.color.dark_grey);
-                    }
                 }
 
                 // Success needs an address longer than one character plus a Chinese province and
@@ -3470,6 +3453,28 @@ public class EvaluateCreatePhotoFragment extends Fragment implements
                 }
             } else {
                 locErrCount++;
+                if (location.getLocType() == 167) {
+                    if (null != tvLocation
+                            && tvLocation.getVisibility() == View.VISIBLE) {
+                        tvLocation.setText("");
+                        tvLocation.setHint(" 网络服务定位失败");
+                        tvLocation.setTextColor(getResources().getColor(R.color.dark_grey));
+                    }
+                } else if (location.getLocType() == 63) {
+                    if (null != tvLocation
+                            && tvLocation.getVisibility() == View.VISIBLE) {
+                        tvLocation.setText("");
+                        tvLocation.setHint(" 网络状态不稳定，导致定位失败，请检查网络是否通畅");
+                        tvLocation.setTextColor(getResources().getColor(R.color.dark_grey));
+                    }
+                } else if (location.getLocType() == 62) {
+                    if (null != tvLocation
+                            && tvLocation.getVisibility() == View.VISIBLE) {
+                        tvLocation.setText("");
+                        tvLocation.setHint("无法获取有效定位地址,请检查手机状态");
+                        tvLocation.setTextColor(getResources().getColor(R.color.dark_grey));
+                    }
+                }
             }
 
             // After the third failure the service stops. With usable coordinates, the address is
@@ -3564,6 +3569,9 @@ public class EvaluateCreatePhotoFragment extends Fragment implements
         @Override
         public void handleMessage(Message msg) {
             EvaluateCreatePhotoFragment act = myActivity.get();
+            if (act == null || !act.isAdded()) {
+                return;
+            }
 
             if (act.dlgEditLocation != null && act.dlgEditLocation.isShowing()
                     && act.ll_progressBar != null) {
@@ -3775,6 +3783,12 @@ public class EvaluateCreatePhotoFragment extends Fragment implements
                             msgDlg.what = 0;
                             msgDlg.sendToTarget();
                         }
+                    } else if (act.dlgEditLocation != null
+                            && act.dlgEditLocation.isShowing()
+                            && act.edtAddrInDlg != null) {
+                        Message msgDlg = act.getAddrInDlgHandler.obtainMessage();
+                        msgDlg.what = 0;
+                        msgDlg.sendToTarget();
                     }
                     if (act.dlgEditLocation != null
                             && act.dlgEditLocation.isShowing()
