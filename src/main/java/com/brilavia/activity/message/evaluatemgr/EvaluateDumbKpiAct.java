@@ -368,6 +368,8 @@ public class EvaluateDumbKpiAct extends BaseActivity {
 		eie.setMcCategory(getCategoryName(machine.getProductType()));
 		eie.setMcType(machine.getType());
 		eie.setMcTonLevelCode(machine.getTonLevelType());
+		eie.setMcTonLevel(tonItems == null ? "" : usesubstring.returnKey(tonItems,
+				String.valueOf(machine.getTonLevelType())));
 		eie.setMcBrandCode(machine.getMaker());
 		String[] brandItems = getBrandItems(machine.getProductType());
 		eie.setMcBrand(brandItems == null ? "" : usesubstring.returnKey(brandItems, String.valueOf(machine.getMaker())));
@@ -386,6 +388,14 @@ public class EvaluateDumbKpiAct extends BaseActivity {
 		eie.setEvlOverall_Evaluation_OldMc(machine.getEvaluate_Overall());
 		eie.setEvlConfirmed_OldMc(machine.getIs_SecondHand_Machine());
 		isOhMachine = !TextUtils.isEmpty(eie.getEvlMcCode()) && eie.getEvlMcCode().trim().startsWith("OH");
+		// 库存机的类别、品牌、吨级、机型不可编辑
+		btnCategory.setEnabled(!isOhMachine);
+		imgbtnCategory.setEnabled(!isOhMachine);
+		btnBrand.setEnabled(!isOhMachine);
+		imgbtnBrand.setEnabled(!isOhMachine);
+		btnTon.setEnabled(!isOhMachine);
+		imgbtnTon.setEnabled(!isOhMachine);
+		etMcType.setEnabled(!isOhMachine);
 	}
 
 	/**
