@@ -250,7 +250,7 @@ public class EvaluateModifyListAct extends BaseActivity {
 		// 搜寻键
 		else if (event.getKeyCode() == KeyEvent.KEYCODE_SEARCH
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			Toast.makeText(this.getParent(), "无法使用搜索按键", Toast.LENGTH_SHORT)
+			Toast.makeText(this, "无法使用搜索按键", Toast.LENGTH_SHORT)
 					.show();
 			// The search key is consumed here so it never reaches the system.
 			return true;
