@@ -155,8 +155,6 @@ public class EvaluateSelectCustAct extends BaseActivity {
 		colorDefault = ActivityContainerApp.ColorInput();
 		evlPermission = getEvlPermission();
 
-		initInstanceState(savedInstanceState);
-
 		initViews();
 		uploadHandler = new MyHandler(this);
 
@@ -164,6 +162,8 @@ public class EvaluateSelectCustAct extends BaseActivity {
 		if (ownMachineList == null) {
 			ownMachineList = new ArrayList<OwnMachine>();
 		}
+
+		initInstanceState(savedInstanceState);
 	}
 
 	private void initInstanceState(Bundle savedInstanceState) {
@@ -217,7 +217,7 @@ public class EvaluateSelectCustAct extends BaseActivity {
 	}
 
 	private String getEvlPermission() {
-		SharedPreferences sp = EvaluateSelectCustAct.this.getSharedPreferences(FILENAME, Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = EvaluateSelectCustAct.this.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
 		String evaluatePermission = sp.getString("evaluatePermission", "0");
 		return evaluatePermission;
 	}
@@ -436,7 +436,7 @@ public class EvaluateSelectCustAct extends BaseActivity {
 			params.append("custid").append("=").append(evaluate.getCustId()).append("&");
 			params.append("custname").append("=").append(custName).append("&");
 			params.append("custaddr").append("=").append(custAddr).append("&");
-			params.append("custtel").append("=").append(evaluate.getCustTel()).append("&");
+			params.append("custtel").append("=").append(URLEncoder.encode(String.valueOf(evaluate.getCustTel()), "UTF-8")).append("&");
 			params.append("mcId").append("=").append(evaluate.getMcId()).append("&");
 			params.append("mccode").append("=").append(evaluate.getEvlMcCode()).append("&");
 			params.append("mccategorycode").append("=").append(String.valueOf(evaluate.getMcCategoryCode()))
@@ -1274,6 +1274,7 @@ public class EvaluateSelectCustAct extends BaseActivity {
 								etMcId = addOwnMcIdBtn.getText().toString().trim();
 							}
 							isMcIdNull = TextUtils.isEmpty(etMcId) || etMcId.trim().length() < 1 ? true : false;
+							ownMc = null;
 							if (!isMcIdNull) {
 								for (int i = 0; i < ownMachineList.size(); i++) {
 									String tmpCode = ownMachineList.get(i).getMachineId();
@@ -1453,7 +1454,7 @@ public class EvaluateSelectCustAct extends BaseActivity {
 	}
 
 	@Override
-	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+	protected void onSaveInstanceState(Bundle savedInstanceState) {
 		if (cust != null && etCustName.getText() != null && !TextUtils.isEmpty(etCustName.toString())) {
 			if (chkCustIsManualInput()) {
 				initMunualInputCust4Intent();
@@ -1471,7 +1472,7 @@ public class EvaluateSelectCustAct extends BaseActivity {
 			savedInstanceState.putSerializable("evlmode", evlMode.trim());
 		}
 
-		super.onRestoreInstanceState(savedInstanceState);
+		super.onSaveInstanceState(savedInstanceState);
 	}
 
 	// 按输入框创建对应长度限制的监听
@@ -1821,11 +1822,7 @@ public class EvaluateSelectCustAct extends BaseActivity {
 		String mcType = etMcType.getText().toString().trim();
 		String mcSn = etMcSn != null && etMcSn.getText() != null ? etMcSn.getText().toString().trim() : "";
 		mcSn = "机号无法确认".equals(mcSn.trim()) ? "" : mcSn;
-		if (!TextUtils.isEmpty(getMcBrand("1", mcBrand))) {
-			mcBrandCode = Integer.valueOf(getMcBrand("1", mcBrand));
-		} else if (!TextUtils.isEmpty(getMcBrand("2", mcBrand))) {
-			mcBrandCode = Integer.valueOf(getMcBrand("2", mcBrand));
-		}
+		mcBrandCode = getMcBrandCode(mcBrand);
 
 		if (mcBrandCode > 0) {
 			ownMc.setMaker((short) mcBrandCode);
@@ -1877,7 +1874,7 @@ public class EvaluateSelectCustAct extends BaseActivity {
 		if (!TextUtils.isEmpty(bStr)) {
 			String codeStr = usesubstring.returnValue(XmlData.getList(context, "strminiBrand"), bStr);
 			if (TextUtils.isEmpty(codeStr)) {
-				codeStr = usesubstring.returnKey(XmlData.getList(context, "stroilBrand"), bStr);
+				codeStr = usesubstring.returnValue(XmlData.getList(context, "stroilBrand"), bStr);
 			}
 			if (!TextUtils.isEmpty(codeStr.trim())) {
 				brandCode = Integer.valueOf(codeStr);
