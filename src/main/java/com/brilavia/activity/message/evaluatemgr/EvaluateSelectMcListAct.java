@@ -174,7 +174,7 @@ public class EvaluateSelectMcListAct extends BaseActivity {
 					try {
 						int createId = EvaluateSelectMcListAct.this.customer.getCreateId();
 						int c_Id = EvaluateSelectMcListAct.this.customer.getId();
-						EvaluateSelectMcListAct.this.ownMcs.clear();
+						final List<OwnMachine> loadedMcs = new ArrayList<OwnMachine>();
 						List<OwnMachine> tmpMcs = null;
 						if (EvaluateSelectMcListAct.this.selectType == Create) { //评估机器
 							if (createId > 0)
@@ -186,8 +186,16 @@ public class EvaluateSelectMcListAct extends BaseActivity {
 									.getOwnMachineListHasMcId(createId);
 						}
 						if (tmpMcs != null && !tmpMcs.isEmpty()) { 
-							ownMcs.addAll(tmpMcs);
+							loadedMcs.addAll(tmpMcs);
 						}
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								ownMcs.clear();
+								ownMcs.addAll(loadedMcs);
+								mcAdapter.notifyDataSetChanged();
+							}
+						});
 						HandlerUtils.sendMessage(handler, "setContent", true);
 					} catch (Exception e) {
 						HandlerUtils.sendMessage(handler, "setContent", false);
@@ -269,7 +277,7 @@ public class EvaluateSelectMcListAct extends BaseActivity {
 			reBack();
 		} else if (event.getKeyCode() == KeyEvent.KEYCODE_SEARCH && event.getAction() == KeyEvent.ACTION_DOWN) {
 			// 搜索按键屏蔽
-			Toast.makeText(getParent(), "无法使用搜索按键", Toast.LENGTH_SHORT).show();
+			Toast.makeText(EvaluateSelectMcListAct.this, "无法使用搜索按键", Toast.LENGTH_SHORT).show();
 		} else {
 			res = super.dispatchKeyEvent(event);
 		}
@@ -425,11 +433,11 @@ public class EvaluateSelectMcListAct extends BaseActivity {
 
 		private String chkMcDelflag(int createId) {
 			String result = "";
+			HttpURLConnection conn = null;
 			try {
 				String path = ProtocolContanst.baseURL + "servlet/GetMachineDelFlagSyn?createId="//
 						+ String.valueOf(createId);
 				URL url = new URL(path);
-				HttpURLConnection conn;
 				if (url.getProtocol().toLowerCase().equals("https")) {
 					MyHostnameVerifier hv = new MyHostnameVerifier();
 					HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
@@ -449,6 +457,10 @@ public class EvaluateSelectMcListAct extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			return result;
 		}
