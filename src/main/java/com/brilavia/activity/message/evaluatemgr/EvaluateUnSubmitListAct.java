@@ -508,7 +508,7 @@ public class EvaluateUnSubmitListAct extends BaseActivity
 				&& (event.getAction() == KeyEvent.ACTION_DOWN))
 		{
 			// The search key is swallowed.
-			Toast.makeText(this.getParent(), "无法使用搜索按键", Toast.LENGTH_SHORT)
+			Toast.makeText(this, "无法使用搜索按键", Toast.LENGTH_SHORT)
 					.show();
 			return true;
 		} else
@@ -545,8 +545,8 @@ public class EvaluateUnSubmitListAct extends BaseActivity
 		public void onClick(View v)
 		{
 			if(DateUtils.isFastDoubleClick()) return;
-			String delListStr = getDelEvlCodeList(((UnSubmitEvlAdapter) lvEvaluate
-					.getAdapter()).getList());
+			String delListStr = getDelEvlCodeList(lvEvaluate.getAdapter() == null ? null
+					: ((UnSubmitEvlAdapter) lvEvaluate.getAdapter()).getList());
 			if (!TextUtils.isEmpty(delListStr))
 			{
 				IphoneDialog.showDelEvlsMessage(context, delListStr,
@@ -574,14 +574,14 @@ public class EvaluateUnSubmitListAct extends BaseActivity
 				{
 					setEvlItemDelFlag(true);
 					// Redraws the rows so the changed delete marks show.
-					evlAdapter.notifyDataSetChanged();
+					if (evlAdapter != null) evlAdapter.notifyDataSetChanged();
 				}
 				break;
 			case R.id.rbtn_select_opposite:
 				if (rbtnOpz.isChecked())
 				{
 					setEvlItemDelFlag(false);
-					evlAdapter.notifyDataSetChanged();
+					if (evlAdapter != null) evlAdapter.notifyDataSetChanged();
 				}
 				break;
 			default:
