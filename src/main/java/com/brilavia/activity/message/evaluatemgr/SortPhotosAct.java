@@ -387,7 +387,7 @@ public class SortPhotosAct extends BaseActivity implements OnClickListener
     	{
     	case KeyEvent.KEYCODE_BACK:
     		showQuitDialog(this,"放弃整理图片多拍的照片会被删除 确定是否返回" );
-    		break;
+    		return true;
     	}
     	return super.onKeyDown(keyCode, event);
     }
