@@ -27,8 +27,8 @@ public class StickySelectMcAdapter extends ArrayAdapter<OwnMachine>
     private LayoutInflater inflater;
     private UseSubString useSubString = new UseSubString();
     /**
-     * Holds the later row of each duplicate maker/type/SN pair found by chkConflictSn. It is only
-     * appended to here and is read by hasConflictSn.
+     * Holds the later row of each duplicate maker/type/SN pair found by chkConflictSn. It is
+     * rebuilt on each scan there and is read by hasConflictSn.
      */
     private List<OwnMachine> conflictSnList = new ArrayList<OwnMachine>();
     int mRes = R.layout.evaluate_mc_select_list_item;
@@ -255,6 +255,7 @@ public class StickySelectMcAdapter extends ArrayAdapter<OwnMachine>
      * with an empty SN are passed over, and fewer than two rows cannot conflict.
      */
     private void chkConflictSn(List<OwnMachine> mcs) {
+        conflictSnList.clear();
         // 总件数
         if (mcs == null || mcs.size() <= 1) {
             return;
