@@ -138,6 +138,7 @@ public class MachineMatchCalcAct extends CommonWebBridgeActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "加载失败，未找到指定文件", Toast.LENGTH_LONG).show();
 		}
 		super.initialization();
 	}
@@ -169,8 +170,9 @@ public class MachineMatchCalcAct extends CommonWebBridgeActivity {
 		long currentTime = System.currentTimeMillis();
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
-		   return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -501,7 +503,11 @@ public class MachineMatchCalcAct extends CommonWebBridgeActivity {
 							msg.what = MacMatchHandler.Download_Fail;
 							handler.sendMessage(msg);
 						}
+					}else{
+						handler.sendMessage(MacMatchHandler.Download_Fail);
 					}
+				}else{
+					handler.sendMessage(MacMatchHandler.Download_Fail);
 				}
 
 			}catch(Exception e){
