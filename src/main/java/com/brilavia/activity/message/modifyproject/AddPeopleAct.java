@@ -100,6 +100,7 @@ public class AddPeopleAct extends BaseActivity {
 	private String mEngineType = "cloud";
 
 	private boolean recognizeFlag = false;
+	private String mSpeechBaseText = "";
 	private boolean mTranslateEnable = false;
 
 	// 用HashMap存储听写结果
@@ -607,6 +608,15 @@ public class AddPeopleAct extends BaseActivity {
 		return isReturn;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (null != mIat) {
+			mIat.cancel();
+			mIat.destroy();
+		}
+		super.onDestroy();
+	}
+
 	/** 退出询问框 */
 	private void showExitDialog() {
 		IphoneDialog.showCustomMessageQuit(this, "是否退出客户编辑画面");
@@ -735,15 +745,12 @@ public class AddPeopleAct extends BaseActivity {
 			resultBuffer.append(mIatResults.get(key));
 		}
 
-		String oldStr = commentsEt.getText().toString();
 		String newStr = resultBuffer.toString();
-		// Only the first result callback after a click writes into the comments field, because the
-		// flag is cleared here. Segments arriving later in the same session are still stored in
-		// mIatResults but are not appended until the next click sets the flag again.
+		// While the flag is set, the comments field shows the text from before the click followed
+		// by every segment of the current session. The flag is cleared on the last result.
 		if (recognizeFlag) {
-			commentsEt.setText(oldStr + newStr);
+			commentsEt.setText(mSpeechBaseText + newStr);
 			commentsEt.setSelection(commentsEt.length());
-			recognizeFlag = false;
 		}
 
 	}
@@ -774,6 +781,7 @@ public class AddPeopleAct extends BaseActivity {
 					// 设置参数
 					setParam();
 
+					mSpeechBaseText = commentsEt.getText().toString();
 					recognizeFlag = true;
 
 					mIatDialog.setListener(mRecognizerDialogListener);
@@ -796,6 +804,9 @@ public class AddPeopleAct extends BaseActivity {
 		public void onResult(RecognizerResult results, boolean isLast) {// 返回结果
 
 			printResult(results);
+			if (isLast) {
+				recognizeFlag = false;
+			}
 		}
 
 		/**
