@@ -394,8 +394,9 @@ public class CustomerListAct extends BaseActivity {
 	}
 
 	private void setAdapter(ArrayList<HashMap<String, Object>> list) {
-		// A new adapter is built on every bind. Its constructor also writes the group positions of
-		// the given list into alphaIndexer.
+		// A new adapter is built on every bind. alphaIndexer is cleared first, then the adapter
+		// constructor writes the group positions of the given list into it.
+		alphaIndexer.clear();
 		adapter = new ListAdapter(this, list);
 		list_personal_info.setAdapter(adapter);
 	}
@@ -610,10 +611,9 @@ public class CustomerListAct extends BaseActivity {
 				Intent intent = new Intent();
 				intent.putExtra("name",
 						customer.getAccountName().replaceAll(" ", ""));
-				// replaceAll treats "/+86" as a regex, so it removes one or more '/' followed by
-				// "86".
+				// replaceAll removes every literal "+86" country prefix from the number.
 				intent.putExtra("phone", customer.getMobilePhone().replaceAll(
-						"/+86", ""));
+						"\\+86", ""));
 				intent.putExtra("address", customer.getAddress14());
 				intent.putExtra("accountclass_c",
 						customer.getAccountClass_c());
@@ -648,7 +648,7 @@ public class CustomerListAct extends BaseActivity {
 				intent.putExtra("name",
 						customer.getAccountName().replaceAll(" ", ""));
 				intent.putExtra("phone", customer.getMobilePhone().replaceAll(
-						"/+86", ""));
+						"\\+86", ""));
 				intent.putExtra("address", customer.getAddress14());
 				intent.putExtra("accountclass_c",
 						customer.getAccountClass_c());
