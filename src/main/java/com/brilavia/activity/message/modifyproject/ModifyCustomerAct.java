@@ -126,10 +126,12 @@ public class ModifyCustomerAct extends BaseActivity {
 		try {
 			customer = customerService.getCustomerById(createId);
 		} catch (DBOperatorException e) {
-			// On a database error only a toast is shown; the screen setup below still runs.
+			// On a database error a toast is shown and the screen is closed.
 			Toast.makeText(ModifyCustomerAct.this, "数据库正忙,请稍候重试!",
 					Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
+			finish();
+			return;
 		}
 
 		// Views are looked up here; setWidgetInfo and initDialog both depend on them.
@@ -489,7 +491,7 @@ public class ModifyCustomerAct extends BaseActivity {
 		addressCountryStr = address13C.getText().toString().trim();
 		addressDetailStr = address15C.getText().toString().trim();
 		if (!deliveryDivisionC.getText().toString().trim().equals("")
-				|| !deliveryDivisionC.getText().toString().trim()
+				&& !deliveryDivisionC.getText().toString().trim()
 						.equals(null)) {
 			// Maps the shown label back to its numeric code. Short.parseShort throws
 			// NumberFormatException if the looked-up value is not a whole number in short range.
