@@ -39,6 +39,10 @@ import com.brilavia.utils.component.selector.impl.SelectorListenter;
 import com.brilavia.utils.component.wheel.LLDictionary;
 import com.brilavia.utils.exception.DBOperatorException;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.text.SimpleDateFormat;
 
 import net.sqlcipher.database.SQLiteDatabase;
@@ -86,8 +90,8 @@ public class ModifyKeepMachineDetailAct extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.modify_keepmachine_details);
 		usesubstring = new UseSubString();
-		ownMachine = (OwnMachine) getIntent().getSerializableExtra(
-				"ownMachine");
+		ownMachine = copyOwnMachine((OwnMachine) getIntent().getSerializableExtra(
+				"ownMachine"));
 		ownMachineService = new OwnMachineService(this);
 		createId = ownMachine.getCreateId();
 		// 初始化吨级分类数据源
@@ -104,6 +108,23 @@ public class ModifyKeepMachineDetailAct extends BaseActivity {
 			e.printStackTrace();
 		}
 		setListener();
+	}
+
+	private OwnMachine copyOwnMachine(OwnMachine source) {
+		try {
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			ObjectOutputStream oos = new ObjectOutputStream(bos);
+			oos.writeObject(source);
+			oos.close();
+			ObjectInputStream ois = new ObjectInputStream(
+					new ByteArrayInputStream(bos.toByteArray()));
+			OwnMachine copy = (OwnMachine) ois.readObject();
+			ois.close();
+			return copy;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return source;
+		}
 	}
 
 	private void initWidget() {
@@ -158,7 +179,7 @@ public class ModifyKeepMachineDetailAct extends BaseActivity {
 				if (!TextUtils.isEmpty(mini) && mini.trim().contains(";")) {
 					miniTons = mini.split(";");
 				}
-				if (!TextUtils.isEmpty(oil) && mini.trim().contains(";")) {
+				if (!TextUtils.isEmpty(oil) && oil.trim().contains(";")) {
 					oilTons = oil.split(";");
 				}
 
