@@ -177,9 +177,6 @@ public class ModifyRelationshipPeopleDetailAct extends BaseActivity {
 				proDialog = new CProgressDialog(ModifyRelationshipPeopleDetailAct.this);
 				proDialog.showPDialog();
 				proDialog.setPDialogText("加载中,请稍候...");
-				// Writes the screen values into the field. The worker saves this field locally
-				// when the server reports success.
-				setRelationship();
 				Thread send = new Thread(new modifyKeepMachineHandler(null));
 				send.start();
 			}
@@ -286,6 +283,7 @@ public class ModifyRelationshipPeopleDetailAct extends BaseActivity {
 					break;
 				case 1:
 					// The local copy is updated only on success.
+					setRelationship();
 					relationshipPeopleService.saveRelationshipToLocal(relationshipPeople,createId,checkBox.isChecked()?"1":"0");
 					proDialog.dismissPDialog();
 					doHandle(1);
