@@ -272,8 +272,8 @@ public class CustRePersonalInfoAct extends BaseActivity {
 				intent.putExtra("personalPhone", String.valueOf(
 						listItem.get(position).get("tv3")).replaceAll("\\+86",""));
 				
-				// relationType is only sent when the row carries a non-empty tv6. The threaded
-				// local load and searchRelationship are the only paths that set it.
+				// relationType is only sent when the row carries a non-empty tv6. The
+				// local-contacts and searchRelationship load paths set it.
 				Object relationType = listItem.get(position).get("tv6");
 				if((relationType != null) && !(relationType.toString().equalsIgnoreCase(""))){
 					intent.putExtra("relationType", relationType.toString());
@@ -341,7 +341,7 @@ public class CustRePersonalInfoAct extends BaseActivity {
 	private void localContacts(final String condition) {
 		// Only the first call shows the dialog and queries on a background thread. Every later
 		// call, one per keystroke in local mode, queries synchronously on the UI thread with no
-		// dialog and does not add relationType.
+		// dialog.
 		progressShowCount++;
 		if (1 == progressShowCount) {
 			cProgressDialog.showPDialog();
@@ -349,7 +349,7 @@ public class CustRePersonalInfoAct extends BaseActivity {
 			new Thread(new Runnable() {
 
 				public void run() {
-					listItem.clear();
+					final ArrayList<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
  
 					IPersonalInfoService personalInfoService = new PersonalInfoService(CustRePersonalInfoAct.this);
 					List<PersonalInfo> personalInfoList = null;
@@ -373,7 +373,7 @@ public class CustRePersonalInfoAct extends BaseActivity {
 							map.put("tv5", "#");
 							map.put("tv4", R.drawable.contact_list_icon);
 							map.put("tv6", personalInfo.getRelationType());
-							listItem.add(map);
+							items.add(map);
 						}
 					}
 
@@ -381,6 +381,8 @@ public class CustRePersonalInfoAct extends BaseActivity {
 
 						public void run() {
 							cProgressDialog.dismissPDialog();
+							listItem.clear();
+							listItem.addAll(items);
 							setAdapter(listItem);
 						}
 					});
@@ -407,6 +409,7 @@ public class CustRePersonalInfoAct extends BaseActivity {
 					map.put("tv3", personalInfo.getMobilePhone());
 					map.put("tv5", "#");
 					map.put("tv4", R.drawable.contact_list_icon);
+					map.put("tv6", personalInfo.getRelationType());
 					listItem.add(map);
 
 				}
@@ -500,6 +503,7 @@ public class CustRePersonalInfoAct extends BaseActivity {
 				ArrayList<HashMap<String, Object>> list) {
 			this.inflater = LayoutInflater.from(context);
 			this.list = list;
+			alphaIndexer.clear();
 			for (int i = 0; i < list.size(); i++) {
 				String currentStr = getAlpha(String.valueOf(list.get(i).get(
 						"tv5")));
@@ -627,8 +631,8 @@ public class CustRePersonalInfoAct extends BaseActivity {
 	 */
 	private void searchRelationship() {
 		// Each relation whose id is not stored yet is inserted with the creation-time timestamp.
-		// The list is then reloaded from local storage with the current search text. Rows are
-		// appended, relying on autosearch having cleared listItem.
+		// The list is then reloaded from local storage with the current search text, replacing
+		// any rows already in listItem.
 		iterc = customerrelationInfoList.iterator();
 		while (iterc.hasNext()) {
 			TCustomerrelationInfo tCustomerrelationInfo = iterc.next();
@@ -646,6 +650,7 @@ public class CustRePersonalInfoAct extends BaseActivity {
 		}
 		
 		try {
+			listItem.clear();
 			personalInfoList = personalInfoService.getCustRePersonalList(srhStr,custId);
 			if (personalInfoList != null && !personalInfoList.isEmpty()) {
 				Iterator<PersonalInfo> iter = personalInfoList.iterator();
