@@ -455,7 +455,7 @@ public class FinancingcalculatorNoEqAct extends BaseActivity {
 		List<List<String>> posvaluelist = null;
 		if (isNoEqual) {
 			posvaluelist = new ArrayList<List<String>>();
-			long sum = 0;
+			double sum = 0;
 			for (int x = 0; x < rows.size(); x++) {
 				String amountStr = rows.get(x)[1];
 				// 最后一期由系统计算
@@ -476,7 +476,7 @@ public class FinancingcalculatorNoEqAct extends BaseActivity {
 						amountStr = "";
 					} else {
 						amountStr = String.valueOf(round(amount, 2));
-						sum += (long) round(amount, 2);
+						sum = add(sum, round(amount, 2));
 					}
 				}
 				List<String> lt = new ArrayList<String>();
@@ -484,7 +484,7 @@ public class FinancingcalculatorNoEqAct extends BaseActivity {
 				lt.add(amountStr);
 				posvaluelist.add(lt);
 			}
-			if (sum >= (long) rentCapital) {
+			if (round(sum, 2) >= rentCapital) {
 				Toast.makeText(this, "录入不均等合计需小于租赁本金", Toast.LENGTH_LONG).show();
 				return;
 			}
