@@ -461,16 +461,16 @@ public class FinancingcalculatorNoEqInFixedAmount extends BaseActivity {
 	 * 租赁利息合计
 	 */
 	private void culcaltorInerestSum(){
-		long rentAll = 0;
+		double rentAll = 0;
 		if(mDatas!=null && mDatas.size()>1){
 			int size = mDatas.size();
 			for(int x=0; x<size; x++){
 				String rentPer = String.valueOf(mDatas.get(x).get(1));
 				if(!TextUtils.isEmpty(rentPer) && rentPer.trim().length()>0){
 					double tmp = round(Double.valueOf(rentPer), 2);
-					// Each payment is rounded to 2 places and then cut to whole units before
-					// summing. For example, 1234.56 adds 1234.
-					rentAll += (long)tmp;
+					// Each payment is rounded to 2 places before summing. For example, 1234.56
+					// adds 1234.56.
+					rentAll = add(rentAll, tmp);
 				}
 			}
 		}
@@ -572,7 +572,7 @@ public class FinancingcalculatorNoEqInFixedAmount extends BaseActivity {
 				String rent = posvaluelist.get(x).get(1);
 				if(!TextUtils.isEmpty(rent)){
 					double tmp = round(Double.valueOf(rent.replace(",", "")), 2);
-					// Each entry is cut to whole units, the same way as the interest sum.
+					// Each entry is cut to whole units.
 					sum += (long)tmp;
 				}
 			}
@@ -708,6 +708,7 @@ public class FinancingcalculatorNoEqInFixedAmount extends BaseActivity {
 					// beyond its size.
 					if(idx<size && posvaluelist.get(idx)!=null && posvaluelist.get(idx).get(1)!=null){
 						posvaluelist.get(idx).set(1, mHolder.edt_content.getText().toString());
+						mDatas.get(idx).set(1, inputVal);
 					}
 					
 				}
