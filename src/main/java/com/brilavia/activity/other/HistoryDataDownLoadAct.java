@@ -154,7 +154,7 @@ public class HistoryDataDownLoadAct extends BaseActivity {
 				isDownLoadCust = history_cust_cb.isChecked();
 				isDownLoadVisit = history_visit_cb.isChecked();
 				isDownLoadPurch = history_purch_cb.isChecked();
-				isDownLoadOwnMc = history_ownmachine_cb.isChecked(); 
+				isDownLoadOwnMc = ActivityContainerApp.isReplaceVersion.get() && history_ownmachine_cb.isChecked(); 
 				if (ActivityContainerApp.isReplaceVersion.get()) {
 					// Outside the replace version isDownLoadEvl is never assigned, so it stays
 					// false. Without evaluate permission 1, 4 or 5 it is forced false even if the
