@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brilavia.R;
 import com.brilavia.business.IPersonalInfoService;
@@ -126,6 +127,7 @@ public class PersonalInfoAct extends BaseActivity {
 			break;
 		case COLLECTION_KEY:// 展示收藏联系人
 			changeBtn.setVisibility(View.GONE);
+			Flag = 0;
 			autosearch("");
 			break;
 		case LOCAL_KEY:// 展示手机联系人
@@ -287,6 +289,7 @@ public class PersonalInfoAct extends BaseActivity {
 			personalInfoList = personalInfoService.getPersonalList(srhStr);
 		} catch (DBOperatorException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "查询收藏联系人失败", Toast.LENGTH_SHORT).show();
 		}
 		// 判断personalInfoList是否为空
 		if (null != personalInfoList && !personalInfoList.isEmpty()) {
@@ -415,6 +418,7 @@ public class PersonalInfoAct extends BaseActivity {
 			this.inflater = LayoutInflater.from(context);
 			this.list = list;
 			/** 记录每个首字母第一次出现的位置 */
+			alphaIndexer.clear();
 			for (int i = 0; i < list.size(); i++) {
 				String currentStr = getAlpha(String.valueOf(list.get(i).get(
 						"tv5")));
