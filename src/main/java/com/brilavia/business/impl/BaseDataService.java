@@ -482,13 +482,11 @@ public class BaseDataService implements IBaseDataService {
 					}
 				}
 			}
-			if ((!TextUtils.isEmpty(ton5t)) && (!TextUtils.isEmpty(strList))
-					&& (strList.trim().length() > 0)
+			if ((!TextUtils.isEmpty(ton5t))
 					&& (!strList.contains("5t|10;"))) {
 				strList = ton5t + strList;
 			}
-			if ((!TextUtils.isEmpty(ton0t)) && (!TextUtils.isEmpty(strList))
-					&& (strList.trim().length() > 0)
+			if ((!TextUtils.isEmpty(ton0t))
 					&& (!strList.contains("...|0;"))) {
 				strList = ton0t + strList;
 			}
