@@ -659,7 +659,9 @@ public class CustomerService implements ICustomerService{
     	}
     	
         Cursor cursor = db.rawQuery(sqlb, new String[]{String.valueOf(id)});
-        if (cursor.moveToFirst()) {
+        if (!cursor.moveToFirst()) {
+        	cursor.close();
+        } else {
         	mCustomer = new Customer();
     		//客户主键ID
         	mCustomer.setId(cursor.getInt(cursor.getColumnIndex("ID")));
@@ -1012,16 +1014,21 @@ public class CustomerService implements ICustomerService{
 		        			String MyNewphone = MyphoneNumber.replaceAll(" ", "");
 		        			
 		        			if(MyNewphone.equals(phone)) {
+		        				phones.close();
+		        				cursor.close();
 		        				return contactId;
 		        			}   
 	        			} while(phones.moveToNext());   
 	        		}  
+	        		phones.close();
         		}
         	} while(cursor.moveToNext());
         	// No number matched for any same-named contact, so the "*" prefix tells contactInsert
         	// to add a number; the ID is the one read last in the loop.
+        	cursor.close();
         	return "*" + contactId;
         }   
+		cursor.close();
 		return contactId;
 	}
 	
@@ -3998,7 +4005,7 @@ public class CustomerService implements ICustomerService{
                 return count;
             }
             String[] idArgs = splitIdList(custCreateIds);
-            String sql="select count(*) count from (select c.createid,count(v.createid) from t_CustomerInfo_mapp c, t_visit_mapp v  where  v.sendFlag > 0 and v.AccountName = c.AccountName and v.MobilePhone_c = c.MobilePhone_c and v.ContactMeans_c !='3' and c.createid in("+placeholders(idArgs.length)+"))";
+            String sql="select count(*) count from (select c.createid,count(v.createid) from t_CustomerInfo_mapp c, t_visit_mapp v  where  v.sendFlag > 0 and v.AccountName = c.AccountName and v.MobilePhone_c = c.MobilePhone_c and v.ContactMeans_c !='3' and c.createid in("+placeholders(idArgs.length)+") group by c.createid)";
             Cursor curs = db.rawQuery(sql, idArgs);
             curs.moveToFirst();
             while (!curs.isAfterLast()) {
@@ -4069,6 +4076,7 @@ public class CustomerService implements ICustomerService{
             db = dh.openDatabase(context);
         } catch (DBOperatorException e) {
             e.printStackTrace();
+            return tag;
         }
         String sql = "select * from t_cust_tags_set where CustomerCreateId = ? ";
         Cursor curs = db.rawQuery(sql, new String[]{custCreateId});
