@@ -457,7 +457,7 @@ public class EvlInfoService implements IEvlInfoService {
                         values2.put("Filler3", ece.getFiller3());
                         long ret = db.insert(DETAIL_TBL_NAME,
                                                             null, values2);
-                        if (ret > 0) {
+                        if (isSuccess && ret > 0) {
                             isSuccess = true;
                         } else {
                             isSuccess = false;
@@ -490,7 +490,7 @@ public class EvlInfoService implements IEvlInfoService {
                           values3.put("Filler2", photo.getFiller2());
                           values3.put("Filler3", photo.getFiller3());
                           long ret = db.insert(PHOTO_TBL_NAME, null, values3);
-                        if (ret > 0) {
+                        if (isSuccess && ret > 0) {
                             isSuccess = true;
                         } else {
                             isSuccess = false;
@@ -588,13 +588,12 @@ public class EvlInfoService implements IEvlInfoService {
                 values1.put("Confirmed_OldMc", eie.getEvlConfirmed_OldMc());
                 values1.put("OriginalOrImport_OldMc", eie.getEvlOriginalOrImport_OldMc());
                 values1.put("Overall_Evaluation_OldMc",eie.getEvlOverall_Evaluation_OldMc());
-                // the result of the main update does not decide isSuccess
+                // a main update that changes no row fails the call
                 long lret = db.update(EVL_TBL_NAME,
                     values1,
                     "Evaluate_Id=?",
                     new String[] { eie.getEvlId() });
-                if (lret > 0) {
-                }
+                boolean mainUpdated = lret > 0;
                 // add Evaluate_Extention line
                 String createDt = DateUtils.changeDateStr4(eie.getEvlCreateDate());
                 String updateDt = DateUtils.changeDateStr4(eie.getEvlUpDate());
@@ -611,7 +610,7 @@ public class EvlInfoService implements IEvlInfoService {
                 values1Ex.put("UP_DATE", updateDt);
 
                 // Only existence is checked. An evaluation saved without an extension row gets one
-                // inserted here, and with the main update result ignored, the outcome of this
+                // inserted here, and together with the main update result, the outcome of this
                 // upsert decides isSuccess.
                 String sql = "select * from " + EVL_EXTEND_TBL_NAME
                         + " where Evaluate_Id=? ";
@@ -621,14 +620,14 @@ public class EvlInfoService implements IEvlInfoService {
                     lret = db.update(EVL_EXTEND_TBL_NAME, values1Ex,
                             "Evaluate_Id=?",
                             new String[] { eie.getEvlId() });
-                    if (lret > 0) {
+                    if (mainUpdated && lret > 0) {
                         isSuccess = true;
                     } else {
                         isSuccess = false;
                     }
                 } else {
                     lret = db.insert(EVL_EXTEND_TBL_NAME, null, values1Ex);
-                    if (lret > 0) {
+                    if (mainUpdated && lret > 0) {
                         isSuccess = true;
                     } else {
                         isSuccess = false;
@@ -677,7 +676,7 @@ public class EvlInfoService implements IEvlInfoService {
                             values2.put("Filler2", ece.getFiller2());
                             values2.put("Filler3", ece.getFiller3());
                             long ret = db.insert(DETAIL_TBL_NAME, null, values2);
-                            if (ret > 0) {
+                            if (isSuccess && ret > 0) {
                                 isSuccess = true;
                             } else {
                                 isSuccess = false;
@@ -807,9 +806,10 @@ public class EvlInfoService implements IEvlInfoService {
         }
         try {
             // With count() and no GROUP BY, SQLite returns exactly one row even when nothing
-            // matches. The bare columns Evaluate_Code and Write_Locked then come from one of the
-            // matched rows, or are null when none matched, which leaves canCreate true.
-            String sql = "select count(e.Evaluate_Id),o.Evaluate_Code,e.Write_Locked, count(o.CreateId) from "
+            // matches. The bare column Evaluate_Code then comes from one of the
+            // matched rows, and Write_Locked is the lowest value among them; both are null when
+            // none matched, which leaves canCreate true.
+            String sql = "select count(e.Evaluate_Id),o.Evaluate_Code,min(cast(ifnull(e.Write_Locked, 0) as integer)), count(o.CreateId) from "
                     + EVL_TBL_NAME
                     + " e, "
                     + "t_OwnMachine_mapp"
@@ -993,8 +993,8 @@ public class EvlInfoService implements IEvlInfoService {
                     if (!kpis.isEmpty()) {
                         String codelast = kpis.get(kpis.lastKey())
                                 .getCollGroupCode().trim();
-                        // A null Group_Code throws on trim. The catch only logs, and the map built
-                        // so far is returned.
+                        // A null Group_Code throws on trim. The catch closes the cursor and logs,
+                        // and the map built so far is returned.
                         String codecurr = kpiColl.getCollGroupCode().trim();
                         if (!codelast.equals(codecurr)) {
                             kpis = new TreeMap<String, EvlCollInfoEntity>();
@@ -1015,6 +1015,9 @@ public class EvlInfoService implements IEvlInfoService {
             }
             cursor.close();
         } catch (Exception e) {
+            if ((cursor != null) && (!cursor.isClosed())) {
+                cursor.close();
+            }
             Log.e("getCollKpiData", "Exception:" + e);
         } finally {
             if (db != null) {
@@ -1129,6 +1132,9 @@ public class EvlInfoService implements IEvlInfoService {
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if ((cursor != null) && (!cursor.isClosed())) {
+                cursor.close();
+            }
             Log.e("getCollPhotoData", "Exception:" + e.toString());
         } finally {
             if (db != null) {
@@ -1937,7 +1943,7 @@ public class EvlInfoService implements IEvlInfoService {
                         values1,
                             "Evaluate_Id=?",
                             new String[] { eie.getEvlId() });
-                    // Unlike the three-argument evlUpdateToDB, a main update that changes no row
+                    // As in the three-argument evlUpdateToDB, a main update that changes no row
                     // fails the check here, and no detail or photo step runs.
                     if (lret > 0) {
                         isSuccess = true;
@@ -2377,7 +2383,7 @@ public class EvlInfoService implements IEvlInfoService {
               values1.put("Confirmed_OldMc", eie.getEvlConfirmed_OldMc());
               values1.put("OriginalOrImport_OldMc", eie.getEvlOriginalOrImport_OldMc());
               values1.put("Overall_Evaluation_OldMc",eie.getEvlOverall_Evaluation_OldMc());
-                // Unlike the three-argument update, a main update that changes no row fails the
+                // As in the three-argument update, a main update that changes no row fails the
                 // whole call here. The extension row is then not written, and everything rolls
                 // back.
                 long lret = db.update(EVL_TBL_NAME,
@@ -2466,7 +2472,7 @@ public class EvlInfoService implements IEvlInfoService {
                             values2.put("Filler2", ece.getFiller2());
                             values2.put("Filler3", ece.getFiller3());
                             long ret = db.insert(DETAIL_TBL_NAME, null, values2);
-                            if (ret > 0) {
+                            if (isSuccess && ret > 0) {
                                 isSuccess = true;
                             } else {
                                 isSuccess = false;
