@@ -227,9 +227,10 @@ public class EvlModifyInfoListService implements IEvlModifyInfoListService {
 				tmp.setEvlSN(tmpCursor.getString(tmpCursor
 						.getColumnIndex("Serial_No")));
 				// 设备工作时间
-				tmp.setEvlWorkingHours(Long.parseLong(tmpCursor
-						.getString(tmpCursor
-								.getColumnIndex("Working_Hours"))));
+				String Working_Hours = tmpCursor.getString(tmpCursor
+						.getColumnIndex("Working_Hours"));
+				tmp.setEvlWorkingHours(Long.parseLong(TextUtils
+						.isEmpty(Working_Hours) ? "0" : Working_Hours));
 				// 设备引擎编号
 				tmp.setEvlEngineNo(tmpCursor.getString(tmpCursor
 						.getColumnIndex("Engine_No")));
@@ -275,9 +276,6 @@ public class EvlModifyInfoListService implements IEvlModifyInfoListService {
 				}
 
 				tmp.setEvlUpdateCnt(Integer.parseInt(Up_Cnt));
-
-				tmp.setEvlUpdateCnt(Integer.valueOf(tmpCursor
-						.getString(tmpCursor.getColumnIndex("Up_Cnt"))));
 				// 机械审核人的ID
 				tmp.setEvlDelegateEmpCode(tmpCursor.getString(tmpCursor
 						.getColumnIndex("Delegate_UserCode")));
