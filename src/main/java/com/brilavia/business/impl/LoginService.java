@@ -90,6 +90,29 @@ public class LoginService implements ILoginService
 
 	/**
 	 * 
+	 * 按数字逐段比较版本号
+	 * 
+	 */
+	private static int compareVersion(String a, String b)
+	{
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++)
+		{
+			String p = i < x.length ? x[i].replaceAll("\\D.*", "") : "";
+			String q = i < y.length ? y[i].replaceAll("\\D.*", "") : "";
+			long m = p.isEmpty() ? 0 : Long.parseLong(p);
+			long n = q.isEmpty() ? 0 : Long.parseLong(q);
+			if (m != n)
+			{
+				return m < n ? -1 : 1;
+			}
+		}
+		return 0;
+	}
+
+	/**
+	 * 
 	 * 登录
 	 * 
 	 * @param handler
@@ -198,7 +221,7 @@ public class LoginService implements ILoginService
 		// 程序版本
 		String version = SharedPreUtils.getSharePre(context, "hcsShareData",
 				"version");
-		if (version == null || "".equals(version) || !currentVersion.equals(version))
+		if (version == null || "".equals(version) || !currentVersionTmp.equals(version))
 		{
 			// 下载产品文件、固定数据字典和机构数据
 			baseDataService.upDateDict(handler, true);
@@ -390,7 +413,7 @@ public class LoginService implements ILoginService
 		intent.setPackage(context.getPackageName());
 		Log.e("doHeart","com.brilavia.receiver.HeartReceiver");
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
-				intent, 0);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// 定义闹钟管理者
 		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
@@ -406,7 +429,7 @@ public class LoginService implements ILoginService
 		{
 			// 3分钟发一次
 			alarmManager.setRepeating(AlarmManager.RTC,
-					SystemClock.currentThreadTimeMillis(),
+					System.currentTimeMillis(),
 					180000L, pendingIntent);
 		}
 	}
@@ -471,7 +494,7 @@ public class LoginService implements ILoginService
 			if (GlobalVariables.POLLING_INTERVAL_TIME != 0l)
 			{
 				alarmManager.setRepeating(AlarmManager.RTC,
-						SystemClock.currentThreadTimeMillis(),
+						System.currentTimeMillis(),
 						GlobalVariables.POLLING_INTERVAL_TIME, pendingIntent);
 			}
 			else
@@ -481,7 +504,7 @@ public class LoginService implements ILoginService
 					alarmManager.cancel(pendingIntent);
 				}
 				alarmManager.set(AlarmManager.RTC,
-						SystemClock.currentThreadTimeMillis(), pendingIntent);
+						System.currentTimeMillis(), pendingIntent);
 			}
 		}
 	}
@@ -765,7 +788,7 @@ public class LoginService implements ILoginService
 		        		isDbExist = util.isDBExist(dbPath);
 		        	}
 		        	 
-		        	if (currentVersion.compareTo("3.0") <= 0 && !util.isFileExist(deleteFilename)){
+		        	if (compareVersion(currentVersion, "3.0") <= 0 && !util.isFileExist(deleteFilename)){
 		        		new FileUtils();
 		        		byte[] bytes = "true".getBytes();
 		        		ByteArrayInputStream input = new ByteArrayInputStream(bytes);
@@ -952,7 +975,7 @@ public class LoginService implements ILoginService
 				long availableSpare = 0;
 				if(Build.VERSION.SDK_INT > 17){ //为了兼容性
 					blockSize = statFs.getBlockSizeLong() ;
-					blocks = statFs.getBlockCountLong() ;
+					blocks = statFs.getAvailableBlocksLong() ;
 					availableSpare = blocks * blockSize / 1048576 ;//MB
 				}else{
 					blockSize = statFs.getBlockSize() ;  
