@@ -511,8 +511,10 @@ public class SyncService implements ISyncService {
 				if (conn.getResponseCode() == 200) {
 					BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 					String count = in.readLine();
+					in.close();
 					HandlerUtils.sendMessage(handler, "themeCount", count);
 				}
+				conn.disconnect();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -639,9 +641,9 @@ public class SyncService implements ISyncService {
 
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
-				// After a write failure the transaction rolls back. The counts gathered before the
-				// failure and code 1 are still sent below.
+				// After a write failure the transaction rolls back and only code 4 is sent.
 				HandlerUtils.sendMessage(handler, "downLoadHistoryData", 4);
+				return;
 			} finally {
 				db.endTransaction();
 			}
@@ -1037,9 +1039,8 @@ public class SyncService implements ISyncService {
 				String sql = "select * from t_Work_Bulletin_mapp where Name = ? and Create_Time like ? and Type = ?";
 				Cursor cursor = db.rawQuery(sql, new String[] {String.valueOf(workBulletinWeb.getCompanyPersonnelName()), MyUtils.dateFormat("yyyy-MM-dd", workBulletinWeb.getCreateTime()) + "%", String.valueOf(workBulletinWeb.getType()) });
 				if (cursor.moveToFirst()) {
-					// The update condition has no Type, so it rewrites every row for that person
-					// and day, whatever its type.
-					if (db.update("t_Work_Bulletin_mapp", values, "Name=? and Create_Time like ?", new String[] {workBulletinWeb.getCompanyPersonnelName(), MyUtils.dateFormat("yyyy-MM-dd", workBulletinWeb.getCreateTime()) + "%" }) > 0) {
+					// The update condition matches the same person, day and type as the query.
+					if (db.update("t_Work_Bulletin_mapp", values, "Name=? and Create_Time like ? and Type = ?", new String[] {workBulletinWeb.getCompanyPersonnelName(), MyUtils.dateFormat("yyyy-MM-dd", workBulletinWeb.getCreateTime()) + "%", String.valueOf(workBulletinWeb.getType()) }) > 0) {
 						// An exact time match counts as an update (2). A different time on the
 						// same day counts as new (1).
 						if (cursor.getString(cursor.getColumnIndex("Create_Time")).equals(MyUtils.dateFormat("yyyy-MM-dd HH:mm:ss", workBulletinWeb.getCreateTime()))) {
@@ -1362,8 +1363,10 @@ public class SyncService implements ISyncService {
 	            if (conn.getResponseCode() == 200) {
 	                BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 	                String count = in.readLine();
+	                in.close();
 	                HandlerUtils.sendMessage(handler, "approvalNumber", count);
 	            }
+	            conn.disconnect();
 	        } catch (MalformedURLException e) {
 	            e.printStackTrace();
 	        } catch (IOException e) {
@@ -1763,6 +1766,7 @@ public class SyncService implements ISyncService {
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
 				HandlerUtils.sendMessage(handler, "downLoadHistoryData", 4);
+				return;
 			} finally {
 				db.endTransaction();
 			}
@@ -2181,9 +2185,9 @@ public class SyncService implements ISyncService {
 					
 				}
 			} catch (Exception e) {
-				// Any failure stops the remaining entries and zeroes both evaluate counters. Rows
-				// already written are not undone here, and the exception does not reach the
-				// caller, which then marks its transaction successful.
+				// Any failure stops the remaining entries and zeroes both evaluate counters. The
+				// exception is passed on to the caller, whose transaction is then not marked
+				// successful.
 				insertEvlCount =0;
 				updateEvlCount =0;
 				
@@ -2192,6 +2196,7 @@ public class SyncService implements ISyncService {
 				}
 				
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
@@ -2296,7 +2301,7 @@ public class SyncService implements ISyncService {
 				if (setTag.getModifyDt() != null) {
 					values.put("ModifyDate", MyUtils.dateFormat("yyyy-MM-dd HH:mm:ss", setTag.getModifyDt()));
 				}
-				if (setTag.getCreateDt() != null) {
+				if (setTag.getApprovalDt() != null) {
 					values.put("ApprovalDate", MyUtils.dateFormat("yyyy-MM-dd HH:mm:ss", setTag.getApprovalDt()));
 				}
 
@@ -2629,6 +2634,7 @@ public class SyncService implements ISyncService {
 					}
 				}
 			} catch (Exception e) {
+				result = false;
 				e.printStackTrace();
 			}
 			return result;
