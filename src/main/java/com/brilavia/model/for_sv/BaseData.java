@@ -109,7 +109,7 @@ public class BaseData implements Serializable {
 		if (hasBaseDataByKey(parentType)) {
 			TreeMap<String, String> tMap = base_data.get(parentType);
 			// The code must match exactly; no trimming is applied here.
-			if (tMap.containsKey(code)) {
+			if (tMap != null && tMap.containsKey(code)) {
 				return tMap.get(code);
 			}
 		}
@@ -130,7 +130,8 @@ public class BaseData implements Serializable {
 		if (hasBaseDataByKey(parentType)) {
 			// containsValue guards the scan, so the loop runs only when some entry matches. If
 			// values repeat, the smallest code in TreeMap order wins: {"1":"A","3":"A"} gives "1".
-			if (base_data.get(parentType).containsValue(value)) {
+			if (base_data.get(parentType) != null
+					&& base_data.get(parentType).containsValue(value)) {
 				Set<Map.Entry<String, String>> entrys = base_data.get(parentType)
 						.entrySet();
 				Iterator<Map.Entry<String, String>> iterator = entrys.iterator();
