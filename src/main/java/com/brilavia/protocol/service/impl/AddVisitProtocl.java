@@ -183,6 +183,7 @@ public class AddVisitProtocl implements IAddVisitProtocl {
 			bytesParm=new String(bytes);
 		} catch (Exception e) {
 			e.printStackTrace();
+			bytesParm=null;
 		}
 		return bytesParm;
 	}
@@ -484,7 +485,7 @@ public class AddVisitProtocl implements IAddVisitProtocl {
 	private ResultData decode(byte[] param) {
 		// Reply layout: 1 result byte, 4-byte create ID, 2-byte message length, then that many
 		// message bytes in ProtocolContanst.CODE. A 10-byte message gives 1+4+2+10 = 17 bytes. On
-		// failure, the ResultData keeps whatever was set before the error; it is never null.
+		// failure, null is returned.
 		ResultData result=new ResultData();
 		try {
 			ClientMsg clientMsg = ExplainUtil.clientDecode(param);
@@ -518,6 +519,7 @@ public class AddVisitProtocl implements IAddVisitProtocl {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			result=null;
 		}
 		return result;
 	}
