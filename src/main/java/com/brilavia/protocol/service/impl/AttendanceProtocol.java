@@ -95,12 +95,13 @@ public class AttendanceProtocol implements IAttendanceProtocol {
 	 * @return
 	 */
 	private String decode(byte[] param) {
-		// The whole param is decoded as text. Any failure, including a null ClientMsg, returns "".
+		// The whole param is decoded as text. Any failure, including a null ClientMsg, returns null.
 		String result = "";
 		try {
 			ClientMsg clientMsg = ExplainUtil.clientDecode(param);
 			if (clientMsg == null) {
 				MsgPrint.showMsg("is null");
+				return null;
 			}
 			// 反馈消息
 			int pos = 0;
@@ -113,6 +114,7 @@ public class AttendanceProtocol implements IAttendanceProtocol {
 			result = msg;
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = null;
 		}
 		return result;
 	}
