@@ -114,22 +114,22 @@ public class AttentionListProtocol implements IAttentionListProtocol {
 				pos += 1;
 
 				// 获取用户ID
-				byte[] userIdB = MyUtils.subByte(param, pos, userIdLengthB[0]);
+				byte[] userIdB = MyUtils.subByte(param, pos, userIdLengthB[0] & 0xFF);
 				String userId = new String(userIdB, ProtocolContanst.CODE);
 				attention.setUserId(userId);
 				MsgPrint.showMsg("用户ID=" + userId);
-				pos += userIdLengthB[0];
+				pos += userIdLengthB[0] & 0xFF;
 
 				// 用户名长度
 				byte[] userNameLengthB = MyUtils.subByte(param, pos, 1);
 				MsgPrint.showMsg("用户名长度=" + (int) userNameLengthB[0]);
 				pos += 1;
 				byte[] userNameB = MyUtils.subByte(param, pos,
-						userNameLengthB[0]);
+						userNameLengthB[0] & 0xFF);
 				String userName = new String(userNameB, ProtocolContanst.CODE);
 				attention.setUserName(userName);
 				MsgPrint.showMsg("用户名=" + userName);
-				pos += userNameLengthB[0];
+				pos += userNameLengthB[0] & 0xFF;
 				byte[] partB = MyUtils.subByte(param, pos, 1);
 				attention.setPart((short) partB[0]);
 				MsgPrint.showMsg("身份=" + partB[0]);
@@ -141,23 +141,27 @@ public class AttentionListProtocol implements IAttentionListProtocol {
 				byte[] officeLengthB = MyUtils.subByte(param, pos, 1);
 				MsgPrint.showMsg("公司名长度=" + (int) officeLengthB[0]);
 				pos += 1;
-				byte[] officeB = MyUtils.subByte(param, pos, officeLengthB[0]);
+				byte[] officeB = MyUtils.subByte(param, pos, officeLengthB[0] & 0xFF);
 				String office = new String(officeB, ProtocolContanst.CODE);
 				attention.setOfficeName(office);
 				MsgPrint.showMsg("公司名=" + office);
 
 				// 循环一次照成偏多4字
-				pos += officeLengthB[0] - 4;
+				pos += (officeLengthB[0] & 0xFF) - 4;
 				attentionList.add(attention);
 			}
 		} catch (ArrayIndexOutOfBoundsException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (NegativeArraySizeException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
 		}
 		
 		//如果总记录数为0
