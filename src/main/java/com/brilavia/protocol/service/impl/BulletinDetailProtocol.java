@@ -152,6 +152,7 @@ public class BulletinDetailProtocol implements IBulletinProtocol {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			bulletin = null;
 		}
 
 		return bulletin;
@@ -277,6 +278,7 @@ public class BulletinDetailProtocol implements IBulletinProtocol {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			bulletin = null;
 		}
 
 		return bulletin;
