@@ -86,6 +86,7 @@ public class BulletinListProtocol {
 			bulletinList.setBulletinDataList(list);
 		} catch (Exception e) {
 			e.printStackTrace();
+			bulletinList = null;
 		}
 
 		return bulletinList;
