@@ -42,9 +42,8 @@ public class CurrDayBulletinProtocol implements ICurrDayBulletinProtocol {
 	 * 解码
 	 */
 	private Bulletin decode(byte[] resultB) throws Exception{
-		// Stays null only when there is no response or no decodable message. Once parsing starts,
-		// a failure part way returns the Bulletin as filled so far. Sections already parsed are
-		// set and later ones are not.
+		// Stays null when there is no response or no decodable message. Once parsing starts,
+		// a failure part way also returns null, so a partly filled Bulletin is never returned.
 		Bulletin bulletin = null;
 
 		if (resultB != null) {
@@ -392,9 +391,9 @@ public class CurrDayBulletinProtocol implements ICurrDayBulletinProtocol {
 
 				}
 			} catch (Exception e) {
-				// Errors are printed and swallowed, so the caller gets the partial Bulletin and
-				// never the exception.
+				// Errors are printed and the partial Bulletin is dropped, so the caller gets null.
 				e.printStackTrace();
+				bulletin = null;
 			}
 
 		}
