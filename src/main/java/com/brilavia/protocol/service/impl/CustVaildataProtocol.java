@@ -74,8 +74,8 @@ public class CustVaildataProtocol implements ICustVaildataProtocol{
 		    if(clientMsg==null){
 		    	MsgPrint.showMsg("is null");
 		    }
-		    // Created before getParam, so a null message still returns an empty ResultData rather
-		    // than null.
+		    // Created before getParam; a null message or any other decoding failure below returns
+		    // null.
 		    result=new ResultData();
 		    int pos=0;
 		    byte[] param = clientMsg.getParam();
@@ -97,6 +97,7 @@ public class CustVaildataProtocol implements ICustVaildataProtocol{
 			MsgPrint.showMsg("反馈消息="+msg);
 		}catch (Exception e) {
 	            e.printStackTrace();
+	            result=null;
 	     } 
 	  
 	    
