@@ -97,12 +97,13 @@ public class HistoryDetailProtocol implements IHistoryDetailProtocol {
 				TPurchaseinadvanceWeb purchWeb = new TPurchaseinadvanceWeb();
 
 				k++;
-				// Single-byte length fields are signed, so values above 127 read as negative.
+				// Single-byte length fields are signed, so values above 127 read as negative,
+				// except the name length here, which is masked to read as unsigned.
 				// These go through MyUtils.subByte, not subByteChecked.
 				byte[] customerNameLengthB = MyUtils.subByte(b, k, 1);
 				MsgPrint.showMsg("客户姓名长度=" + customerNameLengthB[0]);
 				k++;
-				byte[] customerNameB = MyUtils.subByte(b, k, customerNameLengthB[0]);
+				byte[] customerNameB = MyUtils.subByte(b, k, customerNameLengthB[0] & 0xFF);
 				String customerName = new String(customerNameB, ProtocolContanst.CODE);
 				purchWeb.setAccountName(customerName);
 				MsgPrint.showMsg("客户姓名=" + customerName);
@@ -110,7 +111,7 @@ public class HistoryDetailProtocol implements IHistoryDetailProtocol {
 				// Absolute reset rather than k += length: after the type byte, length byte and
 				// name bytes, the offset is name length + 2. For example, a 6-byte name puts the
 				// mobile length at offset 8.
-				k = customerNameLengthB[0] + 2;
+				k = (customerNameLengthB[0] & 0xFF) + 2;
 				byte[] mobileLengthB = MyUtils.subByte(b, k, 1);
 				MsgPrint.showMsg("手机号码长度=" + mobileLengthB[0]);
 				k++;
@@ -369,14 +370,14 @@ public class HistoryDetailProtocol implements IHistoryDetailProtocol {
 				byte[] customerNameLengthB = MyUtils.subByte(b, k, 1);
 				MsgPrint.showMsg("客户姓名长度=" + customerNameLengthB[0]);
 				k++;
-				byte[] customerNameB = MyUtils.subByte(b, k, customerNameLengthB[0]);
+				byte[] customerNameB = MyUtils.subByte(b, k, customerNameLengthB[0] & 0xFF);
 				String customerName = new String(customerNameB, ProtocolContanst.CODE);
 				visitWeb.setAccountName(customerName);
 				MsgPrint.showMsg("客户姓名=" + customerName);
 
 				// Same absolute reset as in the purchase branch: name length + 2 is the offset
 				// just past the name.
-				k = customerNameLengthB[0] + 2;
+				k = (customerNameLengthB[0] & 0xFF) + 2;
 				byte[] mobileLengthB = MyUtils.subByte(b, k, 1);
 				MsgPrint.showMsg("手机号码长度=" + mobileLengthB[0]);
 				k++;
@@ -460,10 +461,9 @@ public class HistoryDetailProtocol implements IHistoryDetailProtocol {
 				visitWeb.setDateTimeC(MyUtils.dateFormat("yyyy-MM-dd", visitDate));
 				MsgPrint.showMsg("拜访日期及时间=" + visitDate);
 
-				// Advances a fixed 19 bytes from the first date byte, whatever visitDateLengthB
-				// says, so purchId is always read at that fixed distance past the date-length
-				// byte.
-				k = k + 19;
+				// Advances by visitDateLengthB from the first date byte, so purchId is read just
+				// past the date text.
+				k = k + visitDateLengthB[0];
 				int purchId = (int) TypeConvert.bytes2intConverse(MyUtils.subByte(b, k, 4));
 				visitWeb.setPurchId(purchId);
 				MsgPrint.showMsg("预购ID=" + purchId);
