@@ -475,7 +475,7 @@ public class HistoryDownloadProtocol implements IHistoryDownloadProtocol {
 					purchExt.setLeaseStartDate(leaseStartDate);
 					MsgPrint.showMsg("租赁开始日期="+leaseStartDate);
 					String leaseEndDate = MyUtils.nextStepParseInt2String(resultB, senderPos);
-					purchExt.setLeaseStartDate(leaseEndDate);
+					purchExt.setLeaseEndDate(leaseEndDate);
 					MsgPrint.showMsg("租赁结束日期="+leaseEndDate);
 					String oppStage = MyUtils.nextStepParseInt2String(resultB, senderPos);
 					purchExt.setOppStage(oppStage);
@@ -967,6 +967,7 @@ public class HistoryDownloadProtocol implements IHistoryDownloadProtocol {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return historyData;
 	}
@@ -990,9 +991,11 @@ public class HistoryDownloadProtocol implements IHistoryDownloadProtocol {
 		conn.setConnectTimeout(15000);
 		conn.setReadTimeout(120000);
 
+		InputStreamReader inr = null;
+		try {
 		int code = conn.getResponseCode();
 		if (code == 200) {// 访问成功
-			InputStreamReader inr = new InputStreamReader(
+			inr = new InputStreamReader(
 					conn.getInputStream(),"utf-8");
 			StringBuffer str = new StringBuffer("");
 			int i = -1;
@@ -1014,6 +1017,12 @@ public class HistoryDownloadProtocol implements IHistoryDownloadProtocol {
 		} else {
 			throw new Exception("HttpException: get DownloadEvaluate Infos failed, ResponseCode:["
 					+ code + "]");
+		}
+		} finally {
+			if (inr != null) {
+				inr.close();
+			}
+			conn.disconnect();
 		}
 		return evlInfos;
 	
@@ -1299,9 +1308,11 @@ public class HistoryDownloadProtocol implements IHistoryDownloadProtocol {
 		conn.setConnectTimeout(15000);
 		conn.setReadTimeout(120000);
 
+		InputStreamReader inr = null;
+		try {
 		int code = conn.getResponseCode();
 		if (code == 200) {// 访问成功
-			InputStreamReader inr = new InputStreamReader(
+			inr = new InputStreamReader(
 					conn.getInputStream(),"utf-8"); 
 			StringBuffer str = new StringBuffer("");
 			int i = -1;
@@ -1320,6 +1331,12 @@ public class HistoryDownloadProtocol implements IHistoryDownloadProtocol {
 		} else {
 			throw new Exception("HttpException: get DownloadEvaluate Infos failed, ResponseCode:["
 					+ code + "]");
+		}
+		} finally {
+			if (inr != null) {
+				inr.close();
+			}
+			conn.disconnect();
 		}
 		return mcInfos;
 	}
