@@ -43,7 +43,7 @@ public class LoginProtocol implements ILoginProtocol {
 			Time mtime = new Time("GMT+8");
 			mtime.setToNow();
 			long currentTime = mtime.toMillis(false);
-			if (acc.getMsg().indexOf("TM-") > 0) {
+			if (acc.getMsg() != null && acc.getMsg().indexOf("TM-") > 0) {
 				String strYear = acc.getMsg().substring(11, 15);
 				String strMonth = acc.getMsg().substring(15, 17);
 				String strDay = acc.getMsg().substring(17, 19);
@@ -317,7 +317,7 @@ public class LoginProtocol implements ILoginProtocol {
 		// 调用接口，获取手机发送给服务器的数据流
 		byte[] resultB = HttpUtil.sendPost(url, parame);
 		Account acc = decode(resultB);
-		if (1 == acc.getResult()) {
+		if (acc != null && 1 == acc.getResult()) {
 			if (acc.getMsg().indexOf("TM-") > 0) {
 				String strYear = acc.getMsg().substring(11, 15);
 				String strMonth = acc.getMsg().substring(15, 17);
