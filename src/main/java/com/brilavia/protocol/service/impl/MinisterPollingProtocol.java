@@ -547,7 +547,7 @@ public class MinisterPollingProtocol implements IMinisterPollingProtocol {
 				Log.d("Polling Data", "PurchaseExt[" + i + "]租赁开始日期=" + leaseStartDate);
 				// 读取租赁结束日期
 				String leaseEndDate = MyUtils.nextStepParseInt2String(data, senderPos);
-				purchExt.setLeaseStartDate(leaseEndDate);
+				purchExt.setLeaseEndDate(leaseEndDate);
 				MsgPrint.showMsg("租赁结束日期=" + leaseEndDate);
 				Log.d("Polling Data", "PurchaseExt[" + i + "]租赁结束日期=" + leaseEndDate);
 				// 读取预购成熟度
@@ -854,14 +854,12 @@ public class MinisterPollingProtocol implements IMinisterPollingProtocol {
 				pos += (baFeedBackDateLength[0] - 4);
 			}
 		} catch (Exception e) {
-			// Any read past the end or bad text ends decoding here. The object is still returned
-			// with whatever lists were built.
+			// Any read past the end or bad text ends decoding here, and nothing is returned.
 			e.printStackTrace();
+			return null;
 		}
 
-		// A list stays null when its count is 0 or below, or when an exception stops decoding
-		// before that section. Records added before a failure are kept, so callers can get partial
-		// lists.
+		// A list stays null when its count is 0 or below.
 		ministerPollingData.setBulletinList(bulletinList);
 		ministerPollingData.setPurchList(purchList);
 		ministerPollingData.setVisitList(visitList);
