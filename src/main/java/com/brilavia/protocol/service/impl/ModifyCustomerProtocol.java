@@ -171,6 +171,7 @@ public class ModifyCustomerProtocol implements IModifyCustomerProtocol {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		result = MyUtils.byteListConvterToByteArray(list);
