@@ -21,8 +21,8 @@ import java.util.List;
 public class ModifyOrderProtocol implements IModifyOrderProtocol{
 
 	/**
-	 * Copies the parameters into a PurchData and sends request 1029. This method always returns 0.
-	 * The server's result byte is decoded and logged, but it is not returned.
+	 * Copies the parameters into a PurchData and sends request 1029. Returns the decoded server
+	 * result byte, or 0 when the request or its reply cannot be handled.
 	 */
 	@Override
 	public int modifyOrder(int createID, String buymodel, String getTime,
@@ -68,7 +68,7 @@ public class ModifyOrderProtocol implements IModifyOrderProtocol{
 					+ userTag + "&isEncrypt=0",
 					paramBytes);
 			MsgPrint.showByteArray("resultByte", resultByte);
-			decode(ExplainUtil.clientDecode(resultByte).getParam());
+			return decode(ExplainUtil.clientDecode(resultByte).getParam());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -76,8 +76,8 @@ public class ModifyOrderProtocol implements IModifyOrderProtocol{
 	}
 
 	/**
-	 * Sends the same request from a PurchData the caller has already filled. It also always
-	 * returns 0.
+	 * Sends the same request from a PurchData the caller has already filled, and returns the
+	 * result the same way.
 	 */
 	@Override
 	public int modifyOrder(PurchData purchData) {
@@ -89,7 +89,7 @@ public class ModifyOrderProtocol implements IModifyOrderProtocol{
 					+ userTag + "&isEncrypt=0",
 					paramBytes);
 			MsgPrint.showByteArray("resultByte", resultByte);
-			decode(ExplainUtil.clientDecode(resultByte).getParam());
+			return decode(ExplainUtil.clientDecode(resultByte).getParam());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
