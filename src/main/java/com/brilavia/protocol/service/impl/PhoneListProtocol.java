@@ -89,28 +89,27 @@ public class PhoneListProtocol implements IPhoneListProtocol {
 				byte[] nameLengthB = MyUtils.subByte(param, pos, 1);
 				MsgPrint.showMsg("姓名长度=" + nameLengthB[0]);
 				pos += 1;				
-				// Length bytes are signed, so a field of 128 bytes or more reads as a negative
-				// length.
-				resultB = MyUtils.subByte(param, pos, nameLengthB[0]);
+				// Length bytes are read as unsigned, so a field may be up to 255 bytes long.
+				resultB = MyUtils.subByte(param, pos, nameLengthB[0] & 0xFF);
 				String name = new String(resultB, ProtocolContanst.CODE);
 				favolitenPhone.setName(name);
 				MsgPrint.showMsg("姓名=" + name);
-				pos += nameLengthB[0];
+				pos += nameLengthB[0] & 0xFF;
 				byte[] mobileLengthB = MyUtils.subByte(param, pos, 1);
 				MsgPrint.showMsg("手机号码长度=" + mobileLengthB[0]);
 				pos += 1;
-				resultB = MyUtils.subByte(param, pos, mobileLengthB[0]);
+				resultB = MyUtils.subByte(param, pos, mobileLengthB[0] & 0xFF);
 				String mobile = new String(resultB, ProtocolContanst.CODE);
 				favolitenPhone.setMobile(mobile);
 				MsgPrint.showMsg("手机号码=" + mobile);
-				pos += mobileLengthB[0];
+				pos += mobileLengthB[0] & 0xFF;
 				byte[] sortKeyLengthB = MyUtils.subByte(param, pos, 1);
 				pos += 1;
-				resultB = MyUtils.subByte(param, pos, sortKeyLengthB[0]);
+				resultB = MyUtils.subByte(param, pos, sortKeyLengthB[0] & 0xFF);
 				String sortKey = new String(resultB, ProtocolContanst.CODE);
 				favolitenPhone.setSortKey(sortKey);
 				MsgPrint.showMsg("首字母=" + sortKey);
-				pos += sortKeyLengthB[0];
+				pos += sortKeyLengthB[0] & 0xFF;
 				resultB = MyUtils.subByte(param, pos, 4);
 				int customerID = (int) TypeConvert.bytes2intConverse(resultB);
 				favolitenPhone.setCustomerID(customerID);
@@ -120,6 +119,7 @@ public class PhoneListProtocol implements IPhoneListProtocol {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			list = null;
 		}
 		return list;
 	}
