@@ -1029,6 +1029,7 @@ public class PollingProtocol implements IPollingProtocol {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				salesPollingData = null;
 			}
 		}
 		return salesPollingData;
