@@ -10,6 +10,7 @@ import com.brilavia.protocol.utils.ProtocolContanst;
 import com.brilavia.utils.common.SharedPreUtils;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -51,15 +52,17 @@ public class PortraitScoreProtocol implements IPortraitScoreProtocol {
             portraitSyncTime = "";
         }
         cursorScore.close();
-        portraitSyncTime.replaceAll(" ", "%20");
+        portraitSyncTime = portraitSyncTime.replaceAll(" ", "%20");
+        HttpURLConnection conn = null;
+        BufferedReader reader = null;
+        boolean synced = false;
         try {
 
             String path =
                     ProtocolContanst.baseURL + "hand/customerScoreAction.action" + "?" + "loginId="
-                            + firstlogin + "&" + "startTime=";
+                            + firstlogin + "&" + "startTime=" + portraitSyncTime;
 
             URL url = new URL(path);
-            HttpURLConnection conn;
             if (url.getProtocol().toLowerCase().equals("https")) {
                 HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
                 conn = https;
@@ -75,7 +78,7 @@ public class PortraitScoreProtocol implements IPortraitScoreProtocol {
             // 判断请求是否成功
             if (code == 200) { // 请求成功
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 String jsonResult = reader.readLine();
                 if (jsonResult != null && jsonResult.length() > 3) {
                     JSONArray array = new JSONArray(jsonResult);
@@ -89,11 +92,25 @@ public class PortraitScoreProtocol implements IPortraitScoreProtocol {
 
                     }
                 }
+                synced = true;
             }
 
         }
         catch (Exception e) {
             e.printStackTrace();
+        }
+        finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                }
+                catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
 
@@ -107,6 +124,9 @@ public class PortraitScoreProtocol implements IPortraitScoreProtocol {
                     new String[]{mObjArr[0]}) > 0) {
                 scoreUpd++;
             }
+        }
+        if (!synced) {
+            return 0;
         }
         recordDate = MyUtils.minusTimeDay(-1);
         SharedPreUtils.setSharePre(context, "hcsShareData", "portrait_sync_date", recordDate);
