@@ -58,6 +58,7 @@ public class ProclamationProtocol implements IProclamationProtocol {
 
             if (clientMsg == null) {
                 MsgPrint.showMsg("is null");
+                return list;
             }
             int pos = 0;
             byte[] param = clientMsg.getParam();
@@ -83,14 +84,14 @@ public class ProclamationProtocol implements IProclamationProtocol {
 
                     pos++;
 
-                    byte[] titleB = MyUtils.subByte(param, pos, titleLengthB[0]);
+                    byte[] titleB = MyUtils.subByte(param, pos, titleLengthB[0] & 0xFF);
 
                     String title = new String(titleB, ProtocolContanst.CODE);
                     proclamation.setTitle(title);
 
                     MsgPrint.showMsg("标题=" + title);
 
-                    pos += titleLengthB[0];
+                    pos += titleLengthB[0] & 0xFF;
 
                     byte[] contentLengthB = MyUtils.subByte(param, pos, 4);
 
