@@ -112,6 +112,7 @@ public class ReDirectProtocol implements IReDirectProtocol {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			resultData = null;
 		}
 		return resultData;
 	}
