@@ -21,8 +21,8 @@ import java.util.List;
  */
 public class SreachMachineProtocol implements ISreachMachineProtocol {
 	/**
-	 * Holds the last decoded result. It is overwritten only once a response is decoded, including
-	 * with null when the server reports zero records.
+	 * Holds the last decoded result. It is overwritten on every call, with null when the server
+	 * reports zero records or the lookup fails.
 	 */
 	private List<TOwnmachineInfo> ownmachineInfoList = null;
 
@@ -64,10 +64,12 @@ public class SreachMachineProtocol implements ISreachMachineProtocol {
 			e.printStackTrace();
 
 			System.out.println("kong");
+
+			this.ownmachineInfoList = null;
 		}
 
-		// An exception before decoding, such as a null request or a failed post, leaves the field
-		// unchanged. This then returns the previous call's list, or null if there was none.
+		// An exception before or during decoding, such as a null request or a failed post, clears
+		// the field, so this then returns null rather than an earlier call's list.
 		return this.ownmachineInfoList;
 	}
 
@@ -154,16 +156,16 @@ public class SreachMachineProtocol implements ISreachMachineProtocol {
 					MsgPrint.showMsg("机种长度=" + modelsLengthB[0]);
 
 					pos += 1;
-					// The 1-byte length fields are signed too, so a length of 128 or more arrives
-					// negative.
-					byte[] modelsB = MyUtils.subByte(param, pos, modelsLengthB[0]);
+					// The 1-byte length fields are masked to 0 to 255, so a length of 128 or more
+					// is read unsigned.
+					byte[] modelsB = MyUtils.subByte(param, pos, modelsLengthB[0] & 0xff);
 					String models = new String(modelsB,ProtocolContanst.CODE);
 					info.setTypeC(models);
 					MsgPrint.showMsg("机种=" + models);
 
 					
 					// 吨级分类
-					pos += modelsLengthB[0];
+					pos += modelsLengthB[0] & 0xff;
 					int tonType = (int) MyUtils.subByte(param, pos, 1)[0];
 					info.setTonType((short) tonType);
 					MsgPrint.showMsg("吨级分类=" + tonType);
@@ -177,16 +179,16 @@ public class SreachMachineProtocol implements ISreachMachineProtocol {
 					
 					// 购买时间
 					pos += 1;
-					byte[] buyDateB = MyUtils.subByte(param, pos, buyDateLengthB[0]);
+					byte[] buyDateB = MyUtils.subByte(param, pos, buyDateLengthB[0] & 0xff);
 					String buyDate = new String(buyDateB,ProtocolContanst.CODE);
 					info.setPurchasedYearC(MyUtils.dateFormat("yyyy", buyDate));
 					MsgPrint.showMsg("购买时间=" + buyDate);
 
 					// 注释长度
-					pos += buyDateLengthB[0];
+					pos += buyDateLengthB[0] & 0xff;
 					// Each 4-byte length is checked by boundedLength before its bytes are read. A
 					// negative length or one past the end throws, ending the loop and dropping
-					// this record.
+					// the list.
 					int modelNotesLength = (int) TypeConvert.bytes2intConverse(MyUtils.subByte(param, pos, 4));
 					MsgPrint.showMsg("注释长度=" + modelNotesLength);
 
@@ -204,12 +206,12 @@ public class SreachMachineProtocol implements ISreachMachineProtocol {
 					
 					// 创建时间
 					pos += 1;
-					byte[] createDateB = MyUtils.subByte(param, pos, createDateLengthB[0]);
+					byte[] createDateB = MyUtils.subByte(param, pos, createDateLengthB[0] & 0xff);
 					String createDate = new String(createDateB,ProtocolContanst.CODE);
 					info.setCreateDate(createDate);
 					MsgPrint.showMsg("创建时间=" + createDate);
 
-					pos += createDateLengthB[0];
+					pos += createDateLengthB[0] & 0xff;
 					// 客户ID
 					int customerID = (int) TypeConvert.bytes2intConverse(MyUtils.subByte(param, pos, 4));
 					info.setCustomerId(customerID);
@@ -220,7 +222,7 @@ public class SreachMachineProtocol implements ISreachMachineProtocol {
 					if(ActivityContainerApp.isReplaceVersion.get()){
 					// 机器编号长度
 					pos += 4;
-					int machineCodeLength = (int) MyUtils.subByte(param, pos, 1)[0];
+					int machineCodeLength = (int) MyUtils.subByte(param, pos, 1)[0] & 0xff;
 					MsgPrint.showMsg("机器编号长度=" + machineCodeLength);
 
 					// 机器编号
@@ -232,7 +234,7 @@ public class SreachMachineProtocol implements ISreachMachineProtocol {
 
 					// 机器机号字节长度
 					pos += machineCodeLength;
-					int machineSnLength = (int) MyUtils.subByte(param, pos, 1)[0];
+					int machineSnLength = (int) MyUtils.subByte(param, pos, 1)[0] & 0xff;
 					MsgPrint.showMsg("机器机号长度=" + machineSnLength);
 
 					// 机器机号
@@ -315,8 +317,8 @@ public class SreachMachineProtocol implements ISreachMachineProtocol {
 					//累计小时字段内容
 					pos +=4;
 					byte[] Working_HoursB = MyUtils.subByte(param, pos, boundedLength(param, pos, Working_HoursLength));
-					String Working_Hours = new String(Working_HoursB,ProtocolContanst.CODE);
-					// Only blank text becomes 0. Any other text reaches Integer.valueOf without
+					String Working_Hours = new String(Working_HoursB,ProtocolContanst.CODE).trim();
+					// Only blank text becomes 0. Any other text reaches Integer.valueOf after
 					// trimming.
 					if(TextUtils.isEmpty(Working_Hours)||(TextUtils.isEmpty(Working_Hours.trim()))){
 						Working_Hours = "0";
@@ -370,13 +372,13 @@ public class SreachMachineProtocol implements ISreachMachineProtocol {
 					byte[] modifyDateLengthB = MyUtils.subByte(param, pos, 1);
 					
 					pos += 1;
-					byte[] modifyDateB = MyUtils.subByte(param, pos, modifyDateLengthB[0]);
+					byte[] modifyDateB = MyUtils.subByte(param, pos, modifyDateLengthB[0] & 0xff);
 					String modifyDate = new String(modifyDateB,ProtocolContanst.CODE).trim();
 					info.setModifyDate(modifyDate);
 					MsgPrint.showMsg("修改时间=" + modifyDate);
 
 					// 有效标识
-					pos += modifyDateLengthB[0];
+					pos += modifyDateLengthB[0] & 0xff;
 					int delFlag = (int) MyUtils.subByte(param, pos, 1)[0];
 					info.setDelFlag((short)delFlag);
 					MsgPrint.showMsg("有效标识=" + delFlag);
@@ -400,9 +402,9 @@ public class SreachMachineProtocol implements ISreachMachineProtocol {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			list = null;
 		}
-		// Returns whatever was added before an exception, so a truncated response gives a partial
-		// list.
+		// An exception drops what was added before it, so a truncated response gives null.
 		return list;
 	}
 
