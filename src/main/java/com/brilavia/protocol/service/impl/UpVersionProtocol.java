@@ -131,7 +131,7 @@ public class UpVersionProtocol implements IUpVersionProtocol {
 			MsgPrint.showMsg("反馈消息长度=" + (int)msgLengthB[0]);
 			
 			pos += 1;
-			byte[] msgB = MyUtils.subByte(params, pos, msgLengthB[0]);
+			byte[] msgB = MyUtils.subByte(params, pos, msgLengthB[0] & 0xFF);
 			String msg = new String(msgB,ProtocolContanst.CODE);
 			
 			MsgPrint.showMsg("反馈消息=" + msg);
@@ -143,7 +143,7 @@ public class UpVersionProtocol implements IUpVersionProtocol {
 				version = new Version();
 
 				//当前位置
-				pos = msgLengthB[0] + 2; 
+				pos = (msgLengthB[0] & 0xFF) + 2; 
 
 				// 状态
 				byte[] statusB = MyUtils.subByte(params, pos, 1);
@@ -159,7 +159,7 @@ public class UpVersionProtocol implements IUpVersionProtocol {
 				
 				// URL
 				pos += 1; 
-				byte[] urlB = MyUtils.subByte(params, pos, urlLengthB[0]);
+				byte[] urlB = MyUtils.subByte(params, pos, urlLengthB[0] & 0xFF);
 				String url = new String(urlB,ProtocolContanst.CODE);
 				version.setUrl(url);
 				MsgPrint.showMsg("URL=" + url);
@@ -170,6 +170,7 @@ public class UpVersionProtocol implements IUpVersionProtocol {
 		} catch (Exception e) {
 			
 			e.printStackTrace();
+			version = null;
 		}
 
 		return version;
