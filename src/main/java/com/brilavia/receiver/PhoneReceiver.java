@@ -13,7 +13,7 @@ import com.brilavia.utils.DateUtils;
 import java.util.Date;
 
 public class PhoneReceiver extends BroadcastReceiver {
-	PhoneStateListener listener = new PhoneStateListener() {
+	static PhoneStateListener listener = new PhoneStateListener() {
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber) {
 			super.onCallStateChanged(state, incomingNumber);
