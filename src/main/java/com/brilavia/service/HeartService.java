@@ -263,9 +263,11 @@ public class HeartService extends Service {
         builder.setContentText(notificationContent.toString());
         builder.setSmallIcon(R.drawable.icon);
         builder.setContentIntent(pi);
-        // The builder's notification replaces the one set up above, so only the auto-cancel flag
-        // is reapplied.
+        // The builder's notification replaces the one set up above, so the ticker text, defaults
+        // and auto-cancel flag are reapplied.
         notification = builder.getNotification();
+        notification.tickerText = tickerText;
+        notification.defaults = Notification.DEFAULT_ALL;
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         Date d = new Date();
