@@ -66,14 +66,22 @@ public class PollingService extends Service {
         public void handleMessage(Message msg) {
             // Array layout: [0] new pre-orders, [1] visits, [2] briefings, [3] changed pre-orders.
             // It must hold at least 4 entries.
+            insertBuyCount = 0;
+            insertVisitCount = 0;
+            insertWorkCount = 0;
+            modifyBuyCount = 0;
+            insertEvlCount = 0;
+            updateEvlCount = 0;
+            insertOwnMcCount = 0;
+            updateOwnMcCount = 0;
             if (null != msg.getData().getIntArray("syncData")) {
                 insertBuyCount = msg.getData().getIntArray("syncData")[0];
                 insertVisitCount = msg.getData().getIntArray("syncData")[1];
                 insertWorkCount = msg.getData().getIntArray("syncData")[2];
                 modifyBuyCount = msg.getData().getIntArray("syncData")[3];
                 // Indices 4–5 (evaluations) are read only when the array has at least 6 entries,
-                // and 6–7 (owned machines) only when it has at least 8. Otherwise they keep their
-                // values from earlier in the run.
+                // and 6–7 (owned machines) only when it has at least 8. Otherwise they stay 0 for
+                // this message.
                 if(5<msg.getData().getIntArray("syncData").length){
                     insertEvlCount = msg.getData().getIntArray("syncData")[4];
                     updateEvlCount = msg.getData().getIntArray("syncData")[5];
