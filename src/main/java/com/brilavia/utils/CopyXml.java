@@ -44,16 +44,30 @@ public class CopyXml {
 			if (!file.exists()) 
 			{
 				InputStream in = context.getResources().openRawResource(R.raw.arrays);
-				FileOutputStream out = new FileOutputStream(filename);
-				byte[] buffer = new byte[8192];
-				int count = 0;
-				// read returns -1 at end of stream, which ends the loop.
-				while ((count = in.read(buffer)) > 0) 
-				{
-					out.write(buffer, 0, count);
+				FileOutputStream out = null;
+				try {
+					out = new FileOutputStream(filename);
+					byte[] buffer = new byte[8192];
+					int count = 0;
+					// read returns -1 at end of stream, which ends the loop.
+					while ((count = in.read(buffer)) > 0) 
+					{
+						out.write(buffer, 0, count);
+					}
+					out.close();
+					out = null;
+				} catch (Exception e) {
+					file.delete();
+					throw e;
+				} finally {
+					if (out != null) {
+						try {
+							out.close();
+						} catch (Exception ignored) {
+						}
+					}
+					in.close();
 				}
-				out.close();
-				in.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
