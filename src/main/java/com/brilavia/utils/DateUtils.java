@@ -224,11 +224,15 @@ public class DateUtils {
                 messageDigest.reset();
 
                 FileInputStream fis = new FileInputStream(srcFile);
-                byte[] buffer = new byte[buffLength];
-                int read = fis.read(buffer, 0, buffLength);
-                while (read > -1) {
-                    messageDigest.update(buffer, 0, read);
-                    read = fis.read(buffer, 0, buffLength);
+                try {
+                    byte[] buffer = new byte[buffLength];
+                    int read = fis.read(buffer, 0, buffLength);
+                    while (read > -1) {
+                        messageDigest.update(buffer, 0, read);
+                        read = fis.read(buffer, 0, buffLength);
+                    }
+                } finally {
+                    fis.close();
                 }
 
                 byte[] byteArray = messageDigest.digest();
@@ -527,7 +531,6 @@ public class DateUtils {
      */
     public static String[] getOrderDate(int addDay) {
         Calendar calendar = Calendar.getInstance(Locale.CHINA);
-        calendar.add(Calendar.DATE, addDay);
         return getOrderDate(calendar, addDay);
     }
 
@@ -817,7 +820,7 @@ public class DateUtils {
         // period 6 and month 8: (7/6+1)%2 = 0, also giving "1".
         String monthTag = getNextPeriod(month, period);
         // 进入下一年时
-        if ((month > 6 && 6 == period) || (month > 9 && 3 == period)) {
+        if ((month > 6 && 6 == period) || (month > 9 && 3 == period) || (12 == month && 1 == period)) {
             String nextyear = String
                     .valueOf(Integer.valueOf(yearTag).intValue() + 1);
             yearTag = nextyear;
@@ -827,7 +830,7 @@ public class DateUtils {
 
     private static String getNextPeriod(int month, int period) {
         if (1 == period) {
-            return String.valueOf(Integer.valueOf(month));
+            return String.valueOf(month % 12 + 1);
         } else if (3 == period) {
             // 3个月1个跨度，第几季
             return Period4[((month-1)/3+1)%4];
