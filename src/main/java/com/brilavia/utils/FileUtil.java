@@ -118,7 +118,17 @@ public class FileUtil {
 			return false;
 		}
 		File src = new File(srcPath);
-		return copyFile(src, new File(dstDir, src.getName()));
+		File dst = new File(dstDir, src.getName());
+		try {
+			if (dst.getCanonicalPath().equals(src.getCanonicalPath())) {
+				// 目标即源文件本身：不复制（覆盖会清空它），也不算复制成功
+				return false;
+			}
+		} catch (IOException e) {
+			Log.e(TAG, "copyFileToDir: " + e.getMessage());
+			return false;
+		}
+		return copyFile(src, dst);
 	}
 
 	/**
