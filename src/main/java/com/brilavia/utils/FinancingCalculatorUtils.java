@@ -10,6 +10,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Installment repayment schedule calculator.
@@ -257,7 +258,8 @@ public class FinancingCalculatorUtils {
         DUE_DATE_SET();
 
         // init the hensai_n & hensai_p
-        HENSAI_N = round((GANKIN_K * W_RATE_M) / (1 - 1 / Math.pow((1 + W_RATE_M), KIKAN)), 0);
+        HENSAI_N = round(W_RATE_M == 0 ? GANKIN_K / KIKAN
+                : (GANKIN_K * W_RATE_M) / (1 - 1 / Math.pow((1 + W_RATE_M), KIKAN)), 0);
         // This is the level payment for GANKIN_K over KIKAN terms at the monthly rate. For
         // example, 1,200,000 at W_RATE_M 0.005 over 12 terms gives 6,000 / (1 - 1.005^-12), which
         // is about 103,279.7 and rounds to 103,280. HENSAI_P starts equal, so the "S" surcharge
@@ -306,11 +308,12 @@ public class FinancingCalculatorUtils {
             Log.i("DUE_DATE_SET", "W_SUEOKI:" + W_SUEOKI + "m");
         }
 
-        // Non-positive inputs leave these static values as the last calculation set them.
+        // Non-positive totals and durations, and negative rates, leave these static values as the
+        // last calculation set them.
         if(inputRentTotal > 0){
             GANKIN_K = round(inputRentTotal, 2);
         }
-        if(inputYearRate > 0){
+        if(inputYearRate >= 0){
             U_RATE = round(inputYearRate / 100, 4);// rate
         }
         if(inputRentDuration >0){
@@ -527,10 +530,10 @@ public class FinancingCalculatorUtils {
                     // Whole days are counted by integer division, and term 1 adds one to include
                     // the loan date itself. A loan on the 10th repaid on the 10th of the next
                     // 31-day month gives 32 days.
-                    dTmp = (M_DATE[j1 - 1].getTime() - L_START_DATE.getTime())/(24*3600*1000) + 1;
+                    dTmp = localDays(L_START_DATE, M_DATE[j1 - 1]) + 1;
                     M_SPRIT[j1 - 1] = dTmp;
                 } else {
-                    dTmp = (M_DATE[j1 - 1].getTime() - M_DATE[j1 - 2].getTime())/(24*3600*1000);
+                    dTmp = localDays(M_DATE[j1 - 2], M_DATE[j1 - 1]);
                     M_SPRIT[j1 - 1] = dTmp;
                 }
             }
@@ -644,6 +647,13 @@ public class FinancingCalculatorUtils {
             DETAIL_CALC();
         }
 
+    }
+
+    private static long localDays(Date from, Date to) {
+        TimeZone tz = TimeZone.getDefault();
+        long f = from.getTime() + tz.getOffset(from.getTime());
+        long t = to.getTime() + tz.getOffset(to.getTime());
+        return (t - f) / (24*3600*1000);
     }
 
     private int HENSAI_N_Scaling(double M_BALANCE_LAST){
