@@ -153,8 +153,8 @@ import java.io.File;
          * @param file 文件或文件夹
          */
         public static void deleteFile(File file){
-            // Files and empty directories are deleted. A non-empty directory only has its contents
-            // cleared on this pass, and the directory itself stays.
+            // Files and directories are deleted. A non-empty directory has its contents cleared
+            // first, and then the directory itself is deleted.
             if (file.exists()) {
                 if (file.isFile()) {
                     file.delete();
@@ -168,6 +168,7 @@ import java.io.File;
                             deleteFile(f);
 
                         }
+                        file.delete();
                     }
                 }
             }
