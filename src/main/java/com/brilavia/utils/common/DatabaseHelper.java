@@ -36,7 +36,7 @@ public class DatabaseHelper {
     private DatabaseHelper() {
     }
 
-    public static DatabaseHelper getInstance(Context context) {
+    public static synchronized DatabaseHelper getInstance(Context context) {
         // loadLibs runs only once, with the first context given. It must run before any SQLCipher
         // open, so getInstance has to precede openDatabase.
         if (mDatabaseHelper == null) {
@@ -247,9 +247,10 @@ public class DatabaseHelper {
                 .getAbsolutePath()
                 + "/" + encryptDbName);
 
+        SQLiteDatabase orgDB = null;
         try {
             // Open org database（打开源数据库）
-            SQLiteDatabase orgDB = SQLiteDatabase.openOrCreateDatabase(
+            orgDB = SQLiteDatabase.openOrCreateDatabase(
                     path, "", null);
             // Version 0 marks a file not yet exported. The encrypted copy is stamped 1 below.
             // Without version 0 the export is skipped, and any existing encrypt.db is opened as
@@ -296,6 +297,9 @@ public class DatabaseHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (orgDB != null && orgDB.isOpen()) {
+                orgDB.close();
+            }
         }
         if (cipherDB != null && cipherDB.isOpen()) {
 
@@ -309,9 +313,9 @@ public class DatabaseHelper {
     /**
      * close encrypt Database,note:don't close db when adopting asynchronous multithread
      */
-    public void closeEncryptDB() {
+    public synchronized void closeEncryptDB() {
         // Unlike closeDB, this clears DB, so the next openDatabase repeats the file checks and the
-        // full open. It is not synchronized.
+        // full open. It is synchronized with openDatabase and closeDB.
         if (DB != null && DB.isOpen()) {
             DB.close();
             DB = null;
