@@ -176,6 +176,8 @@ public class OrgDatabaseHelper {
 
 		}catch (Exception e){
             e.printStackTrace();
+			if (orgDBTemp != null && orgDBTemp.isOpen())
+				orgDBTemp.close();
 		}
 
 		if (cipherDBTemp == null || !cipherDBTemp.isOpen()) {
