@@ -58,7 +58,7 @@ public class TextWatcherWithFilter implements TextWatcher {
 					int diffLen = Math.abs(newLen - oldLen);
 					// Example: 3 characters typed at start 5, with 1 removed by the filter, put
 					// the cursor at 5 + 3 - 1 = 7.
-					selEndIndex = start + count - diffLen;
+					selEndIndex = Math.max(0, Math.min(start + count - diffLen, newLen));
 					edit.setSelection(selEndIndex);
 				} else {
 					selEndIndex = -1;
