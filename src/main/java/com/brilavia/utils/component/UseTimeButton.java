@@ -74,6 +74,8 @@ public class UseTimeButton {
 	}
 
 	public void timeButton(final Context context, final Button time_Btn) {
+		if(instance == null)
+			instance = Calendar.getInstance();
 //设置按钮初始值
 		m_hour = instance.get(Calendar.HOUR_OF_DAY);
 		m_minute = instance.get(Calendar.MINUTE);
@@ -156,6 +158,8 @@ public class UseTimeButton {
 	}
 
 	public void timeButton(final Context context,final Button time_Btn,final Button imButton) {
+		if(instance == null)
+			instance = Calendar.getInstance();
 //设置按钮初始值
 		m_hour = instance.get(Calendar.HOUR_OF_DAY);
 		m_minute = instance.get(Calendar.MINUTE);
