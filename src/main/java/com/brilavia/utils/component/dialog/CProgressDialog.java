@@ -25,6 +25,8 @@ public class CProgressDialog {
 	private TextView tvMessage;
 	/** 提示文字，对话框创建前设置的也会显示 */
 	private String message = "";
+	/** 当前对话框是否按视频缓冲方式创建 */
+	private boolean videoMode;
 	private Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	public CProgressDialog(Context context) {
@@ -56,6 +58,10 @@ public class CProgressDialog {
 	}
 
 	private void createDialog(int layoutResId, boolean cancelable) {
+		if (pDialog != null && pDialog.isShowing()) {
+			pDialog.dismiss();
+		}
+		videoMode = cancelable;
 		pDialog = new Dialog(context, R.style.Custom_Progress);
 		pDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		pDialog.setContentView(layoutResId);
@@ -77,7 +83,7 @@ public class CProgressDialog {
 				if (!canShow()) {
 					return;
 				}
-				if (pDialog == null) {
+				if (pDialog == null || videoMode) {
 					createDialog(R.layout.dialog_custom_progress, false);
 				}
 				if (!pDialog.isShowing()) {
@@ -97,7 +103,7 @@ public class CProgressDialog {
 				if (!canShow()) {
 					return;
 				}
-				if (pDialog == null) {
+				if (pDialog == null || !videoMode) {
 					createDialog(R.layout.dialog_custom_progress, true);
 					Window window = pDialog.getWindow();
 					if (window != null) {
