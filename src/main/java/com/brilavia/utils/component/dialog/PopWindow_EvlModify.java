@@ -137,16 +137,23 @@ public class PopWindow_EvlModify {
 			@Override
 			public void run() {
 				ModifyEvlAdapter adapter = null;
+				boolean error = false;
 				try {
 					adapter = service.getModifyAdapter(evlMode);
 				} catch (Exception e) {
 					e.printStackTrace();
+					error = true;
 				}
 				final ModifyEvlAdapter result = adapter;
+				final boolean failed = error;
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						showList(result);
+						if (failed) {
+							Toast.makeText(activity, "获取数据失败!", Toast.LENGTH_SHORT).show();
+						} else {
+							showList(result);
+						}
 						proDialog.dismissPDialog();
 					}
 				});
