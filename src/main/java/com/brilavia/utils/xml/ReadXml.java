@@ -72,10 +72,13 @@ public class ReadXml {
 			SharedPreUtils.setSharePre(context, "hcsShareData", "xmlMd5", regxmlMd5);
 			
 			InputStream inputStream = new FileInputStream(XML_FILE_PATH + regxmlMd5 + ".xml");
-			// 读取数据字典的data文件即arrays
-			List<Resources> arraysList = SaxReadxml.readXml(inputStream);
-			str = readString(arraysList);
-			inputStream.close();
+			try {
+				// 读取数据字典的data文件即arrays
+				List<Resources> arraysList = SaxReadxml.readXml(inputStream);
+				str = readString(arraysList);
+			} finally {
+				inputStream.close();
+			}
 		} catch (Exception e) {
 			str = new String[] { "没有数据，请操作更新选择列表" };
 			return str;
