@@ -83,8 +83,9 @@ public class RexReadXml {
         for (int i = 0; i < childNodes.getLength(); i++) {
           Node childNode = childNodes.item(i);
           if (childNode instanceof Element) {
-            // An empty item has no first child and throws here.
-            list.add(childNode.getFirstChild().getNodeValue());
+            // An empty item has no first child and is read as an empty string.
+            Node firstChild = childNode.getFirstChild();
+            list.add(firstChild == null ? "" : firstChild.getNodeValue());
           }
         }
         int size = list.size();
