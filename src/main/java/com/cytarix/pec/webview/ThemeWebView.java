@@ -1,5 +1,6 @@
 package com.cytarix.pec.webview;
 
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -34,14 +35,14 @@ public class ThemeWebView extends CommonWebBridgeActivity {
 		wv = (WebView) findViewById(R.id.wv);
 		pb = (ProgressBar) findViewById(R.id.pb);
 
-		// Both values come from the "hcsShareData" preferences and are placed in the path without
-		// encoding.
+		// Both values come from the "hcsShareData" preferences and are encoded before being placed
+		// in the path.
 		String userId = SharedPreUtils.getSharePre(ThemeWebView.this, "hcsShareData", "userID");
 		String userName = SharedPreUtils.getSharePre(ThemeWebView.this, "hcsShareData", "userName");
 
 		// Gives baseH5URL + "themeList/<userId>/<userName>". For example, userId 7 and userName
 		// abc give "themeList/7/abc".
-		url = ProtocolContanst.baseH5URL+"themeList/"+userId+"/"+userName;
+		url = ProtocolContanst.baseH5URL+"themeList/"+Uri.encode(userId)+"/"+Uri.encode(userName);
 		Log.i("****加载主页面****");
 		Log.i("****url****" + url);
 		// Loads with no try/catch or empty check, unlike the other screens.
@@ -111,8 +112,9 @@ public class ThemeWebView extends CommonWebBridgeActivity {
 				ToastUtils.showToast(this, R.string.message_keyback_quit,
 						Toast.LENGTH_SHORT);
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
