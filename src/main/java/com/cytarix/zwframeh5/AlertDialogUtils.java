@@ -84,10 +84,9 @@ public class AlertDialogUtils {
             File appCacheDir = new File(context.getFilesDir().getParent() + "/app_webview");
             Log.e("clearWebViewCache", "appCacheDir path=" + appCacheDir.getAbsolutePath());
 
-            // This builds the same app_webview path as appCacheDir, in the directory that holds
-            // files/. The second exists() check finds it only if the first delete left it in
-            // place.
-            File webviewCacheDir = new File(context.getFilesDir().getParent() + "/app_webview");
+            // This points at the WebView cache folder inside the app's cache directory, apart
+            // from the app_webview folder held by appCacheDir.
+            File webviewCacheDir = new File(context.getCacheDir().getAbsolutePath() + "/webviewCache");
             Log.e("clearWebViewCache", "webviewCacheDir path=" + webviewCacheDir.getAbsolutePath());
 
             if (webviewCacheDir.exists()) {
