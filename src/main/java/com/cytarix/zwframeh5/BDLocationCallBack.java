@@ -102,11 +102,11 @@ public class BDLocationCallBack {
     public boolean showLocationReturn(int locType) {
         boolean locationSuccess = false;
         String locationReturn = "";
-        // Any code from 162 to 167 is folded to 162, and any from 501 to 700 to 501. Each range
-        // then shares one message.
+        // Any code from 162 to 167 is folded to 162, and any from 501 to 700 except 601 and 602
+        // to 501. Each range then shares one message.
         if (161 < locType && locType < 168)
             locType = 162;
-        else if (500 < locType && locType < 701)
+        else if (500 < locType && locType < 701 && locType != 601 && locType != 602)
             locType = 501;
 
         switch (locType) {
@@ -181,7 +181,7 @@ public class BDLocationCallBack {
             } else {
                 ToastUtils.showToast(mContext, "mReceiveLocation is failed!");
             }
-        } else
+        } else if (mReceiveLocation != null)
             mReceiveLocation.receiveLocation(null); // 直接返回无效位置数据
 
         stop();
