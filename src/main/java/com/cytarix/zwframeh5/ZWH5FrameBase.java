@@ -307,6 +307,11 @@ public class ZWH5FrameBase {
             @Override
             public void onError(String error) {
                 Log.e("receiveLocation", "定位错误："+ error);
+                try {
+                    jsCallback.apply(CommonUtil.setLocationResponseData("1", "定位失败", 0, 0, "无法获取位置信息，请重试"));
+                } catch (JsCallback.JsCallbackException e) {
+                    e.printStackTrace();
+                }
             }
 
             //获取百度定位信息相关返回信息
