@@ -9,6 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.lang.ref.WeakReference;
+import java.util.Locale;
 
 /**
  * H5页面传入的回调函数（JS function）的Java端代理。
@@ -66,7 +67,7 @@ public class JsCallback {
                 sb.append(toJsValue(arg));
             }
         }
-        final String execJs = String.format(CALLBACK_JS_FORMAT, mInjectedName, mIndex, mIsPermanent, sb.toString());
+        final String execJs = String.format(Locale.US, CALLBACK_JS_FORMAT, mInjectedName, mIndex, mIsPermanent, sb.toString());
         Log.d(TAG, execJs);
         if (Looper.myLooper() == Looper.getMainLooper()) {
             webView.loadUrl(execJs);
