@@ -103,8 +103,9 @@ public class WorkreportManagerVisitAct extends BaseActivity
 		case 0:
 		{
 			String currentDay = intent.getExtras().getString("currentDay");
-			// A failed load or parse is only logged. Entries added before the failure stay in the
-			// list.
+			// A failed load or parse is logged and reported with a toast; no bulletin for the day
+			// keeps the no-data toast. Entries added before the failure stay in the list.
+			boolean loadFailed = false;
 			try
 			{
 				IBulletinService bulletinService = new BulletinService(this);
@@ -113,8 +114,13 @@ public class WorkreportManagerVisitAct extends BaseActivity
 			} catch (Exception e)
 			{
 				e.printStackTrace();
+				loadFailed = !"未找到匹配数据".equals(e.getMessage());
+				if (loadFailed)
+				{
+					Toast.makeText(this, "简报信息加载失败", Toast.LENGTH_SHORT).show();
+				}
 			}
-			if (listData.isEmpty())
+			if (!loadFailed && listData.isEmpty())
 			{
 				Toast.makeText(this, "当天没有拜访简报信息", Toast.LENGTH_SHORT).show();
 			}
