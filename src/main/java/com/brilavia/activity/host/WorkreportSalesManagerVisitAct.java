@@ -95,6 +95,7 @@ public class WorkreportSalesManagerVisitAct extends BaseActivity {
 		
 		// The mode is the shared static InfoConstants.typeflag_s, set before this screen opens.
 		// Any value other than 0, 1 or 2 leaves the list empty and shows no toast.
+		boolean loadFailed = false;
 		switch (InfoConstants.typeflag_s) {
 		case 0://我的简报
 			String currentDay = intent.getExtras().getString("currentDay");
@@ -104,9 +105,14 @@ public class WorkreportSalesManagerVisitAct extends BaseActivity {
 						.getWorkBulletinOfManager(currentDay);
 				getData(workBulletin);
 			} catch (Exception e) {
+				loadFailed = !"未找到匹配数据".equals(e.getMessage());
+				if (loadFailed) {
+					Toast.makeText(this, "加载拜访简报失败", Toast.LENGTH_SHORT).show();
+				}
 			}
-			// This check runs after the catch, so the toast also appears when loading threw.
-			if (listData.isEmpty()) {
+			// A failed load shows its own toast instead of the "no data" toast; no bulletin for the
+			// day is not a failure.
+			if (!loadFailed && listData.isEmpty()) {
 				Toast.makeText(this, "当天没有拜访简报信息", Toast.LENGTH_SHORT).show();
 			}
 			date_tv.setText(currentDay);
@@ -126,8 +132,12 @@ public class WorkreportSalesManagerVisitAct extends BaseActivity {
 						.getWorkBulletin(Bulletin_id);
 				getData(workBulletin);
 			} catch (Exception e) {
+				loadFailed = !"未找到匹配数据".equals(e.getMessage());
+				if (loadFailed) {
+					Toast.makeText(this, "加载拜访简报失败", Toast.LENGTH_SHORT).show();
+				}
 			}
-			if (listData.isEmpty()) {
+			if (!loadFailed && listData.isEmpty()) {
 				Toast.makeText(this, "当天没有拜访简报信息", Toast.LENGTH_SHORT).show();
 			}
 			// date is filled in by getData. If loading failed before that, it keeps its earlier
