@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.brilavia.standin.StandInServer;
 import com.brilavia.AppRun;
@@ -82,6 +83,16 @@ public class ServiceLoginTest {
 		assertTrue(url, url.startsWith("file:" + dir + "/www/index.html?cdName="));
 		assertTrue(url, url.contains("&token=" + i.getStringExtra("token")));
 		assertTrue(new String(Files.readAllBytes(new File(dir, "www/index.html").toPath()), "UTF-8").contains("H5 2.0"));
+	}
+
+	/** The page gets the login's values whole: the password's "#" cuts off neither it nor what follows. */
+	@Test
+	public void serviceMainHandsThePageThePasswordWhole() throws Exception {
+		Intent i = serviceMain(login("shjx_zhang", "Sv#2024"));
+		Activity main = Robolectric.buildActivity(ServiceMainAct.class, i).setup().get();
+		Uri url = Uri.parse(shadowOf(Page.view(main)).getLastLoadedUrl());
+		assertEquals("Sv#2024", url.getQueryParameter("password"));
+		assertEquals(i.getStringExtra("token"), url.getQueryParameter("token"));
 	}
 
 	@Test
