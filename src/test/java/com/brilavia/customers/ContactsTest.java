@@ -16,6 +16,8 @@ import com.brilavia.R;
 import com.brilavia.activity.contacts.CustDetailAct;
 import com.cytarix.pec.webview.CustDetailWebView;
 
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,5 +123,22 @@ public class ContactsTest {
 		Screens.returnAndResume(contacts, more);
 		AppRun.waitFor("the query", () -> title(contacts).equals("客户列表(1)"));
 		assertEquals("王建国", firstRow(contacts));
+	}
+
+	/** 清空 drops the tags picked before it: only the tag picked after it goes back with the query. */
+	@Test
+	public void clearedConditionsStayCleared() throws Exception {
+		Activity contacts = Screens.contactsAct();
+		AppRun.waitFor("the list", () -> title(contacts).equals("客户列表(2)"));
+		Screens.pause();
+		AppRun.click(((ViewGroup) contacts.findViewById(R.id.ll_condition_fixed)).getChildAt(4));
+		Activity more = AppRun.next(contacts);
+		ViewGroup industries = (ViewGroup) more.findViewById(R.id.ll_tags_main_industry);
+		AppRun.click(industries.getChildAt(0));
+		AppRun.click(more.findViewById(R.id.btn_clear));
+		AppRun.click(industries.getChildAt(1));
+		AppRun.click(more.findViewById(R.id.btn_query));
+		Map<?, ?> sent = (Map<?, ?>) shadowOf(more).getResultIntent().getSerializableExtra("qryCondition");
+		assertEquals("2", sent.get("industryTag"));
 	}
 }
