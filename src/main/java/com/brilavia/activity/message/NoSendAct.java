@@ -124,16 +124,17 @@ public class NoSendAct extends BaseActivity
 		noSendService = new NoSendService(this);
 
 		getcount();
-		listItems = noSendService.getlistItem();
+		ArrayList<HashMap<String, Object>> loadedItems = noSendService.getlistItem();
 
 		// A null list means the query failed. An empty list still gets an adapter so old rows are
 		// cleared.
-		if (listItems == null)
+		if (loadedItems == null)
 		{
 			Toast.makeText(this, "数据库正忙,请稍候重试!", Toast.LENGTH_SHORT).show();
 		}
 		else
 		{
+			listItems = loadedItems;
 			SimpleAdapter listItemAdapter = new SimpleAdapter(this, listItems,
 					R.layout.message_history_item, new String[]
 					{ "name", "type", "date", "image" }, new int[]
