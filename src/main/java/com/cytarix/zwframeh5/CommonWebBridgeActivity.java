@@ -785,7 +785,7 @@ import org.json.JSONObject;
 			String title = senderData.getString("title").toString();
 			titleArray = null;
 			String createid = senderData.getString("createid").toString();
-			SharedPreferences settinfPreferences = getSharedPreferences("hcsShareData", Activity.MODE_WORLD_WRITEABLE);
+			SharedPreferences settinfPreferences = getSharedPreferences("hcsShareData", Activity.MODE_PRIVATE);
 			final String userRole = settinfPreferences.getString("type", "");
 			Log.e("ZW_SUBMIT_CUST_TAG", "title:" +title+";createId:" +createid);
 			if(!TextUtils.isEmpty(title) && title.contains(";")){
