@@ -1276,10 +1276,11 @@ public class HostAct extends ActivityGroup {
 								"3CCAEC9580DB4CB2BC17ED8528F61633")) {
 					id = object.getString("id");
 					infoName = object.getString("infoName");
-					// The last four characters of infoName are dropped, e.g. "guide.pdf" becomes
-					// "guide".
-					infoName = infoName
-							.substring(0, infoName.length() - 4);
+					// The extension of infoName is dropped, e.g. "guide.pdf" becomes "guide".
+					int dot = infoName.lastIndexOf('.');
+					if (dot > 0) {
+						infoName = infoName.substring(0, dot);
+					}
 					infoSize = object.getString("infoSize");
 					createOwner = object.getString("createOwner");
 					createTime = object.getString("createTime");
