@@ -147,16 +147,19 @@ public class MessageQueryManagerAct extends BaseActivity {
     @Override
     protected void onResume() {
         // On return from the picker, onActivityResult runs before onResume, so the values chosen
-        // there are written back here. addFlag is never reset, so each later resume writes the
-        // last picked values again.
+        // there are written back here, once. A picked contact's name stays locked until a later
+        // resume.
         if (addFlag == 1) {
             name_et.setText(name);
             telephone_et.setText(telephone);
         } else if (addFlag == 2) {
             cusname_et.setText(cusname);
         }
-        name_et.setFocusableInTouchMode(true);
-        name_et.setFocusable(true);
+        if (addFlag != 1) {
+            name_et.setFocusableInTouchMode(true);
+            name_et.setFocusable(true);
+        }
+        addFlag = 0;
         name_et.requestFocus();
         super.onResume();
     }
