@@ -259,4 +259,11 @@ public class MainAct extends TabActivity {
 		return true;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		DatabaseHelper dh = DatabaseHelper.getInstance(MainAct.this);
+		dh.closeDB(); // 关闭数据库
+	}
+
 }
