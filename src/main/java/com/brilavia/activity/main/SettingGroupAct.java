@@ -67,4 +67,11 @@ public class SettingGroupAct extends ActivityGroup{
 		view.requestFocus();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		DatabaseHelper dh = DatabaseHelper.getInstance(SettingGroupAct.this);
+		dh.closeDB(); // 关闭数据库
+	}
+
 }
