@@ -95,6 +95,7 @@ public class AddKeepMachineAct extends BaseActivity {
 	private HashMap<String, String> mIatResults;
 	// 语音听写结果显示标志
 	private boolean recognizeFlag = false;
+	private String mSpeechBaseText = ""; // 听写开始时输入框中的原有文字
 	private boolean mTranslateEnable = false;
 
 	private ResultData resultData = null;
@@ -637,6 +638,7 @@ public class AddKeepMachineAct extends BaseActivity {
 							"iat_recognize");
 					// 清空结果
 					mIatResults.clear();
+					mSpeechBaseText = commentsEt.getText().toString();
 					// 设置参数
 					setParam();
 					// 标记需要显示识别结果
@@ -780,17 +782,22 @@ public class AddKeepMachineAct extends BaseActivity {
 			resultBuffer.append(mIatResults.get(key));
 		}
 
-		String oldStr = commentsEt.getText().toString();
 		String newStr = resultBuffer.toString();
-		// Only the first result delivered after each click is written to the field, because the
-		// flag is cleared here. Later results in the same session are stored in mIatResults but
-		// not appended.
-		if (recognizeFlag) {
-			commentsEt.setText(oldStr + newStr);
-			commentsEt.setSelection(commentsEt.length());
-			recognizeFlag = false;
-		}
+		// The text present when the dialog opened is kept, and every callback writes all pieces
+		// of the current session after it.
+		commentsEt.setText(mSpeechBaseText + newStr);
+		commentsEt.setSelection(commentsEt.length());
+		recognizeFlag = false;
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (null != mIat) {
+			mIat.cancel();
+			mIat.destroy();
+		}
 	}
 
 	/**
