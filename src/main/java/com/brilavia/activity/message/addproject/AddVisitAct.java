@@ -307,6 +307,7 @@ public class AddVisitAct extends BaseActivity implements View.OnClickListener, A
 	 */
 	private HashMap<String, String> mIatResults = new LinkedHashMap<String, String>();
 	private boolean recognizeFlag = false;
+	private String mSpeechBaseText = ""; // 听写开始时输入框中的原有文字
 	private String mEngineType = SpeechConstant.TYPE_CLOUD;
 	int ret = 0;
 	private String currentTime = "";// 格式化的系统时间
@@ -1270,15 +1271,12 @@ private void  initYMDOnClickListener(){
 		for (String key : mIatResults.keySet()) {
 			resultBuffer.append(mIatResults.get(key));
 		}
-		final String oldStr = commentEt.getText().toString();
 		final String newStr = resultBuffer.toString();
-		// The accumulated text is written only while recognizeFlag is set. The flag is then
-		// cleared, so later callbacks add nothing until it is set again.
-		if (recognizeFlag) {
-			commentEt.setText(oldStr + newStr);
-			commentEt.setSelection(commentEt.length()); // 将焦点移到最后输入的字符
-			recognizeFlag = false;
-		}
+		// The text present when the dialog opened is kept, and every callback writes all pieces
+		// of the current session after it.
+		commentEt.setText(mSpeechBaseText + newStr);
+		commentEt.setSelection(commentEt.length()); // 将焦点移到最后输入的字符
+		recognizeFlag = false;
 
 	}
 
@@ -3565,6 +3563,10 @@ private void  initYMDOnClickListener(){
 		if (mLocationClient != null) {
 			mLocationClient.unRegisterLocationListener(mBDLocationListener);
 		}
+		if (null != mIat) {
+			mIat.cancel();
+			mIat.destroy();
+		}
 	}
 	
 	public void deletePhoto(int position) {
@@ -4328,6 +4330,7 @@ private void  initYMDOnClickListener(){
 				FlowerCollector.onEvent(AddVisitAct.this, "iat_recognize");
 				// Results from an earlier dictation are cleared before a new session starts.
 				mIatResults.clear();
+				mSpeechBaseText = commentEt.getText().toString();
 				setParam();
 				recognizeFlag = true;
 				boolean isShowDialog = true;
