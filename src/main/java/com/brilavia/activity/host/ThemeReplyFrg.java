@@ -101,6 +101,7 @@ public class ThemeReplyFrg extends Fragment {
 
     //是否按下了语音输入标志
     private boolean recognizeFlag = false;
+    private String mSpeechBaseText = ""; // 听写开始时输入框中的原有文字
 
     private Toast mToast;
     private HashMap<String, String> mIatResults;
@@ -185,6 +186,15 @@ public class ThemeReplyFrg extends Fragment {
         imgSpeechNote.setOnClickListener(new SpeechOnClickListener());
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (null != mIat) {
+            mIat.cancel();
+            mIat.destroy();
+        }
     }
 
     class sendReplyInfo implements Runnable {
@@ -497,16 +507,12 @@ public class ThemeReplyFrg extends Fragment {
         for (String key : mIatResults.keySet()) {
             resultBuffer.append(mIatResults.get(key));
         }
-        String oldStr = replyEditText.getText().toString();
         String newStr = resultBuffer.toString();
-        // Only the first result delivered after a voice button press is appended to the reply box.
-        // The flag is cleared here, so later result callbacks of the same session leave the text
-        // unchanged.
-        if (recognizeFlag) {
-            replyEditText.setText(oldStr + newStr);
-            replyEditText.setSelection(replyEditText.length());
-            recognizeFlag = false;
-        }
+        // The text present when the dialog opened is kept, and every callback writes all pieces
+        // of the current session after it.
+        replyEditText.setText(mSpeechBaseText + newStr);
+        replyEditText.setSelection(replyEditText.length());
+        recognizeFlag = false;
     }
 
     /**
@@ -527,10 +533,9 @@ public class ThemeReplyFrg extends Fragment {
                 FlowerCollector.onEvent(getActivity(), "iat_recognize");
                 //每次使用清理原来的缓存
                 mIatResults.clear();
+                mSpeechBaseText = replyEditText.getText().toString();
                 // 设置参数
                 setParam();
-                // The flag is set before the dialog opens so the first result of this session is
-                // accepted.
                 recognizeFlag = true;
                 // 显示听写对话框
                 mIatDialog.setListener(mRecognizerDialogListener);
