@@ -2609,6 +2609,15 @@ public class ContactsSetCustTagsAct extends BaseActivity {
 		etSearch.setSelection(etSearch.length());
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (null != mIat) {
+			mIat.cancel();
+			mIat.destroy();
+		}
+	}
+
 	private InitListener mInitListener = new InitListener() {
 
 		@Override
