@@ -19,8 +19,12 @@ import com.brilavia.activity.message.delegate.EvaluateDelegateManageListAct;
 import com.brilavia.activity.message.evaluatechk.EvaluateChkListAct;
 import com.brilavia.activity.message.evaluatemgr.EvaluateMgrAct;
 import com.brilavia.application.ActivityContainerApp;
+import com.brilavia.standin.EvaluationArea;
+import com.brilavia.standin.StandInServer;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +72,20 @@ public class EvaluationMenuTest {
 	public void moreUpdatesTheEvaluationSheets() throws Exception {
 		Activity main = Eva.login("10001", "Sales#2024");
 		Eva.updateTypes(main);
+		assertEquals(Arrays.asList("4", "2"), Eva.row(main,
+				"select count(*), count(distinct GRP_CD) from t_evaluate_detail_type where SHEET_CD = '02'"));
+	}
+
+	/** A sheet row the server sends without its size: the update is reported failed and the phone keeps its sheets. */
+	@Test
+	public void moreKeepsTheSheetsWhenARowHasNoSize() throws Exception {
+		Activity main = Eva.login("10001", "Sales#2024");
+		Eva.updateTypes(main);
+		List<Map<String, Object>> rows = StandInServer.shared().area(EvaluationArea.class).detailTypes;
+		rows.get(rows.size() - 1).remove("INPUT_SIZE");
+		Eva.tap(AppRun.tab(main, 3), R.id.more_update_evl_type_btn);
+		Eva.ok();
+		AppRun.waitFor("the answer", () -> "数据更新失败!".equals(AppRun.toast()));
 		assertEquals(Arrays.asList("4", "2"), Eva.row(main,
 				"select count(*), count(distinct GRP_CD) from t_evaluate_detail_type where SHEET_CD = '02'"));
 	}
