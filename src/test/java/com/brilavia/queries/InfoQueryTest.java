@@ -129,6 +129,20 @@ public class InfoQueryTest {
 		assertEquals(true, rows.get(3).containsAll(Arrays.asList("张伟", "商谈ZX200换新")));
 	}
 
+	/** The salesman leaves the app after typing and comes back before querying: what he typed is still there. */
+	@Test
+	public void salesmanQueryKeepsTheTypedTextOverALeave() throws Exception {
+		AppRun.login("10001", "Sales#2024");
+		ActivityController<MessageQuerySalesmanAct> c = Robolectric.buildActivity(MessageQuerySalesmanAct.class).setup();
+		EditText name = (EditText) c.get().findViewById(R.id.message_query_sales_name_et);
+		EditText phone = (EditText) c.get().findViewById(R.id.message_query_sales_phone_et);
+		name.setText("王建国");
+		phone.setText("13812345678");
+		c.pause().stop().restart().resume();
+		assertEquals("王建国", name.getText().toString());
+		assertEquals("13812345678", phone.getText().toString());
+	}
+
 	/** The query rules and answers: a short phone is refused; an unknown customer is "not found"; no visit, no visit row. */
 	@Test
 	public void salesmanQueryRulesAndAnswers() throws Exception {
