@@ -269,8 +269,8 @@ public class EvaluateCreateChkList extends BaseActivity {
 	}
 
 	/**
-	 * Reads the whole body and decodes it with the platform default charset. On an IOException it
-	 * returns a message text instead of JSON, which then fails to parse and leaves the list empty.
+	 * Reads the whole body and decodes it with the platform default charset. An IOException is
+	 * rethrown, so the caller reports FAILURE.
 	 */
 	private String readMyInputStream(InputStream is) {
 		byte[] result;
@@ -287,7 +287,7 @@ public class EvaluateCreateChkList extends BaseActivity {
 			result = baos.toByteArray();
 		} catch (IOException e) {
 			e.printStackTrace();
-			return "获取数据失败,请检查网络连接情况";
+			throw new RuntimeException(e);
 		}
 
 		return new String(result);
