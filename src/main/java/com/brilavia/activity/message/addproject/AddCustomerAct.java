@@ -2293,15 +2293,12 @@ public class AddCustomerAct extends BaseActivity {
 
         // etCurrSpeech is set by SpeechOnClickListener before the dialog opens.
         String oldStr = etCurrSpeech.getText().toString();
-        String newStr = resultBuffer.toString();
 
-        // recognizeFlag lets only the first result of a dialog session reach the field, where it
-        // is appended after the existing text. Later results in the same session leave the field
-        // unchanged.
+        // recognizeFlag is set when a dialog session starts; each result of the session appends
+        // its own piece after the existing text.
         if (recognizeFlag) {
-            etCurrSpeech.setText(oldStr + newStr);
+            etCurrSpeech.setText(oldStr + text);
             etCurrSpeech.setSelection(etCurrSpeech.length());
-            recognizeFlag = false;
         }
 
     }
