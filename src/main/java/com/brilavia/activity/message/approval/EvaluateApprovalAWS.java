@@ -2,6 +2,7 @@ package com.brilavia.activity.message.approval;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -49,7 +50,7 @@ public class EvaluateApprovalAWS extends Fragment {
         password = SharedPreUtils.getSharePre(getActivity(), "hcsShareData",
                 "evlAgencyAwsPw");
         URL = InfoConstants.AWS_URL_BROWSE + "detail/sso/?machine_no=" + machineNo + "&user_id="
-                + account + "&user_pass=" + password;
+                + Uri.encode(account) + "&user_pass=" + Uri.encode(password);
 
         View view = inflater.inflate(R.layout.message_evaluate_see_detail_aws, null);
         progressBar = (ProgressBar) view.findViewById(R.id.progress_aws);
