@@ -161,8 +161,7 @@ public class MinisterReportQueryListAct extends BaseActivity {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_SEARCH
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 
-			// The toast uses the hosting parent activity as its context.
-			Toast toast = Toast.makeText(getParent(), "无法使用搜索按键", 1000);
+			Toast toast = Toast.makeText(this, "无法使用搜索按键", 1000);
 			toast.show();
 
 			return true;
