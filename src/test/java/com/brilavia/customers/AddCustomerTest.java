@@ -15,6 +15,7 @@ import com.brilavia.PhoneBook;
 import com.brilavia.R;
 import com.brilavia.activity.other.OfflineEditorAct;
 import com.brilavia.business.impl.CustomerService;
+import com.brilavia.business.impl.OwnMachineService;
 import com.brilavia.model.Customer;
 import com.brilavia.standin.CustomerArea;
 import com.brilavia.standin.StandInServer;
@@ -135,6 +136,37 @@ public class AddCustomerTest {
 		assertEquals(held, server.area(CustomerArea.class).customers.size());
 		Customer draft = new CustomerService(add).getCustomerListInAccountClass("孙立", "10001", "", 0).get(0);
 		assertEquals(0, draft.getSendFlag());
+	}
+
+	@Test
+	public void aSavedMachineDeletedByLongPressIsGoneAfterTheNextSave() throws Exception {
+		Activity msg = Screens.messageAct("10001", "Sales#2024");
+		AppRun.click(msg.findViewById(R.id.message_addcus));
+		Activity add = AppRun.next(msg);
+		Screens.idle();
+		Screens.type(add, R.id.cunameet, "钱进");
+		Screens.type(add, R.id.cuphoneet, "13512341111");
+		AppRun.click(add.findViewById(R.id.cuaddmabt));
+		AppRun.click(add.findViewById(R.id.cukpbt1));
+		Activity kp = AppRun.next(add);
+		Screens.pick(kp, R.id.kpconbt1, "油压挖掘机");
+		Screens.pick(kp, R.id.kpconbt2, "小松");
+		Screens.type(kp, R.id.kpconbt3, "PC210");
+		Screens.pick(kp, R.id.kpconbt4, "20t");
+		Screens.pick(kp, R.id.kpconbt5, "2020");
+		AppRun.click(kp.findViewById(R.id.kpsave));
+		Screens.returnResult(add, kp);
+		AppRun.click(add.findViewById(R.id.customer_save_btn));
+		assertEquals("保存成功!", AppRun.toast());
+		Customer draft = new CustomerService(add).getCustomerListInAccountClass("钱进", "10001", "", 0).get(0);
+		assertEquals(1, new OwnMachineService(add).getOwnMachineData(draft.getId()).size());
+
+		add.findViewById(R.id.cukpbt1).performLongClick();
+		AppRun.click(AppRun.dialog().findViewById(R.id.ok)); // 确定删除此条信息么？
+		Screens.pause();
+		AppRun.click(add.findViewById(R.id.customer_save_btn));
+		assertEquals("保存成功!", AppRun.toast());
+		assertEquals(0, new OwnMachineService(add).getOwnMachineData(draft.getId()).size());
 	}
 
 	@Test
