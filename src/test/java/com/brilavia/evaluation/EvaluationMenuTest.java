@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -55,6 +56,19 @@ public class EvaluationMenuTest {
 		Activity stock = AppRun.next(menu);
 		assertEquals("OH", ActivityContainerApp.EvlMode.get());
 		assertEquals("库存管理", ((TextView) stock.findViewById(R.id.textView1)).getText().toString());
+	}
+
+	@Test
+	public void theSearchKeyOnTheReturnedAndUnsubmittedListsOnlyTellsItIsOff() throws Exception {
+		Activity menu = Eva.oldMachineMenu("10001", "Sales#2024");
+		Eva.tap(menu, R.id.evaluate_mgr_btn);
+		Activity mgr = AppRun.next(menu);
+		for (int list : new int[] { R.id.evaluate_modify, R.id.evaluate_unsubmit }) {
+			Eva.tap(mgr, list);
+			Activity screen = AppRun.next(mgr);
+			assertTrue(screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH)));
+			assertEquals("无法使用搜索按键", AppRun.toast());
+		}
 	}
 
 	@Test
