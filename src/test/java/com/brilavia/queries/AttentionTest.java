@@ -72,6 +72,18 @@ public class AttentionTest {
 		assertEquals(Collections.singleton("10001"), server.area(QueryArea.class).follows.get("10002"));
 	}
 
+	/** An office name of 128 bytes or more (44 Chinese characters) arrives whole, with its employee. */
+	@Test
+	public void longOfficeNameKeepsTheEmployee() throws Exception {
+		String office = "江苏省南京市玄武区中山路一号工程机械设备销售及售后服务有限责任公司浦东新区第一销售营业所";
+		server.state.accountByLogin("10001").office = office;
+		AppRun.login("10002", "Mgr#2024");
+		Activity screen = org.robolectric.Robolectric.buildActivity(AttentionMessageAct.class).setup().get();
+		ListView list = filter(screen, "张");
+		assertEquals(1, list.getAdapter().getCount());
+		assertTrue(AppRun.texts(list.getAdapter().getView(0, null, list)).containsAll(java.util.Arrays.asList("张伟", office)));
+	}
+
 	/** A filter that matches nobody (the list reply's empty total) empties the list with its own message. */
 	@Test
 	public void filterMatchingNobodyEmptiesTheList() throws Exception {
