@@ -174,6 +174,7 @@ public class SreachCustomerReProtocol implements ISreachCustomerReProtocol
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			list = null;
 		}
 
 		return list;
