@@ -75,7 +75,7 @@ public class FileUtil {
 		if (file == null || !file.exists()) {
 			return;
 		}
-		// SDCardUtils 只清空非空文件夹的内容，所以先逐层删除子项，文件夹变空后再删除它本身
+		// 先逐层删除子项，文件夹变空后再删除它本身
 		if (file.isDirectory()) {
 			File[] children = file.listFiles();
 			if (children != null) {
