@@ -125,9 +125,9 @@ public class MainWebView extends CommonWebBridgeActivity {
 				mFirstKeyTime = sendTime;
 				ToastUtils.showToast(this, R.string.message_keyback_quit, Toast.LENGTH_SHORT);
 			}
+			return true;
 		}
-		// Every key is consumed, so keys other than Back are ignored too.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
