@@ -175,8 +175,9 @@ public class CustDetailWebView extends CommonWebBridgeActivity {
 				mFirstKeyTime = sendTime;
 				ToastUtils.showToast(this, R.string.message_keyback_quit, Toast.LENGTH_SHORT);
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
