@@ -60,9 +60,9 @@ public class CommonWebView extends CommonWebBridgeActivity {
 				mFirstKeyTime = sendTime;
 				ToastUtils.showToast(this, R.string.message_keyback_quit, Toast.LENGTH_SHORT);
 			}
+			return true;
 		}
-		// Returns true for every key code, so no key reaches the default handling.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
