@@ -374,8 +374,8 @@ public class PollingService extends Service {
             builder.setContentText(notificationContent.toString());
             builder.setSmallIcon(R.drawable.icon);
             builder.setContentIntent(pi);
-            // The builder's notification replaces the fields set above, so only the auto-cancel
-            // flag carries over.
+            // The builder's notification replaces the fields set above, so the ticker text and
+            // defaults are reapplied after this branch, and the auto-cancel flag here.
             notification = builder.getNotification();
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
@@ -389,6 +389,8 @@ public class PollingService extends Service {
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         }
+        notification.tickerText = tickerText;
+        notification.defaults = Notification.DEFAULT_ALL;
 
         Date d = new Date();
 
