@@ -37,4 +37,29 @@ public class FinancingCalculatorUtilsTest {
         assertEquals(0.0, Double.parseDouble(rows.get(11).get("BAL")), 0.001);
         assertEquals(1200000 + interest, paid, 1.0);
     }
+
+    @Test
+    public void interestFreePlanRepaysThePrincipalWithoutInterest() {
+        Calendar c = Calendar.getInstance();
+        c.set(2024, Calendar.JANUARY, 15, 0, 0, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        Calendar pay = (Calendar) c.clone();
+        pay.add(Calendar.MONTH, 1);
+
+        FinancingCalculatorUtils calc = new FinancingCalculatorUtils();
+        calc.initCalcMode("1", "");
+        calc.setAmount(1000000, 0, 0, 12, c.getTime(), pay.getTime());
+        List<HashMap<String, String>> rows = calc.calculation();
+
+        assertEquals(12, rows.size());
+        double paid = 0, interest = 0;
+        for (HashMap<String, String> row : rows) {
+            paid += Double.parseDouble(row.get("PAYMENT"));
+            interest += Double.parseDouble(row.get("PROFIT"));
+        }
+        assertEquals(0.0, Double.parseDouble(rows.get(11).get("BAL")), 0.001);
+        // no interest: at most the level payment's rounding, under one unit a period, is left over
+        assertEquals(0.0, interest, 12.0);
+        assertEquals(1000000 + interest, paid, 1.0);
+    }
 }
