@@ -119,6 +119,16 @@ public class AddCustomerTest {
 	}
 
 	@Test
+	public void addressWithACommaAndATrailingSpaceLosesTheComma() throws Exception {
+		Activity msg = Screens.messageAct("10001", "Sales#2024");
+		AppRun.click(msg.findViewById(R.id.message_addcus));
+		Activity add = AppRun.next(msg);
+		Screens.idle();
+		Screens.type(add, R.id.cuaddet, "湖南路10号, 3楼 ");
+		assertEquals("湖南路10号 3楼", ((TextView) add.findViewById(R.id.cuaddet)).getText().toString());
+	}
+
+	@Test
 	public void sendRefusesAnEmptyAddressAndSaveKeepsTheDraft() throws Exception {
 		Activity msg = Screens.messageAct("10001", "Sales#2024");
 		AppRun.click(msg.findViewById(R.id.message_addproject));
