@@ -86,7 +86,7 @@ public class EvaluateSeeListDetail extends FragmentActivity{
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreate(null); // 页面的Fragment由下面重新创建，不从保存的状态恢复
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.message_evaluate_see_detail);
 		evaluate = new EvaluateInfoEntity();
