@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.brilavia.AppRun;
 import com.brilavia.R;
+import com.brilavia.activity.message.approval.EvaluateApproval;
 import com.brilavia.standin.EvaluationArea;
 import com.brilavia.standin.StandInServer;
 
@@ -18,6 +20,7 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +64,23 @@ public class ApprovalTest {
 		ListView done = (ListView) records.findViewById(R.id.lv_approval);
 		AppRun.waitFor("the records", () -> done.getAdapter().getCount() > 0);
 		assertTrue(AppRun.texts(done).containsAll(Arrays.asList("MA2412010003", "通过")));
+	}
+
+	@Test
+	public void theOpenDetailSurvivesTheScreenBeingBuiltAgain() throws Exception { // as on a rotation
+		Activity menu = Eva.oldMachineMenu("10002", "Mgr#2024");
+		Eva.tap(menu, R.id.evaluate_chk_btn);
+		Activity approvalMenu = AppRun.next(menu);
+		Eva.tap(approvalMenu, R.id.btn_wait_approval_evaluate);
+		Activity wait = AppRun.next(approvalMenu);
+		ListView lv = (ListView) wait.findViewById(R.id.lv_approval);
+		AppRun.waitFor("the waiting list", () -> lv.getAdapter().getCount() > 0);
+		Eva.tapRow(lv, "MA2412010003");
+		AppRun.waitFor("the detail", () -> wait.findViewById(R.id.approval_btn).isShown());
+		Bundle saved = new Bundle();
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(wait, saved);
+		Activity again = Robolectric.buildActivity(EvaluateApproval.class, wait.getIntent()).setup(saved).get();
+		ListView relisted = (ListView) again.findViewById(R.id.lv_approval);
+		AppRun.waitFor("the waiting list again", () -> relisted.getAdapter().getCount() > 0);
 	}
 }
