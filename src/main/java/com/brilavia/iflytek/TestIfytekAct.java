@@ -245,6 +245,15 @@ public class TestIfytekAct extends Activity {
 		overridePendingTransition(0, 0);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (null != mIat) {
+			mIat.cancel();
+			mIat.destroy();
+		}
+		super.onDestroy();
+	}
+
 	class SpeechOnClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
