@@ -1778,9 +1778,10 @@ public class ContactsSetCustTagsAct extends BaseActivity {
 		
 		/**
 		 * Records the first position of each index letter in the shared alphaIndexer: sort keys A,
-		 * A, B give A→0 and B→2. Letters are added or overwritten, never removed.
+		 * A, B give A→0 and B→2. The index is cleared first, so letters no longer listed are dropped.
 		 */
 		public void updateAlpha() {
+			alphaIndexer.clear();
 			if(list != null){
 				for (int i = 0; i < list.size(); i++) {
 					String currentStr = Utils.getAlpha(String.valueOf(list.get(i).getSortKey()));
