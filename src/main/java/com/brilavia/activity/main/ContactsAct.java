@@ -1109,6 +1109,7 @@ public class ContactsAct extends BaseActivity {
 	 * 排序增加（按状态、拜访时间、字母顺序）时调用
 	 */
 	private void updateAlphaList() {
+		alphaIndexer.clear();
 		if (listItem == null || listItem.isEmpty()) {
 			return;
 		}
