@@ -567,18 +567,16 @@ public class FinancingcalculatorNoEqInFixedAmount extends BaseActivity {
 	private boolean chkTotalInputNoEqAmount(){
 		if(posvaluelist!=null){
 			int size = posvaluelist.size();
-			long sum = 0;
+			double sum = 0;
 			for(int x=0; x<size; x++){
 				String rent = posvaluelist.get(x).get(1);
 				if(!TextUtils.isEmpty(rent)){
 					double tmp = round(Double.valueOf(rent.replace(",", "")), 2);
-					// Each entry is cut to whole units.
-					sum += (long)tmp;
+					sum = add(sum, tmp);
 				}
 			}
 			
-			double tmp = round(Double.valueOf(rentCapital), 2);
-			long rentCapitall = (long)tmp;
+			double rentCapitall = round(Double.valueOf(rentCapital), 2);
 			// The entered amounts must total strictly less than the capital. A null list counts as
 			// passing.
 			if(sum >= rentCapitall){//录入的不均等额合计大于等于租金本金
