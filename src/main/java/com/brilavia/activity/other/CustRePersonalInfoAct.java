@@ -334,6 +334,7 @@ public class CustRePersonalInfoAct extends BaseActivity {
 			}
 		} catch (DBOperatorException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "查询收藏联系人失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
