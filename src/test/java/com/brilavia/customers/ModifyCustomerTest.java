@@ -89,6 +89,24 @@ public class ModifyCustomerTest {
 	}
 
 	@Test
+	public void machineChangeRefusedOnceIsSentAgain() throws Exception {
+		Activity detail = detailOf("李");
+		AppRun.click(detail.findViewById(R.id.modify_machine_tv));
+		Activity machines = AppRun.next(detail);
+		((ListView) machines.findViewById(R.id.keepmachine_list)).performItemClick(null, 0, 0);
+		Activity machine = AppRun.next(machines);
+		CustomerArea.Machine held = server.area(CustomerArea.class).machines.get(1);
+		held.delFlag = 1; // the server misses the machine this time: "FB-保有机不存在"
+		Screens.type(machine, R.id.kpconbt3, "ZX60");
+		AppRun.click(machine.findViewById(R.id.kpsave));
+		AppRun.waitFor("the refusal", () -> "修改失败".equals(AppRun.toast()));
+		held.delFlag = 0;
+		AppRun.click(machine.findViewById(R.id.kpsave));
+		AppRun.waitFor("the send", () -> machine.isFinishing());
+		assertEquals("ZX60", held.models);
+	}
+
+	@Test
 	public void modifyRelatedPerson() throws Exception {
 		Activity detail = detailOf("王");
 		AppRun.click(detail.findViewById(R.id.modify_people_tv));
