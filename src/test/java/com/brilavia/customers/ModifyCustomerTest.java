@@ -15,6 +15,8 @@ import com.brilavia.business.impl.CustomerService;
 import com.brilavia.standin.CustomerArea;
 import com.brilavia.standin.StandInServer;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,6 +122,24 @@ public class ModifyCustomerTest {
 		AppRun.waitFor("the send", () -> person.isFinishing());
 		assertEquals("修改成功", AppRun.toast());
 		assertEquals("13800001113", server.area(CustomerArea.class).relations.get(0).phone);
+	}
+
+	@Test
+	public void relatedPersonChangeRefusedOnceIsSentAgain() throws Exception {
+		Activity detail = detailOf("王");
+		AppRun.click(detail.findViewById(R.id.modify_people_tv));
+		Activity people = AppRun.next(detail);
+		((ListView) people.findViewById(R.id.people_list)).performItemClick(null, 0, 0);
+		Activity person = AppRun.next(people);
+		List<CustomerArea.Relation> relations = server.area(CustomerArea.class).relations;
+		CustomerArea.Relation held = relations.remove(0); // the server misses the person this time: "FB-关系人不存在"
+		Screens.type(person, R.id.apconbt3, "13800001113");
+		AppRun.click(person.findViewById(R.id.apsave));
+		AppRun.waitFor("the refusal", () -> "修改失败".equals(AppRun.toast()));
+		relations.add(0, held);
+		AppRun.click(person.findViewById(R.id.apsave));
+		AppRun.waitFor("the send", () -> person.isFinishing());
+		assertEquals("13800001113", held.phone);
 	}
 
 	@Test
