@@ -1217,8 +1217,8 @@ public class HostAct extends ActivityGroup {
 		}
 
 		/**
-		 * Reads the whole stream into memory and decodes it with the default charset. On an
-		 * IOException it returns a readable error message instead of data.
+		 * Reads the whole stream into memory and decodes it with the default charset. An
+		 * IOException is thrown on, so the caller reports the failure.
 		 */
 		private String readMyInputStream(InputStream is) {
 			byte[] result = new byte[0];
@@ -1234,7 +1234,7 @@ public class HostAct extends ActivityGroup {
 				result = baos.toByteArray();
 			} catch (IOException e) {
 				e.printStackTrace();
-				return "获取数据失败,请检查网络连接情况";
+				throw new RuntimeException(e);
 			}
 
 			return new String(result);
