@@ -479,8 +479,8 @@ public class AllProductList extends BaseActivity implements
 	}
 
 	/**
-	 * Decodes with the platform default charset. On IOException it returns a message string
-	 * instead of throwing, and callers pass it on as the payload.
+	 * Decodes with the platform default charset. An IOException is thrown on, so the callers
+	 * report the failure.
 	 */
 	private String readMyInputStream(InputStream is) {
 		byte[] result;
@@ -497,7 +497,7 @@ public class AllProductList extends BaseActivity implements
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			return "获取数据失败,请检查网络连接情况";
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				is.close();
