@@ -482,7 +482,7 @@ public class EvaluateSelectMcListAct extends BaseActivity {
 				result = baos.toByteArray();
 			} catch (IOException e) {
 				e.printStackTrace();
-				return "获取数据失败,请检查网络连接情况";
+				throw new RuntimeException(e);
 			}
 			return new String(result);
 		}
