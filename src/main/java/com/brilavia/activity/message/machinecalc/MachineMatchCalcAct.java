@@ -571,7 +571,7 @@ public class MachineMatchCalcAct extends CommonWebBridgeActivity {
 
 			} catch (IOException e) {
 				e.printStackTrace();
-				return "获取数据失败,请检查网络连接情况";
+				throw new RuntimeException(e);
 			}
 			return new String(result);
 		}
