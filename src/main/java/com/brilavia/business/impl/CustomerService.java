@@ -2511,9 +2511,9 @@ public class CustomerService implements ICustomerService{
 			if (TextUtils.isEmpty(ton)) {
 				ton = "其他";
 			}
-			// Duplicates are dropped by substring test on the joined text, so a name contained in
-			// one already added is also dropped.
-			if (!tonsBuilder.toString().contains(ton)) {
+			// Duplicates are dropped by comparing whole names, so a name contained in one already
+			// added is still added.
+			if (!(tonsBuilder.toString() + "/").contains("/" + ton + "/")) {
 				tonsBuilder.append("/" + ton);
 			}
 		}
