@@ -60,7 +60,7 @@ public class BulletinDetailProtocol implements IBulletinProtocol {
 		try {
 			bulletin = new Bulletin();
 			// 公司人员名称长度
-			int nameLength = MyUtils.subByte(param, pos, 1)[0];
+			int nameLength = MyUtils.subByte(param, pos, 1)[0] & 0xFF;
 			MsgPrint.showMsg("公司人员名称长度=" + nameLength);
 			pos += 1;
 			byte[] nameB = MyUtils.subByte(param, pos, nameLength);
@@ -113,7 +113,7 @@ public class BulletinDetailProtocol implements IBulletinProtocol {
 
 			byte[] createTimeLengthB = MyUtils.subByte(param, pos, 1);
 			pos += 1;
-			byte[] createTimeB = MyUtils.subByte(param, pos, createTimeLengthB[0]);
+			byte[] createTimeB = MyUtils.subByte(param, pos, createTimeLengthB[0] & 0xFF);
 			String createTime = new String(createTimeB, ProtocolContanst.CODE);
 			MsgPrint.showMsg("生成时间=" + createTime);
 			bulletin.setCreateTime(MyUtils.dateFormat("yyyy-MM-dd", createTime));
@@ -183,7 +183,7 @@ public class BulletinDetailProtocol implements IBulletinProtocol {
 		try {
 			bulletin = new Bulletin();
 			// 公司人员名称长度
-			int nameLength = MyUtils.subByte(param, pos, 1)[0];
+			int nameLength = MyUtils.subByte(param, pos, 1)[0] & 0xFF;
 			MsgPrint.showMsg("公司人员名称长度=" + nameLength);
 			pos += 1;
 			byte[] nameB = MyUtils.subByte(param, pos, nameLength);
@@ -238,7 +238,7 @@ public class BulletinDetailProtocol implements IBulletinProtocol {
 
 			byte[] createTimeLengthB = MyUtils.subByte(param, pos, 1);
 			pos += 1;
-			byte[] createTimeB = MyUtils.subByte(param, pos, createTimeLengthB[0]);
+			byte[] createTimeB = MyUtils.subByte(param, pos, createTimeLengthB[0] & 0xFF);
 			String createTime = new String(createTimeB, ProtocolContanst.CODE);
 			bulletin.setCreateTime(MyUtils.dateFormat("yyyy-MM-dd", createTime));
 			MsgPrint.showMsg("生成时间=" + createTime);
