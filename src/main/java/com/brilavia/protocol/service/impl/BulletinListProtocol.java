@@ -75,12 +75,12 @@ public class BulletinListProtocol {
 				pos += 1;
 
 				// 获取时间
-				byte[] timeB = MyUtils.subByte(param, pos, timeLengthB[0]);
+				byte[] timeB = MyUtils.subByte(param, pos, timeLengthB[0] & 0xFF);
 				String time = new String(timeB, ProtocolContanst.CODE);
 				bulletinData.setCreateTime(time);
 				MsgPrint.showMsg("时间=" + time);
 				list.add(bulletinData);
-				pos = pos + timeLengthB[0] - 4;
+				pos = pos + (timeLengthB[0] & 0xFF) - 4;
 
 			}
 			bulletinList.setBulletinDataList(list);
