@@ -93,73 +93,73 @@ public class CurrDayBulletinProtocol implements ICurrDayBulletinProtocol {
 							// completes the previous record's last field (see the -4 below).
 							pos += 4;
 							// Each field is a one-byte length followed by that many bytes, decoded
-							// with ProtocolContanst.CODE. The length byte is signed, so only
-							// 0..127 read as non-negative.
+							// with ProtocolContanst.CODE. The length byte is read as unsigned, so
+							// a field may be 0..255 bytes long.
 							byte[] nameLengthB = MyUtils.subByte(param, pos, 1);
 							MsgPrint.showMsg("销售人员名称~销售ID长度=" + nameLengthB[0]);
 							pos += 1;
 
-							byte[] nameB = MyUtils.subByte(param, pos, nameLengthB[0]);
+							byte[] nameB = MyUtils.subByte(param, pos, nameLengthB[0] & 0xFF);
 							String name = new String(nameB, ProtocolContanst.CODE);
 							dayContent.setName(name);
 							MsgPrint.showMsg("销售人员名称~销售ID=" + name);
-							pos += nameLengthB[0];
+							pos += nameLengthB[0] & 0xFF;
 
 							byte[] lowLengthB = MyUtils.subByte(param, pos, 1);
 							MsgPrint.showMsg("低长度=" + lowLengthB[0]);
 							pos += 1;
 
-							byte[] lowB = MyUtils.subByte(param, pos, lowLengthB[0]);
+							byte[] lowB = MyUtils.subByte(param, pos, lowLengthB[0] & 0xFF);
 							String low = new String(lowB, ProtocolContanst.CODE);
 							dayContent.setFiled01(low);
 							MsgPrint.showMsg("低=" + low);
-							pos += lowLengthB[0];
+							pos += lowLengthB[0] & 0xFF;
 
 							byte[] middleLengthB = MyUtils.subByte(param, pos, 1);
 							MsgPrint.showMsg("中长度=" + middleLengthB[0]);
 							pos += 1;
 
-							byte[] middleB = MyUtils.subByte(param, pos, middleLengthB[0]);
+							byte[] middleB = MyUtils.subByte(param, pos, middleLengthB[0] & 0xFF);
 							String middle = new String(middleB, ProtocolContanst.CODE);
 							dayContent.setFiled02(middle);
 							MsgPrint.showMsg("中=" + middle);
-							pos += middleLengthB[0];
+							pos += middleLengthB[0] & 0xFF;
 
 							byte[] heightLengthB = MyUtils.subByte(param, pos, 1);
 							MsgPrint.showMsg("高长度=" + heightLengthB[0]);
 							pos += 1;
 
-							byte[] heightB = MyUtils.subByte(param, pos, heightLengthB[0]);
+							byte[] heightB = MyUtils.subByte(param, pos, heightLengthB[0] & 0xFF);
 							String height = new String(heightB, ProtocolContanst.CODE);
 							dayContent.setFiled03(height);
 							MsgPrint.showMsg("高=" + height);
-							pos += heightLengthB[0];
+							pos += heightLengthB[0] & 0xFF;
 
 							byte[] handleLengthB = MyUtils.subByte(param, pos, 1);
 							MsgPrint.showMsg("受注残长度=" + handleLengthB[0]);
 							pos += 1;
 
-							byte[] handleB = MyUtils.subByte(param, pos, handleLengthB[0]);
+							byte[] handleB = MyUtils.subByte(param, pos, handleLengthB[0] & 0xFF);
 							String handle = new String(handleB, ProtocolContanst.CODE);
 							dayContent.setFiled04(handle);
 							MsgPrint.showMsg("受注残=" + handle);
-							pos += handleLengthB[0];
+							pos += handleLengthB[0] & 0xFF;
 
 							byte[] turnoverLengthB = MyUtils.subByte(param, pos, 1);
 							MsgPrint.showMsg("成交长度=" + turnoverLengthB[0]);
 							pos += 1;
 
-							byte[] turnoverB = MyUtils.subByte(param, pos, turnoverLengthB[0]);
+							byte[] turnoverB = MyUtils.subByte(param, pos, turnoverLengthB[0] & 0xFF);
 							String turnover = new String(turnoverB, ProtocolContanst.CODE);
 							dayContent.setFiled05(turnover);
 							MsgPrint.showMsg("成交=" + turnover);
-							pos += turnoverLengthB[0];
+							pos += turnoverLengthB[0] & 0xFF;
 
 							byte[] lostLengthB = MyUtils.subByte(param, pos, 1);
 							MsgPrint.showMsg("失销长度=" + lostLengthB[0]);
 							pos += 1;
 
-							byte[] lostB = MyUtils.subByte(param, pos, lostLengthB[0]);
+							byte[] lostB = MyUtils.subByte(param, pos, lostLengthB[0] & 0xFF);
 							String lost = new String(lostB, ProtocolContanst.CODE);
 							dayContent.setFiled06(lost);
 							MsgPrint.showMsg("失销=" + lost);
@@ -169,7 +169,7 @@ public class CurrDayBulletinProtocol implements ICurrDayBulletinProtocol {
 							// Advance by the field length minus 4, because the next pos += 4 (in
 							// the loop or after it) adds the rest. Example: last field at 40 with
 							// length 3 gives pos 39, then 43, the byte just after the field.
-							pos += (lostLengthB[0] - 4);
+							pos += ((lostLengthB[0] & 0xFF) - 4);
 						}
 						if (dayBulletin != null) {
 							bulletin.setDayBulletin(dayBulletin);
@@ -194,44 +194,44 @@ public class CurrDayBulletinProtocol implements ICurrDayBulletinProtocol {
 							MsgPrint.showMsg("销售人员名称~销售ID长度=" + nameLengthB[0]);
 							pos += 1;
 
-							byte[] nameB = MyUtils.subByte(param, pos, nameLengthB[0]);
+							byte[] nameB = MyUtils.subByte(param, pos, nameLengthB[0] & 0xFF);
 							String name = new String(nameB, ProtocolContanst.CODE);
 							monthContent.setName(name);
 							MsgPrint.showMsg("销售人员名称~销售ID=" + name);
-							pos += nameLengthB[0];
+							pos += nameLengthB[0] & 0xFF;
 
 							byte[] oldCallOnLengthB = MyUtils.subByte(param, pos, 1);
 							MsgPrint.showMsg("老客户（拜访）长度=" + oldCallOnLengthB[0]);
 							pos += 1;
 
-							byte[] oldCallOnB = MyUtils.subByte(param, pos, oldCallOnLengthB[0]);
+							byte[] oldCallOnB = MyUtils.subByte(param, pos, oldCallOnLengthB[0] & 0xFF);
 							String oldCallOn = new String(oldCallOnB, ProtocolContanst.CODE);
 							monthContent.setFiled01(oldCallOn);
 							MsgPrint.showMsg("老客户（拜访）=" + oldCallOn);
-							pos += oldCallOnLengthB[0];
+							pos += oldCallOnLengthB[0] & 0xFF;
 
 							byte[] newCallOnLengthB = MyUtils.subByte(param, pos, 1);
 							MsgPrint.showMsg("新客户（拜访）长度=" + newCallOnLengthB[0]);
 							pos += 1;
 
-							byte[] newCallOnB = MyUtils.subByte(param, pos, newCallOnLengthB[0]);
+							byte[] newCallOnB = MyUtils.subByte(param, pos, newCallOnLengthB[0] & 0xFF);
 							String newCallOn = new String(newCallOnB, ProtocolContanst.CODE);
 							monthContent.setFiled02(newCallOn);
 							MsgPrint.showMsg("新客户（拜访）=" + newCallOn);
-							pos += newCallOnLengthB[0];
+							pos += newCallOnLengthB[0] & 0xFF;
 
 							byte[] newCustomerLengthB = MyUtils.subByte(param, pos, 1);
 							MsgPrint.showMsg("新建老客户/新客户长度=" + newCustomerLengthB[0]);
 							pos += 1;
 
-							byte[] newCustomerB = MyUtils.subByte(param, pos, newCustomerLengthB[0]);
+							byte[] newCustomerB = MyUtils.subByte(param, pos, newCustomerLengthB[0] & 0xFF);
 							String newCustomer = new String(newCustomerB, ProtocolContanst.CODE);
 							monthContent.setFiled03(newCustomer);
 							MsgPrint.showMsg("新建老客户/新客户=" + newCustomer);
 
 							monthBulletin.add(monthContent);
 
-							pos += (newCustomerLengthB[0] - 4);
+							pos += ((newCustomerLengthB[0] & 0xFF) - 4);
 						}
 						if (monthBulletin != null) {
 							bulletin.setMonthBulletin(monthBulletin);
@@ -254,34 +254,34 @@ public class CurrDayBulletinProtocol implements ICurrDayBulletinProtocol {
 							MsgPrint.showMsg("销售人员名称~销售ID长度=" + nameLengthB[0]);
 							pos += 1;
 
-							byte[] nameB = MyUtils.subByte(param, pos, nameLengthB[0]);
+							byte[] nameB = MyUtils.subByte(param, pos, nameLengthB[0] & 0xFF);
 							String name = new String(nameB, ProtocolContanst.CODE);
 							noVisitContent.setName(name);
 							MsgPrint.showMsg("销售人员名称~销售ID=" + name);
-							pos += nameLengthB[0];
+							pos += nameLengthB[0] & 0xFF;
 
 							byte[] customerNameLengthB = MyUtils.subByte(param, pos, 1);
 							MsgPrint.showMsg("客户名长度=" + customerNameLengthB[0]);
 							pos += 1;
 
-							byte[] customerNameB = MyUtils.subByte(param, pos, customerNameLengthB[0]);
+							byte[] customerNameB = MyUtils.subByte(param, pos, customerNameLengthB[0] & 0xFF);
 							String customerName = new String(customerNameB, ProtocolContanst.CODE);
 							noVisitContent.setFiled01(customerName);
 							MsgPrint.showMsg("客户名=" + customerName);
-							pos += customerNameLengthB[0];
+							pos += customerNameLengthB[0] & 0xFF;
 
 							byte[] modelOfDeliveryLengthB = MyUtils.subByte(param, pos, 1);
 							MsgPrint.showMsg("新客户（拜访）长度=" + modelOfDeliveryLengthB[0]);
 							pos += 1;
 
-							byte[] modelOfDeliveryB = MyUtils.subByte(param, pos, modelOfDeliveryLengthB[0]);
+							byte[] modelOfDeliveryB = MyUtils.subByte(param, pos, modelOfDeliveryLengthB[0] & 0xFF);
 							String modelOfDelivery = new String(modelOfDeliveryB, ProtocolContanst.CODE);
 							noVisitContent.setFiled02(modelOfDelivery);
 							MsgPrint.showMsg("新客户（拜访）=" + modelOfDelivery);
 
 							noVisitBulletin.add(noVisitContent);
 
-							pos += (modelOfDeliveryLengthB[0] - 4);
+							pos += ((modelOfDeliveryLengthB[0] & 0xFF) - 4);
 						}
 						if (noVisitBulletin != null) {
 							bulletin.setNoVisitBulletin(noVisitBulletin);
@@ -304,34 +304,34 @@ public class CurrDayBulletinProtocol implements ICurrDayBulletinProtocol {
 							MsgPrint.showMsg("客户名称长度=" + nameLengthB[0]);
 							pos += 1;
 
-							byte[] nameB = MyUtils.subByte(param, pos, nameLengthB[0]);
+							byte[] nameB = MyUtils.subByte(param, pos, nameLengthB[0] & 0xFF);
 							String name = new String(nameB, ProtocolContanst.CODE);
 							dayContent.setName(name);
 							MsgPrint.showMsg("客户名称=" + name);
-							pos += nameLengthB[0];
+							pos += nameLengthB[0] & 0xFF;
 
 							byte[] callOnCountLengthB = MyUtils.subByte(param, pos, 1);
 							MsgPrint.showMsg("拜访次数长度=" + callOnCountLengthB[0]);
 							pos += 1;
 
-							byte[] callOnCountB = MyUtils.subByte(param, pos, callOnCountLengthB[0]);
+							byte[] callOnCountB = MyUtils.subByte(param, pos, callOnCountLengthB[0] & 0xFF);
 							String callOnCount = new String(callOnCountB, ProtocolContanst.CODE);
 							dayContent.setFiled01(callOnCount);
 							MsgPrint.showMsg("拜访次数=" + callOnCount);
-							pos += callOnCountLengthB[0];
+							pos += callOnCountLengthB[0] & 0xFF;
 
 							byte[] newCustomerLengthB = MyUtils.subByte(param, pos, 1);
 							MsgPrint.showMsg("新建客户数长度=" + newCustomerLengthB[0]);
 							pos += 1;
 
-							byte[] newCustomerB = MyUtils.subByte(param, pos, newCustomerLengthB[0]);
+							byte[] newCustomerB = MyUtils.subByte(param, pos, newCustomerLengthB[0] & 0xFF);
 							String newCustomer = new String(newCustomerB, ProtocolContanst.CODE);
 							dayContent.setFiled02(newCustomer);
 							MsgPrint.showMsg("新建客户数=" + newCustomer);
 
 							dayBulletin.add(dayContent);
 
-							pos += (newCustomerLengthB[0] - 4);
+							pos += ((newCustomerLengthB[0] & 0xFF) - 4);
 						}
 						if (dayBulletin != null) {
 							bulletin.setDayBulletin(dayBulletin);
@@ -354,34 +354,34 @@ public class CurrDayBulletinProtocol implements ICurrDayBulletinProtocol {
 							MsgPrint.showMsg("客户名称长度=" + nameLengthB[0]);
 							pos += 1;
 
-							byte[] nameB = MyUtils.subByte(param, pos, nameLengthB[0]);
+							byte[] nameB = MyUtils.subByte(param, pos, nameLengthB[0] & 0xFF);
 							String name = new String(nameB, ProtocolContanst.CODE);
 							monthContent.setName(name);
 							MsgPrint.showMsg("客户名称=" + name);
-							pos += nameLengthB[0];
+							pos += nameLengthB[0] & 0xFF;
 
 							byte[] probabilityLengthB = MyUtils.subByte(param, pos, 1);
 							MsgPrint.showMsg("购买可能性长度=" + probabilityLengthB[0]);
 							pos += 1;
 
-							byte[] probabilityCB = MyUtils.subByte(param, pos, probabilityLengthB[0]);
+							byte[] probabilityCB = MyUtils.subByte(param, pos, probabilityLengthB[0] & 0xFF);
 							String probabilityC = new String(probabilityCB, ProtocolContanst.CODE);
 							monthContent.setFiled01(probabilityC);
 							MsgPrint.showMsg("购买可能性=" + probabilityC);
-							pos += probabilityLengthB[0];
+							pos += probabilityLengthB[0] & 0xFF;
 
 							byte[] thirtyDayCallOnCountLengthB = MyUtils.subByte(param, pos, 1);
 							MsgPrint.showMsg("过去30天拜访数长度=" + thirtyDayCallOnCountLengthB[0]);
 							pos += 1;
 
-							byte[] thirtyDayCallOnCountB = MyUtils.subByte(param, pos, thirtyDayCallOnCountLengthB[0]);
+							byte[] thirtyDayCallOnCountB = MyUtils.subByte(param, pos, thirtyDayCallOnCountLengthB[0] & 0xFF);
 							String thirtyDayCallOnCount = new String(thirtyDayCallOnCountB, ProtocolContanst.CODE);
 							monthContent.setFiled02(thirtyDayCallOnCount);
 							MsgPrint.showMsg("过去30天拜访数=" + thirtyDayCallOnCount);
 
 							monthBulletin.add(monthContent);
 
-							pos += (thirtyDayCallOnCountLengthB[0] - 4);
+							pos += ((thirtyDayCallOnCountLengthB[0] & 0xFF) - 4);
 						}
 						if (monthBulletin != null) {
 							bulletin.setMonthBulletin(monthBulletin);
