@@ -54,13 +54,13 @@ public class DirectDetailByIDProtocol implements IDirectDateilByIDProtocol {
 		pos = 1;
 		// The mobile number is one length byte followed by that many text bytes, so the next field
 		// starts at length+1. With an 11-byte number the probability byte is at offset 12.
-		byte[] mobileB = MyUtils.subByte(content, pos, mobileLengthB[0]);
+		byte[] mobileB = MyUtils.subByte(content, pos, mobileLengthB[0] & 0xFF);
 		String mobile = new String(mobileB, ProtocolContanst.CODE);
 		purchWeb.setMobilePhoneC(mobile);
 		MsgPrint.showMsg("手机号码长度:" + mobileLengthB[0]);
 		MsgPrint.showMsg("手机号码:" + mobile);
 		//接近成交概率id
-		pos =mobileLengthB[0]+1;
+		pos =(mobileLengthB[0] & 0xFF)+1;
 		byte[] buyProbabilityB = MyUtils.subByte(content, pos, 1);
 		purchWeb.setProbabilityC((short)buyProbabilityB[0]);
 		MsgPrint.showMsg("购买可能性:" + buyProbabilityB[0]);
@@ -71,22 +71,22 @@ public class DirectDetailByIDProtocol implements IDirectDateilByIDProtocol {
 		byte[] getDateLengthB = MyUtils.subByte(content, pos, 1);
 		//取货期TEXT
 		pos+=1;
-		byte[] getDateB = MyUtils.subByte(content, pos, getDateLengthB[0]);
+		byte[] getDateB = MyUtils.subByte(content, pos, getDateLengthB[0] & 0xFF);
 		String getDate = new String(getDateB, ProtocolContanst.CODE);
 		purchWeb.setDateOfDeliveryC(getDate);
 		MsgPrint.showMsg("要求交货期:" + getDate);
 		//预购机种长度
-		pos+=getDateLengthB[0];
+		pos+=getDateLengthB[0] & 0xFF;
 		byte[] buyModelLengthB = MyUtils.subByte(content, pos, 1);
 		//预购机种TEXT
 		pos+=1;
-		byte[] buyModelB = MyUtils.subByte(content, pos, buyModelLengthB[0]);
+		byte[] buyModelB = MyUtils.subByte(content, pos, buyModelLengthB[0] & 0xFF);
 		String buyModel = new String(buyModelB, ProtocolContanst.CODE);
 		purchWeb.setProductC(buyModel);
 		MsgPrint.showMsg("预购机种:" + buyModel);		
 		
 		//整机价格
-		pos+=buyModelLengthB[0];
+		pos+=buyModelLengthB[0] & 0xFF;
 		// The price is a 4-byte int, read with the same converter used for every 4-byte length
 		// prefix below.
 		int modelPrice=(int)TypeConvert.bytes2intConverse(MyUtils.subByte(content, pos, 4));
@@ -176,10 +176,10 @@ public class DirectDetailByIDProtocol implements IDirectDateilByIDProtocol {
 		MsgPrint.showMsg("失销确定日期长度:" + lostDateLengthB[0]);
 		// Only a value longer than 18 bytes, such as the 19 characters of "yyyy-MM-dd HH:mm:ss",
 		// is parsed as a date. Shorter values are skipped, but pos still advances by their length.
-		if(lostDateLengthB[0]>18){
+		if((lostDateLengthB[0] & 0xFF)>18){
 			//失销确定日期数据
 			pos+=1;
-			byte[] lostDateB = MyUtils.subByte(content, pos, lostDateLengthB[0]);
+			byte[] lostDateB = MyUtils.subByte(content, pos, lostDateLengthB[0] & 0xFF);
 			String lostDate = new String(lostDateB, ProtocolContanst.CODE);
 			purchWeb.setLostDate(MyUtils.dateFormat("yyyy-MM-dd HH:mm:ss",lostDate));
 			MsgPrint.showMsg("失销确定日期:" + lostDate);
@@ -187,7 +187,7 @@ public class DirectDetailByIDProtocol implements IDirectDateilByIDProtocol {
 
 	
 		//失销品牌ID
-		pos+=lostDateLengthB[0];
+		pos+=lostDateLengthB[0] & 0xFF;
 		byte[] lostBrandB = MyUtils.subByte(content, pos, 1);
 		purchWeb.setLostBrand((short)lostBrandB[0]);
 		MsgPrint.showMsg("失销品牌:" + lostBrandB[0]);
