@@ -92,11 +92,11 @@ public class DirectListProtocol implements IDirectListProtocol {
 			MsgPrint.showMsg("姓名长度=" + nameLengthB[0]);
 			pos +=1;
 			//姓名(Text LEN3)
-			byte[]nameB=MyUtils.subByte(param, pos, nameLengthB[0]);
+			byte[]nameB=MyUtils.subByte(param, pos, nameLengthB[0] & 0xFF);
 			String name=new String(nameB,ProtocolContanst.CODE);
 			MsgPrint.showMsg("姓名=" + name);
 			content.setName(name);
-			pos +=nameLengthB[0];
+			pos +=nameLengthB[0] & 0xFF;
 			//状态(int8 1)
 			byte[] typeB = MyUtils.subByte(param, pos, 1);
 			MsgPrint.showMsg("状态=" + typeB[0]);
