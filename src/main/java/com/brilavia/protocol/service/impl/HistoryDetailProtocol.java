@@ -97,8 +97,7 @@ public class HistoryDetailProtocol implements IHistoryDetailProtocol {
 				TPurchaseinadvanceWeb purchWeb = new TPurchaseinadvanceWeb();
 
 				k++;
-				// Single-byte length fields are signed, so values above 127 read as negative,
-				// except the name length here, which is masked to read as unsigned.
+				// Single-byte length fields are read as unsigned, so values up to 255 are valid.
 				// These go through MyUtils.subByte, not subByteChecked.
 				byte[] customerNameLengthB = MyUtils.subByte(b, k, 1);
 				MsgPrint.showMsg("客户姓名长度=" + customerNameLengthB[0]);
@@ -115,39 +114,39 @@ public class HistoryDetailProtocol implements IHistoryDetailProtocol {
 				byte[] mobileLengthB = MyUtils.subByte(b, k, 1);
 				MsgPrint.showMsg("手机号码长度=" + mobileLengthB[0]);
 				k++;
-				byte[] mobileB = MyUtils.subByte(b, k, mobileLengthB[0]);
+				byte[] mobileB = MyUtils.subByte(b, k, mobileLengthB[0] & 0xFF);
 				String mobile = new String(mobileB, ProtocolContanst.CODE);
 				purchWeb.setMobilePhoneC(mobile);
 				MsgPrint.showMsg("手机号码=" + mobile);
 
-				k = k + mobileLengthB[0];
+				k = k + (mobileLengthB[0] & 0xFF);
 				byte[] staffmemberLengthB = MyUtils.subByte(b, k, 1);
 				MsgPrint.showMsg("主担当长度=" + staffmemberLengthB[0]);
 				k++;
-				byte[] staffmemberB = MyUtils.subByte(b, k, staffmemberLengthB[0]);
+				byte[] staffmemberB = MyUtils.subByte(b, k, staffmemberLengthB[0] & 0xFF);
 				String staffmember = new String(staffmemberB, ProtocolContanst.CODE);
 				purchWeb.setStaffMemberC(staffmember);
 				MsgPrint.showMsg("主担当=" + staffmember);
 
-				k = k + staffmemberLengthB[0];
+				k = k + (staffmemberLengthB[0] & 0xFF);
 				byte[] buymodelLengthB = MyUtils.subByte(b, k, 1);
 				MsgPrint.showMsg("预购机种长度=" + buymodelLengthB[0]);
 				k++;
-				byte[] buymodelB = MyUtils.subByte(b, k, buymodelLengthB[0]);
+				byte[] buymodelB = MyUtils.subByte(b, k, buymodelLengthB[0] & 0xFF);
 				String buymodel = new String(buymodelB, ProtocolContanst.CODE);
 				purchWeb.setProductC(buymodel);
 				MsgPrint.showMsg("预购机种=" + buymodel);
 
-				k = k + buymodelLengthB[0];
+				k = k + (buymodelLengthB[0] & 0xFF);
 				byte[] getTimeLengthB = MyUtils.subByte(b, k, 1);
 				MsgPrint.showMsg("要求交货期长度=" + getTimeLengthB[0]);
 				k++;
-				byte[] getTimeB = MyUtils.subByte(b, k, getTimeLengthB[0]);
+				byte[] getTimeB = MyUtils.subByte(b, k, getTimeLengthB[0] & 0xFF);
 				String getTime = new String(getTimeB, ProtocolContanst.CODE);
 				purchWeb.setDateOfDeliveryC(getTime);
 				MsgPrint.showMsg("要求交货期=" + getTime);
 
-				k = k + getTimeLengthB[0];
+				k = k + (getTimeLengthB[0] & 0xFF);
 				// Fixed 4-byte integer field with no length prefix, so k moves by exactly 4
 				// afterwards.
 				int modelPrice = (int) TypeConvert.bytes2intConverse(MyUtils.subByte(b, k, 4));
@@ -290,14 +289,14 @@ public class HistoryDetailProtocol implements IHistoryDetailProtocol {
 					}
 
 					k++;
-					byte[] lostDateB = MyUtils.subByte(b, k, lostDateLength[0]);
+					byte[] lostDateB = MyUtils.subByte(b, k, lostDateLength[0] & 0xFF);
 					String lostDate = new String(lostDateB, ProtocolContanst.CODE);
 					// The date text is parsed with the pattern yyyy-MM-dd, so only that date
 					// portion is expected.
 					purchWeb.setLostDate(MyUtils.dateFormat("yyyy-MM-dd", lostDate));
 					MsgPrint.showMsg("失销确定日期=" + lostDate);
 
-					k = k + lostDateLength[0];
+					k = k + (lostDateLength[0] & 0xFF);
 					byte[] lostBrandB = MyUtils.subByte(b, k, 1);
 					short lostBrand = (short) lostBrandB[0];
 					purchWeb.setLostBrand(lostBrand);
@@ -381,21 +380,21 @@ public class HistoryDetailProtocol implements IHistoryDetailProtocol {
 				byte[] mobileLengthB = MyUtils.subByte(b, k, 1);
 				MsgPrint.showMsg("手机号码长度=" + mobileLengthB[0]);
 				k++;
-				byte[] mobileB = MyUtils.subByte(b, k, mobileLengthB[0]);
+				byte[] mobileB = MyUtils.subByte(b, k, mobileLengthB[0] & 0xFF);
 				String mobile = new String(mobileB, ProtocolContanst.CODE);
 				MsgPrint.showMsg("手机号码=" + mobile);
 				visitWeb.setMobilePhoneC(mobile);
 
-				k = k + mobileLengthB[0];
+				k = k + (mobileLengthB[0] & 0xFF);
 				byte[] staffmemberLengthB = MyUtils.subByte(b, k, 1);
 				MsgPrint.showMsg("主担当长度=" + staffmemberLengthB[0]);
 				k++;
-				byte[] staffmemberB = MyUtils.subByte(b, k, staffmemberLengthB[0]);
+				byte[] staffmemberB = MyUtils.subByte(b, k, staffmemberLengthB[0] & 0xFF);
 				String staffmember = new String(staffmemberB, ProtocolContanst.CODE);
 				MsgPrint.showMsg("主担当=" + staffmember);
 				visitWeb.setStaffMemberC(staffmember);
 
-				k = k + staffmemberLengthB[0];
+				k = k + (staffmemberLengthB[0] & 0xFF);
 				byte[] talkPersonB = MyUtils.subByte(b, k, 1);
 				short talkPersonType = (short) talkPersonB[0];
 				visitWeb.setInterviewedPersonC(talkPersonType);
@@ -405,21 +404,21 @@ public class HistoryDetailProtocol implements IHistoryDetailProtocol {
 				byte[] talkPersonNameLengthB = MyUtils.subByte(b, k, 1);
 				MsgPrint.showMsg("洽谈者名称长度=" + talkPersonNameLengthB[0]);
 				k++;
-				byte[] talkPersonNameB = MyUtils.subByte(b, k, talkPersonNameLengthB[0]);
+				byte[] talkPersonNameB = MyUtils.subByte(b, k, talkPersonNameLengthB[0] & 0xFF);
 				String talkPerson = new String(talkPersonNameB, ProtocolContanst.CODE);
 				visitWeb.setInterviewedPersonNameC(talkPerson);
 				MsgPrint.showMsg("洽谈者名称=" + talkPerson);
 
-				k = k + talkPersonNameLengthB[0];
+				k = k + (talkPersonNameLengthB[0] & 0xFF);
 				byte[] talkPersonMobileLengthB = MyUtils.subByte(b, k, 1);
 				MsgPrint.showMsg("洽谈者手机长度=" + talkPersonMobileLengthB[0]);
 				k++;
-				byte[] talkPersonMobileB = MyUtils.subByte(b, k, talkPersonMobileLengthB[0]);
+				byte[] talkPersonMobileB = MyUtils.subByte(b, k, talkPersonMobileLengthB[0] & 0xFF);
 				String talkPersonMobile = new String(talkPersonMobileB, ProtocolContanst.CODE);
 				visitWeb.setInterviewedPersonMobilePhoneC(talkPersonMobile);
 				MsgPrint.showMsg("洽谈者手机=" + talkPersonMobile);
 
-				k = k + talkPersonMobileLengthB[0];
+				k = k + (talkPersonMobileLengthB[0] & 0xFF);
 				byte[] buyProbabilityB = MyUtils.subByte(b, k, 1);
 				short buyProbability = (short) buyProbabilityB[0];
 				visitWeb.setProbabilityC(buyProbability);
@@ -455,7 +454,7 @@ public class HistoryDetailProtocol implements IHistoryDetailProtocol {
 				k = k + visitRemarkLength;
 				byte[] visitDateLengthB = MyUtils.subByte(b, k, 1);
 				k++;
-				byte[] visitDateB = MyUtils.subByte(b, k, visitDateLengthB[0]);
+				byte[] visitDateB = MyUtils.subByte(b, k, visitDateLengthB[0] & 0xFF);
 				String visitDate = new String(visitDateB, ProtocolContanst.CODE);
 				// Parsed with yyyy-MM-dd even though the field is labelled date and time.
 				visitWeb.setDateTimeC(MyUtils.dateFormat("yyyy-MM-dd", visitDate));
@@ -463,7 +462,7 @@ public class HistoryDetailProtocol implements IHistoryDetailProtocol {
 
 				// Advances by visitDateLengthB from the first date byte, so purchId is read just
 				// past the date text.
-				k = k + visitDateLengthB[0];
+				k = k + (visitDateLengthB[0] & 0xFF);
 				int purchId = (int) TypeConvert.bytes2intConverse(MyUtils.subByte(b, k, 4));
 				visitWeb.setPurchId(purchId);
 				MsgPrint.showMsg("预购ID=" + purchId);
@@ -471,7 +470,7 @@ public class HistoryDetailProtocol implements IHistoryDetailProtocol {
 				k = k + 4;
 				byte[] saveTimeLengthB = MyUtils.subByte(b, k, 1);
 				k++;
-				byte[] saveTimeB = MyUtils.subByte(b, k, saveTimeLengthB[0]);
+				byte[] saveTimeB = MyUtils.subByte(b, k, saveTimeLengthB[0] & 0xFF);
 				String saveTime = new String(saveTimeB, ProtocolContanst.CODE);
 				visitWeb.setSaveTime(MyUtils.dateFormat("yyyy-MM-dd", saveTime));
 				MsgPrint.showMsg("保存时间=" + saveTime);
