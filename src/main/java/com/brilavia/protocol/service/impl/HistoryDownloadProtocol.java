@@ -148,55 +148,55 @@ public class HistoryDownloadProtocol implements IHistoryDownloadProtocol {
 							+ customerNameLengthB[0]);
 					pos += 1;
 					byte[] customerNameB = MyUtils.subByte(resultB, pos,
-							customerNameLengthB[0]);
+							customerNameLengthB[0] & 0xff);
 					String customerName = new String(customerNameB,
 							ProtocolContanst.CODE);
 					purchWeb.setAccountName(customerName);
 					MsgPrint.showMsg("客户姓名=" + customerName);
-					pos += customerNameLengthB[0];
+					pos += customerNameLengthB[0] & 0xff;
 					byte[] mobileLengthB = MyUtils.subByte(resultB, pos, 1);
 					MsgPrint.showMsg("手机号码长度=" + mobileLengthB[0]);
 					pos += 1;
 					byte[] mobileB = MyUtils.subByte(resultB, pos,
-							mobileLengthB[0]);
+							mobileLengthB[0] & 0xff);
 					String mobile = new String(mobileB,
 							ProtocolContanst.CODE);
 					purchWeb.setMobilePhoneC(mobile);
 					MsgPrint.showMsg("手机号码=" + mobile);
-					pos += mobileLengthB[0];
+					pos += mobileLengthB[0] & 0xff;
 					byte[] staffmemberLengthB = MyUtils.subByte(resultB,
 							pos, 1);
 					MsgPrint.showMsg("主担当长度=" + staffmemberLengthB[0]);
 					pos += 1;
 					byte[] staffmemberB = MyUtils.subByte(resultB, pos,
-							staffmemberLengthB[0]);
+							staffmemberLengthB[0] & 0xff);
 					String staffmember = new String(staffmemberB,
 							ProtocolContanst.CODE);
 					purchWeb.setStaffMemberC(staffmember);
 					MsgPrint.showMsg("主担当=" + staffmember);
-					pos += staffmemberLengthB[0];
+					pos += staffmemberLengthB[0] & 0xff;
 					byte[] buymodelLengthB = MyUtils.subByte(resultB, pos,
 							1);
 					MsgPrint.showMsg("预购机种长度=" + buymodelLengthB[0]);
 					pos += 1;
 					byte[] buymodelB = MyUtils.subByte(resultB, pos,
-							buymodelLengthB[0]);
+							buymodelLengthB[0] & 0xff);
 					String buymodel = new String(buymodelB,
 							ProtocolContanst.CODE);
 					purchWeb.setProductC(buymodel);
 					MsgPrint.showMsg("预购机种=" + buymodel);
-					pos += buymodelLengthB[0];
+					pos += buymodelLengthB[0] & 0xff;
 					byte[] getTimeLengthB = MyUtils.subByte(resultB, pos,
 							1);
 					MsgPrint.showMsg("要求交货期长度=" + getTimeLengthB[0]);
 					pos += 1;
 					byte[] getTimeB = MyUtils.subByte(resultB, pos,
-							getTimeLengthB[0]);
+							getTimeLengthB[0] & 0xff);
 					String getTime = new String(getTimeB,
 							ProtocolContanst.CODE);
 					purchWeb.setDateOfDeliveryC(getTime);
 					MsgPrint.showMsg("要求交货期=" + getTime);
-					pos += getTimeLengthB[0];
+					pos += getTimeLengthB[0] & 0xff;
 					byte[] bPrice = MyUtils.subByte(resultB, pos, 4);
 					int modelPrice = (int) TypeConvert.bytes2intConverse(bPrice);
 					purchWeb.setPriceC(modelPrice);
@@ -285,25 +285,25 @@ public class HistoryDownloadProtocol implements IHistoryDownloadProtocol {
 				
 					pos += 1;
 					byte[] saleNameB = MyUtils.subByte(resultB, pos,
-							saleNameLengthB[0]);
+							saleNameLengthB[0] & 0xff);
 					String salesName = new String(saleNameB,
 							ProtocolContanst.CODE);
 					purchWeb.setSalesName(salesName);
 					MsgPrint.showMsg("销售人员姓名=" + salesName);
-					pos += saleNameLengthB[0];
+					pos += saleNameLengthB[0] & 0xff;
 					byte[] modifyDateLengthB = MyUtils.subByte(resultB, pos,
 							1);
 					MsgPrint.showMsg("修改时间长度=" + modifyDateLengthB[0]);
 					pos += 1;
 					byte[] modifyDateB = MyUtils.subByte(resultB, pos,
-							modifyDateLengthB[0]);
+							modifyDateLengthB[0] & 0xff);
 					String modifyTime = new String(modifyDateB,
 							ProtocolContanst.CODE);
 					Date modifyDate = MyUtils.dateFormat(
 							"yyyy-MM-dd HH:mm:ss", modifyTime);
 					purchWeb.setModifyDate(modifyDate);
 					MsgPrint.showMsg("修改时间=" + modifyTime);
-					pos += modifyDateLengthB[0];
+					pos += modifyDateLengthB[0] & 0xff;
 					
 					byte[] bCommentLength = MyUtils.subByte(resultB, pos, 4);
 					int commentLength = (int) TypeConvert.bytes2intConverse(bCommentLength);
@@ -317,7 +317,7 @@ public class HistoryDownloadProtocol implements IHistoryDownloadProtocol {
 					byte[] officeLengthB = MyUtils.subByte(resultB, pos, 1);
 					MsgPrint.showMsg("分公司长度="+officeLengthB[0]);
 					pos += 1;
-					byte[] officeB = MyUtils.subByte(resultB, pos, officeLengthB[0]);
+					byte[] officeB = MyUtils.subByte(resultB, pos, officeLengthB[0] & 0xff);
 					String office = new String(officeB, ProtocolContanst.CODE);
 					purchWeb.setOffice(office);
 					MsgPrint.showMsg("分公司="+office);
@@ -326,7 +326,7 @@ public class HistoryDownloadProtocol implements IHistoryDownloadProtocol {
 					int spModifiedSuggestionLength = 0;
 					if(!TextUtils.isEmpty(buymodel) && buymodel.trim().equals("特殊式样") ){
 						hasSpbuymodel = true;
-						pos += officeLengthB[0];
+						pos += officeLengthB[0] & 0xff;
 						byte[] bspbuymodelLength = MyUtils.subByte(resultB, pos, 4);
 						int spbuymodelLength = (int) TypeConvert.bytes2intConverse(bspbuymodelLength);
 						pos += 4;
@@ -371,16 +371,16 @@ public class HistoryDownloadProtocol implements IHistoryDownloadProtocol {
 						if(hasSpbuymodel){
 							pos += spModifiedSuggestionLength;
 						}else{
-							pos += officeLengthB[0];
+							pos += officeLengthB[0] & 0xff;
 						}
 						byte[] lostDateLength = MyUtils.subByte(resultB, pos, 1);
 						pos += 1;
-						byte[] lostDateB = MyUtils.subByte(resultB, pos, lostDateLength[0]);
+						byte[] lostDateB = MyUtils.subByte(resultB, pos, lostDateLength[0] & 0xff);
 						String lostDate = new String(lostDateB, ProtocolContanst.CODE);
 						purchWeb.setLostDate(MyUtils.dateFormat(
 								"yyyy-MM-dd", lostDate));
 						MsgPrint.showMsg("失销确定日期="+lostDate);
-						pos += lostDateLength[0];
+						pos += lostDateLength[0] & 0xff;
 						byte[] lostBrandB = MyUtils.subByte(resultB, pos, 1);
 						int lostBrand = lostBrandB[0] & 0xff;
 						purchWeb.setLostBrand((short) lostBrand);
@@ -442,26 +442,26 @@ public class HistoryDownloadProtocol implements IHistoryDownloadProtocol {
 						pos += 1;
 						byte[] createDateLength = MyUtils.subByte(resultB, pos, 1);
 						pos += 1;
-						byte[] createDateB = MyUtils.subByte(resultB, pos, createDateLength[0]);
+						byte[] createDateB = MyUtils.subByte(resultB, pos, createDateLength[0] & 0xff);
 						String createDate = new String(createDateB, ProtocolContanst.CODE);
 						purchWeb.setCreateDate(MyUtils.dateFormat(
 								"yyyy-MM-dd HH:mm:ss", createDate));
 						MsgPrint.showMsg("预购创建时间="+createDate);
-						pos = pos + createDateLength[0] - 4;
+						pos = pos + (createDateLength[0] & 0xff) - 4;
 					}else {
 						if(hasSpbuymodel){
 							pos += spModifiedSuggestionLength;
 						}else{
-							pos += officeLengthB[0];
+							pos += officeLengthB[0] & 0xff;
 						}
 						byte[] createDateLength = MyUtils.subByte(resultB, pos, 1);
 						pos += 1;
-						byte[] createDateB = MyUtils.subByte(resultB, pos, createDateLength[0]);
+						byte[] createDateB = MyUtils.subByte(resultB, pos, createDateLength[0] & 0xff);
 						String createDate = new String(createDateB, ProtocolContanst.CODE);
 						purchWeb.setCreateDate(MyUtils.dateFormat(
 								"yyyy-MM-dd HH:mm:ss", createDate));
 						MsgPrint.showMsg("预购创建时间="+createDate);
-						pos = pos + createDateLength[0] - 4;
+						pos = pos + (createDateLength[0] & 0xff) - 4;
 					}
 					purchList.add(purchWeb);
 				}
@@ -570,33 +570,33 @@ public class HistoryDownloadProtocol implements IHistoryDownloadProtocol {
 								+ customerNameLengthB[0]);
 						pos += 1;
 						byte[] customerNameB = MyUtils.subByte(resultB, pos,
-								customerNameLengthB[0]);
+								customerNameLengthB[0] & 0xff);
 						String customerName = new String(customerNameB,
 								ProtocolContanst.CODE);
 						visitWeb.setAccountName(customerName);
 						MsgPrint.showMsg("客户姓名=" + customerName);
-						pos += customerNameLengthB[0];
+						pos += customerNameLengthB[0] & 0xff;
 						byte[] mobileLengthB = MyUtils.subByte(resultB, pos, 1);
 						MsgPrint.showMsg("手机号码长度=" + mobileLengthB[0]);
 						pos += 1;
 						byte[] mobileB = MyUtils.subByte(resultB, pos,
-								mobileLengthB[0]);
+								mobileLengthB[0] & 0xff);
 						String mobile = new String(mobileB,
 								ProtocolContanst.CODE);
 						visitWeb.setMobilePhoneC(mobile);
 						MsgPrint.showMsg("手机号码=" + mobile);
-						pos += mobileLengthB[0];
+						pos += mobileLengthB[0] & 0xff;
 						byte[] staffmemberLengthB = MyUtils.subByte(resultB,
 								pos, 1);
 						MsgPrint.showMsg("主担当长度=" + staffmemberLengthB[0]);
 						pos += 1;
 						byte[] staffmemberB = MyUtils.subByte(resultB, pos,
-								staffmemberLengthB[0]);
+								staffmemberLengthB[0] & 0xff);
 						String staffmember = new String(staffmemberB,
 								ProtocolContanst.CODE);
 						visitWeb.setStaffMemberC(staffmember);
 						MsgPrint.showMsg("主担当=" + staffmember);
-						pos += staffmemberLengthB[0];
+						pos += staffmemberLengthB[0] & 0xff;
 						byte[] talkPersonB = MyUtils.subByte(resultB, pos, 1);
 						short talkPersonType = talkPersonB[0];
 						visitWeb.setInterviewedPersonC(talkPersonType);
@@ -608,24 +608,24 @@ public class HistoryDownloadProtocol implements IHistoryDownloadProtocol {
 								+ talkPersonNameLengthB[0]);
 						pos += 1;
 						byte[] talkPersonNameB = MyUtils.subByte(resultB, pos,
-								talkPersonNameLengthB[0]);
+								talkPersonNameLengthB[0] & 0xff);
 						String talkPerson = new String(talkPersonNameB,
 								ProtocolContanst.CODE);
 						visitWeb.setInterviewedPersonNameC(talkPerson);
 						MsgPrint.showMsg("洽谈者名称=" + talkPerson);
-						pos += talkPersonNameLengthB[0];
+						pos += talkPersonNameLengthB[0] & 0xff;
 						byte[] talkPersonMobileLengthB = MyUtils.subByte(
 								resultB, pos, 1);
 						MsgPrint.showMsg("洽谈者手机长度="
 								+ talkPersonMobileLengthB[0]);
 						pos += 1;
 						byte[] talkPersonMobileB = MyUtils.subByte(resultB,
-								pos, talkPersonMobileLengthB[0]);
+								pos, talkPersonMobileLengthB[0] & 0xff);
 						String talkPersonMobile = new String(talkPersonMobileB,
 								ProtocolContanst.CODE);
 						visitWeb.setInterviewedPersonMobilePhoneC(talkPersonMobile);
 						MsgPrint.showMsg("洽谈者手机=" + talkPersonMobile);
-						pos += talkPersonMobileLengthB[0];
+						pos += talkPersonMobileLengthB[0] & 0xff;
 						byte[] buyProbabilityB = MyUtils
 								.subByte(resultB, pos, 1);
 						short buyProbability = buyProbabilityB[0];
@@ -671,13 +671,13 @@ public class HistoryDownloadProtocol implements IHistoryDownloadProtocol {
 								1);
 						pos += 1;
 						byte[] visitDateB = MyUtils.subByte(resultB, pos,
-								visitDateLengthB[0]);
+								visitDateLengthB[0] & 0xff);
 						String visitDate = new String(visitDateB,
 								ProtocolContanst.CODE);
 						visitWeb.setDateTimeC(MyUtils.dateFormat(
 								"yyyy-MM-dd HH:mm:ss", visitDate));
 						MsgPrint.showMsg("拜访日期及时间=" + visitDate);
-						pos += visitDateLengthB[0];
+						pos += visitDateLengthB[0] & 0xff;
 						byte[] purchIdB = MyUtils.subByte(resultB, pos, 4);
 						int purchId = (int) TypeConvert.bytes2intConverse(purchIdB);
 						visitWeb.setPurchId(purchId);
@@ -688,13 +688,13 @@ public class HistoryDownloadProtocol implements IHistoryDownloadProtocol {
 						MsgPrint.showMsg("保存时间长度=" + saveTimeLengthB[0]);
 						pos += 1;
 						byte[] saveTimeB = MyUtils.subByte(resultB, pos,
-								saveTimeLengthB[0]);
+								saveTimeLengthB[0] & 0xff);
 						String saveTime = new String(saveTimeB,
 								ProtocolContanst.CODE);
 						visitWeb.setSaveTime(MyUtils.dateFormat(
 								"yyyy-MM-dd HH:mm:ss", saveTime));
 						MsgPrint.showMsg("保存时间=" + saveTime);
-						pos += saveTimeLengthB[0];
+						pos += saveTimeLengthB[0] & 0xff;
 						byte[] sendFlagB = MyUtils.subByte(resultB, pos, 1);
 						visitWeb.setSendFlag((short) sendFlagB[0]);
 						MsgPrint.showMsg("发送标记=" + sendFlagB[0]);
@@ -717,31 +717,31 @@ public class HistoryDownloadProtocol implements IHistoryDownloadProtocol {
 						visitWeb.setSendFlag((short) sendFlagB[0]);
 						MsgPrint.showMsg("回复时间长度=" + sendFlagB[0]);
 						pos += 1;
-						byte[] feedBackDateB = MyUtils.subByte(resultB, pos, feedBackDateLength[0]);
+						byte[] feedBackDateB = MyUtils.subByte(resultB, pos, feedBackDateLength[0] & 0xff);
 						String feedBackDate = new String(feedBackDateB, ProtocolContanst.CODE);
 						visitWeb.setFeedBackDate(MyUtils.dateFormat(
 								"yyyy-MM-dd HH:mm:ss", feedBackDate));
 						MsgPrint.showMsg("回复时间=" + feedBackDate);
-						pos += feedBackDateLength[0];
+						pos += feedBackDateLength[0] & 0xff;
 						
 						byte[] createDateLength = MyUtils.subByte(resultB, pos, 1);
 						pos += 1;
-						byte[] createDateB = MyUtils.subByte(resultB, pos, createDateLength[0]);
+						byte[] createDateB = MyUtils.subByte(resultB, pos, createDateLength[0] & 0xff);
 						String createDate = new String(createDateB, ProtocolContanst.CODE);
 						visitWeb.setCreateDate(MyUtils.dateFormat(
 								"yyyy-MM-dd HH:mm:ss", createDate));
 						MsgPrint.showMsg("拜访创建时间=" + createDate);
-						pos += createDateLength[0];
+						pos += createDateLength[0] & 0xff;
 						
 						byte[] modifyDateLength = MyUtils.subByte(resultB, pos, 1);
 						pos += 1;
-						byte[] modifyDateB = MyUtils.subByte(resultB, pos, modifyDateLength[0]);
+						byte[] modifyDateB = MyUtils.subByte(resultB, pos, modifyDateLength[0] & 0xff);
 						String modifyDate = new String(modifyDateB, ProtocolContanst.CODE);
 						visitWeb.setModifyDate(MyUtils.dateFormat(
 								"yyyy-MM-dd HH:mm:ss", modifyDate));
 						MsgPrint.showMsg("拜访修改时间=" + modifyDate);
 						visitList.add(visitWeb);
-						pos = pos + modifyDateLength[0] - 4;
+						pos = pos + (modifyDateLength[0] & 0xff) - 4;
 					}
 					historyData.setVisitList(visitList);
 				} else {
@@ -760,11 +760,11 @@ public class HistoryDownloadProtocol implements IHistoryDownloadProtocol {
 							byte[] customerNameLengthB = MyUtils.subByte(resultB, pos, 1);
 							MsgPrint.showMsg("客户姓名长度="+customerNameLengthB[0]);
 							pos += 1;
-							byte[] customerNameB = MyUtils.subByte(resultB, pos, customerNameLengthB[0]);
+							byte[] customerNameB = MyUtils.subByte(resultB, pos, customerNameLengthB[0] & 0xff);
 							String customerName = new String(customerNameB, ProtocolContanst.CODE);
 							cw.setAccountName(customerName);
 							MsgPrint.showMsg("客户姓名="+customerName);
-							pos += customerNameLengthB[0];
+							pos += customerNameLengthB[0] & 0xff;
 							byte[] sortKeyB = MyUtils.subByte(resultB, pos, 1);
 							String sortKey = new String(sortKeyB,
 									ProtocolContanst.CODE);
@@ -779,43 +779,43 @@ public class HistoryDownloadProtocol implements IHistoryDownloadProtocol {
 							byte[] mobileLengthB = MyUtils.subByte(resultB, pos, 1);
 							MsgPrint.showMsg("手机长度="+mobileLengthB[0]);
 							pos += 1;
-							byte[] mobileB = MyUtils.subByte(resultB, pos, mobileLengthB[0]);
+							byte[] mobileB = MyUtils.subByte(resultB, pos, mobileLengthB[0] & 0xff);
 							String mobile = new String(mobileB, ProtocolContanst.CODE);
 							cw.setMobilePhoneC(mobile);
 							MsgPrint.showMsg("手机号="+mobile);
-							pos += mobileLengthB[0];
+							pos += mobileLengthB[0] & 0xff;
 							byte[] mainChargeLengthB = MyUtils.subByte(resultB, pos, 1);
 							MsgPrint.showMsg("主担当长度="+mainChargeLengthB[0]);
 							pos += 1;
-							byte[] mainChargeB = MyUtils.subByte(resultB, pos, mainChargeLengthB[0]);
+							byte[] mainChargeB = MyUtils.subByte(resultB, pos, mainChargeLengthB[0] & 0xff);
 							String mainCharge = new String(mainChargeB, ProtocolContanst.CODE);
 							cw.setMainChargeC(mainCharge);
 							MsgPrint.showMsg("主担当="+mainCharge);
-							pos += mainChargeLengthB[0];
+							pos += mainChargeLengthB[0] & 0xff;
 							byte[] provinceLengthB = MyUtils.subByte(resultB, pos, 1);
 							MsgPrint.showMsg("省长度="+provinceLengthB[0]);
 							pos += 1;
-							byte[] provinceB = MyUtils.subByte(resultB, pos, provinceLengthB[0]);
+							byte[] provinceB = MyUtils.subByte(resultB, pos, provinceLengthB[0] & 0xff);
 							String province = new String(provinceB, ProtocolContanst.CODE);
 							cw.setAddress11C(province);
 							MsgPrint.showMsg("省份="+province);
-							pos += provinceLengthB[0];
+							pos += provinceLengthB[0] & 0xff;
 							byte[] cityLengthB = MyUtils.subByte(resultB, pos, 1);
 							MsgPrint.showMsg("市长度="+cityLengthB[0]);
 							pos += 1;
-							byte[] cityB = MyUtils.subByte(resultB, pos, cityLengthB[0]);
+							byte[] cityB = MyUtils.subByte(resultB, pos, cityLengthB[0] & 0xff);
 							String city = new String(cityB, ProtocolContanst.CODE);
 							cw.setAddress12C(city);
 							MsgPrint.showMsg("城市="+city);
-							pos += cityLengthB[0];
+							pos += cityLengthB[0] & 0xff;
 							byte[] countyLengthB = MyUtils.subByte(resultB, pos, 1);
 							MsgPrint.showMsg("区县长度="+countyLengthB[0]);
 							pos += 1;
-							byte[] countyB = MyUtils.subByte(resultB, pos, countyLengthB[0]);
+							byte[] countyB = MyUtils.subByte(resultB, pos, countyLengthB[0] & 0xff);
 							String county = new String(countyB, ProtocolContanst.CODE);
 							cw.setAddress13C(county);
 							MsgPrint.showMsg("区县="+county);
-							pos += countyLengthB[0];
+							pos += countyLengthB[0] & 0xff;
 							byte[] addressLengthB = MyUtils.subByte(resultB, pos, 2);
 							int addressLength = TypeConvert
 									.bytes2ShortConverse(addressLengthB);
@@ -853,11 +853,11 @@ public class HistoryDownloadProtocol implements IHistoryDownloadProtocol {
 							byte[] beginYearLengthB = MyUtils.subByte(resultB, pos, 1);
 							MsgPrint.showMsg("开始使用挖掘机年份长度="+beginYearLengthB[0]);
 							pos += 1;
-							byte[] beginYearB = MyUtils.subByte(resultB, pos, beginYearLengthB[0]);
+							byte[] beginYearB = MyUtils.subByte(resultB, pos, beginYearLengthB[0] & 0xff);
 							String beginYear = new String(beginYearB, ProtocolContanst.CODE);
 							cw.setStartYearShC(beginYear);
 							MsgPrint.showMsg("开始使用挖掘机年份="+beginYear);
-							pos += beginYearLengthB[0];
+							pos += beginYearLengthB[0] & 0xff;
 							byte[] bnotesLength = MyUtils.subByte(resultB, pos,4);
 							int notesLength = (int) TypeConvert.bytes2intConverse(bnotesLength);
 							MsgPrint.showMsg("备注长度="+notesLength);
@@ -870,7 +870,7 @@ public class HistoryDownloadProtocol implements IHistoryDownloadProtocol {
 							byte[] saveTimeLengthB = MyUtils.subByte(resultB, pos, 1);
 							MsgPrint.showMsg("保存时间长度="+saveTimeLengthB[0]);
 							pos += 1;
-							byte[] saveTimeB = MyUtils.subByte(resultB, pos, saveTimeLengthB[0]);
+							byte[] saveTimeB = MyUtils.subByte(resultB, pos, saveTimeLengthB[0] & 0xff);
 							String saveTime = new String(saveTimeB, ProtocolContanst.CODE);
 							if(!TextUtils.isEmpty(saveTime)){
 								if(saveTime.trim().length() < 18){
@@ -882,12 +882,12 @@ public class HistoryDownloadProtocol implements IHistoryDownloadProtocol {
 							cw.setSaveTime(MyUtils.dateFormat(
 									"yyyy-MM-dd HH:mm:ss", saveTime));
 							MsgPrint.showMsg("保存时间="+saveTime);
-							pos += saveTimeLengthB[0];
+							pos += saveTimeLengthB[0] & 0xff;
 							byte[] createDateLengthB = MyUtils.subByte(resultB, pos, 1);
-							int createDateLength = createDateLengthB[0];
+							int createDateLength = createDateLengthB[0] & 0xff;
 							MsgPrint.showMsg("拜访创建时间长度="+createDateLength);
 							pos += 1;
-							byte[] createDateB = MyUtils.subByte(resultB, pos, createDateLengthB[0]);
+							byte[] createDateB = MyUtils.subByte(resultB, pos, createDateLengthB[0] & 0xff);
 							String createDate = new String(createDateB, ProtocolContanst.CODE);
 							cw.setCreateDate(MyUtils.dateFormat(
 									"yyyy-MM-dd HH:mm:ss", createDate));
