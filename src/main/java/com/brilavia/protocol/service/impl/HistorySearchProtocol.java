@@ -94,8 +94,8 @@ public class HistorySearchProtocol implements IHistorySearchProtocol {
 			byte[] customerNameLengthB = MyUtils.subByte(param, pos, 1);
 			pos = pos + 1;
 			byte[] customerNameB = MyUtils.subByte(param, pos,
-					customerNameLengthB[0]);
-			pos = pos + customerNameLengthB[0];
+					customerNameLengthB[0] & 0xFF);
+			pos = pos + (customerNameLengthB[0] & 0xFF);
 			byte[] typeB = MyUtils.subByte(param, pos, 1);
 			pos = pos + 1;
 			byte[] dateB = MyUtils.subByte(param, pos, 10);
