@@ -145,7 +145,7 @@ public class InfoSearchProtocol implements IInfoSearchProtocol {
 				}else{
 					//业务人员名称长度
 					pos = pos + 2;
-					int salesmanLength = MyUtils.subByte(param, pos, 1)[0];
+					int salesmanLength = MyUtils.subByte(param, pos, 1)[0] & 0xFF;
 					MsgPrint.showMsg("销售人员名称长度=" + salesmanLength);
 					//业务人员名称
 					pos ++;
@@ -218,7 +218,7 @@ public class InfoSearchProtocol implements IInfoSearchProtocol {
 						MsgPrint.showMsg("\n第" + (i+1) + "条销售人员拜访记录数量");
 						//客户名称
 						pos = pos + newCustomerVisitListLength;
-						int customerNameLength = MyUtils.subByte(param, pos, 1)[0];
+						int customerNameLength = MyUtils.subByte(param, pos, 1)[0] & 0xFF;
 						MsgPrint.showMsg("客户名称长度=" + customerNameLength);
 						pos ++;
 						byte[] customerNameB = MyUtils.subByte(param, pos, customerNameLength);
@@ -239,7 +239,7 @@ public class InfoSearchProtocol implements IInfoSearchProtocol {
 						
 						//访问日期长度
 						pos ++;
-						int visitTimeLength = MyUtils.subByte(param, pos, 1)[0];
+						int visitTimeLength = MyUtils.subByte(param, pos, 1)[0] & 0xFF;
 						MsgPrint.showMsg("拜访日期长度=" + visitTimeLength);
 
 						//拜访日期
@@ -273,9 +273,9 @@ public class InfoSearchProtocol implements IInfoSearchProtocol {
 			}else{
 				//名称长度
 				pos ++;
-				// Single-byte lengths are read as signed Java bytes, so this parse only handles
-				// values up to 127.
-				int nameLength = MyUtils.subByte(param, pos, 1)[0];
+				// Single-byte lengths are read as unsigned, so this parse handles values up to
+				// 255.
+				int nameLength = MyUtils.subByte(param, pos, 1)[0] & 0xFF;
 				MsgPrint.showMsg("名称长度=" + nameLength);
 				
 				//名称
@@ -316,7 +316,7 @@ public class InfoSearchProtocol implements IInfoSearchProtocol {
 					
 					//姓名长度
 					pos ++;
-					int name1Length = MyUtils.subByte(param, pos, 1)[0];
+					int name1Length = MyUtils.subByte(param, pos, 1)[0] & 0xFF;
 					MsgPrint.showMsg("姓名长度=" + name1Length);
 					
 					//姓名
@@ -328,7 +328,7 @@ public class InfoSearchProtocol implements IInfoSearchProtocol {
 					
 					//电话长度
 					pos = pos + name1Length;
-					int phoneLength = MyUtils.subByte(param, pos, 1)[0];
+					int phoneLength = MyUtils.subByte(param, pos, 1)[0] & 0xFF;
 					MsgPrint.showMsg("电话长度=" + phoneLength);
 					
 					pos ++;
@@ -347,7 +347,7 @@ public class InfoSearchProtocol implements IInfoSearchProtocol {
 					TOwnmachineInfo ownmachineInfo = new TOwnmachineInfo();
 					//品牌长度
 					pos = pos + 2;
-					int brandLength = MyUtils.subByte(param, pos, 1)[0];
+					int brandLength = MyUtils.subByte(param, pos, 1)[0] & 0xFF;
 					MsgPrint.showMsg("品牌长度=" + brandLength);
 					
 					//品牌
@@ -359,7 +359,7 @@ public class InfoSearchProtocol implements IInfoSearchProtocol {
 
 					//机种长度
 					pos = pos + brandLength;
-					int modelLength = MyUtils.subByte(param, pos, 1)[0];
+					int modelLength = MyUtils.subByte(param, pos, 1)[0] & 0xFF;
 					MsgPrint.showMsg("机种长度=" + modelLength);
 					//机种
 					pos ++;
@@ -399,7 +399,7 @@ public class InfoSearchProtocol implements IInfoSearchProtocol {
 
 					//洽谈者
 					pos = pos + 19;
-					int negotiatingLength = MyUtils.subByte(param, pos, 1)[0];
+					int negotiatingLength = MyUtils.subByte(param, pos, 1)[0] & 0xFF;
 					MsgPrint.showMsg("洽谈者长度=" + negotiatingLength);
 					
 					pos ++;
@@ -410,7 +410,7 @@ public class InfoSearchProtocol implements IInfoSearchProtocol {
 					
 					//拜访人
 					pos = pos + negotiatingLength;
-					int visitLength = MyUtils.subByte(param, pos, 1)[0];
+					int visitLength = MyUtils.subByte(param, pos, 1)[0] & 0xFF;
 					MsgPrint.showMsg("拜访人长度=" + visitLength);
 
 					pos ++;
