@@ -154,27 +154,27 @@ public class LoginProtocol implements ILoginProtocol {
 					iPos++;
 					byte[] cUserId = MyUtils.subByte(params, iPos, 1);
 					iPos++;
-					byte[] strID = MyUtils.subByte(params, iPos, cUserId[0]);
+					byte[] strID = MyUtils.subByte(params, iPos, cUserId[0] & 0xFF);
 					acc.setUserId(TypeConvert.bytesConverseToStr(strID,
 							ProtocolContanst.CODE));// 员工ID
 
-					iPos += cUserId[0];
+					iPos += cUserId[0] & 0xFF;
 					byte[] cUserName = MyUtils.subByte(params, iPos, 1);
 					iPos++;
 					byte[] strUserName = MyUtils.subByte(params, iPos,
-							cUserName[0]);
+							cUserName[0] & 0xFF);
 					acc.setUserName(TypeConvert.bytesConverseToStr(strUserName,
 							ProtocolContanst.CODE));// 用员工名称
 
-					iPos += cUserName[0];
+					iPos += cUserName[0] & 0xFF;
 					byte[] lenrate = MyUtils.subByte(params, iPos, 1);
 					iPos++;
 					byte[] bytelenrate = MyUtils.subByte(params, iPos,
-							lenrate[0]);
+							lenrate[0] & 0xFF);
 					acc.setLastModifiedTime(TypeConvert.bytesConverseToStr(
 							bytelenrate, ProtocolContanst.CODE));
 
-					iPos += lenrate[0];
+					iPos += lenrate[0] & 0xFF;
 					byte[] isChgPw = MyUtils.subByte(params, iPos, 1);
 					acc.setNeedChgPw(isChgPw[0]);
 
@@ -186,7 +186,7 @@ public class LoginProtocol implements ILoginProtocol {
 								1);
 						iPos++;
 						byte[] evlPermission = MyUtils.subByte(params, iPos,
-								evlPermissionLen[0]);
+								evlPermissionLen[0] & 0xFF);
 						acc.setEvaluatePermission(TypeConvert
 								.bytesConverseToStr(evlPermission,
 										ProtocolContanst.CODE));
@@ -196,38 +196,38 @@ public class LoginProtocol implements ILoginProtocol {
 						byte[] agencyNmlen = MyUtils.subByte(params, iPos, 1);
 						iPos++;
 						byte[] agencyNm = MyUtils.subByte(params, iPos,
-								agencyNmlen[0]);
+								agencyNmlen[0] & 0xFF);
 						acc.setAgencySimpleNm(TypeConvert.bytesConverseToStr(
 								agencyNm, ProtocolContanst.CODE));
-						iPos += agencyNmlen[0];
+						iPos += agencyNmlen[0] & 0xFF;
 
 						// 机构AWS认证信息
 						byte[] evlAgencyAwsAccountlen = MyUtils.subByte(params,
 								iPos, 1);
 						iPos++;
 						byte[] evlAgencyAwsAccount = MyUtils.subByte(params,
-								iPos, evlAgencyAwsAccountlen[0]);
+								iPos, evlAgencyAwsAccountlen[0] & 0xFF);
 						acc.setEvlAgencyAwsAccount(TypeConvert
 								.bytesConverseToStr(evlAgencyAwsAccount,
 										ProtocolContanst.CODE));
-						iPos += evlAgencyAwsAccountlen[0];
+						iPos += evlAgencyAwsAccountlen[0] & 0xFF;
 
 						byte[] evlAgencyAwsPwlen = MyUtils.subByte(params, iPos,
 								1);
 						iPos++;
 						byte[] evlAgencyAwsPw = MyUtils.subByte(params, iPos,
-								evlAgencyAwsPwlen[0]);
+								evlAgencyAwsPwlen[0] & 0xFF);
 						acc.setEvlAgencyAwsPw(TypeConvert
 								.bytesConverseToStr(evlAgencyAwsPw,
 										ProtocolContanst.CODE));
-						iPos += evlAgencyAwsPwlen[0];
+						iPos += evlAgencyAwsPwlen[0] & 0xFF;
 
 						// 设置员工评价更新机构的中文名称
 						byte[] agencyNmInZhlen = MyUtils.subByte(params, iPos,
 								1);
 						iPos++;
 						byte[] agencyNmInZh = MyUtils.subByte(params, iPos,
-								agencyNmInZhlen[0]);
+								agencyNmInZhlen[0] & 0xFF);
 						acc.setAgencySimpleNmInZh(TypeConvert
 								.bytesConverseToStr(agencyNmInZh,
 										ProtocolContanst.CODE));
