@@ -106,24 +106,24 @@ public class MinisterPollingProtocol implements IMinisterPollingProtocol {
 
 				// 读取人员ID
 				pos += 1;
-				// A one-byte length is a signed Java byte, so this layout carries such fields at
-				// 127 bytes or less. The same holds for every length read with subByte(..., 1).
-				byte[] baUserID = MyUtils.subByte(data, pos, baLength[0]);
+				// A one-byte length is read as unsigned, so this layout carries such fields at
+				// 255 bytes or less. The same holds for every length read with subByte(..., 1).
+				byte[] baUserID = MyUtils.subByte(data, pos, baLength[0] & 0xFF);
 				String userID = new String(baUserID, ProtocolContanst.CODE);
 				MsgPrint.showMsg("公司人员ID:" + userID);
 
 				// 读取姓名长度
-				pos += baLength[0];
+				pos += baLength[0] & 0xFF;
 				byte[] baNameLength = MyUtils.subByte(data, pos, 1);
 
 				// 读取姓名
 				pos += 1;
-				byte[] baName = MyUtils.subByte(data, pos, baNameLength[0]);
+				byte[] baName = MyUtils.subByte(data, pos, baNameLength[0] & 0xFF);
 				String name = new String(baName, ProtocolContanst.CODE);
 				MsgPrint.showMsg("公司人员姓名:" + name);
 
 				// 读取简报类型
-				pos += baNameLength[0];
+				pos += baNameLength[0] & 0xFF;
 				byte[] baType = MyUtils.subByte(data, pos, 1);
 				MsgPrint.showMsg("类型:" + baType[0]);
 
@@ -173,12 +173,12 @@ public class MinisterPollingProtocol implements IMinisterPollingProtocol {
 
 				// 读取时间
 				pos += 1;
-				byte[] baTime = MyUtils.subByte(data, pos, baTimeLength[0]);
+				byte[] baTime = MyUtils.subByte(data, pos, baTimeLength[0] & 0xFF);
 				String time = new String(baTime, ProtocolContanst.CODE);
 				MsgPrint.showMsg("时间:" + time);
 
 				// 下一段读取前会先前移4个字节，这里预先回退4个字节
-				pos += (baTimeLength[0] - 4);
+				pos += ((baTimeLength[0] & 0xFF) - 4);
 
 				// 存入实体
 				bulletinWeb.setWorkBulletinId(bulletinID);
@@ -229,73 +229,73 @@ public class MinisterPollingProtocol implements IMinisterPollingProtocol {
 
 				// 读取客户姓名
 				pos += 1;
-				byte[] baCustomerName = MyUtils.subByte(data, pos, baCustomerNameLength[0]);
+				byte[] baCustomerName = MyUtils.subByte(data, pos, baCustomerNameLength[0] & 0xFF);
 				String customerName = new String(baCustomerName, ProtocolContanst.CODE);
 				purchWeb.setAccountName(customerName);
 				MsgPrint.showMsg("客户姓名=" + customerName);
 
 				// 读取手机号码长度
-				pos += baCustomerNameLength[0];
+				pos += baCustomerNameLength[0] & 0xFF;
 				byte[] baMobileLength = MyUtils.subByte(data, pos, 1);
 				MsgPrint.showMsg("手机号码长度=" + baMobileLength[0]);
 
 				// 读取手机号码
 				pos += 1;
-				byte[] baMobile = MyUtils.subByte(data, pos, baMobileLength[0]);
+				byte[] baMobile = MyUtils.subByte(data, pos, baMobileLength[0] & 0xFF);
 				String mobile = new String(baMobile, ProtocolContanst.CODE);
 				purchWeb.setMobilePhoneC(mobile);
 				MsgPrint.showMsg("手机号码=" + mobile);
 
 				// 读取姓名长度
-				pos += baMobileLength[0];
+				pos += baMobileLength[0] & 0xFF;
 				byte[] baNameLength = MyUtils.subByte(data, pos, 1);
 				MsgPrint.showMsg("姓名长度=" + baNameLength[0]);
 
 				// 读取姓名
 				pos += 1;
-				byte[] baName = MyUtils.subByte(data, pos, baNameLength[0]);
+				byte[] baName = MyUtils.subByte(data, pos, baNameLength[0] & 0xFF);
 				String name = new String(baName, ProtocolContanst.CODE);
 				purchWeb.setSalesName(name);
 				MsgPrint.showMsg("姓名=" + name);
 
 				// 读取主担当长度
-				pos += baNameLength[0];
+				pos += baNameLength[0] & 0xFF;
 				byte[] baStaffmemberLength = MyUtils.subByte(data, pos, 1);
 				MsgPrint.showMsg("主担当长度=" + baStaffmemberLength[0]);
 
 				// 读取主担当
 				pos += 1;
-				byte[] baStaffmember = MyUtils.subByte(data, pos, baStaffmemberLength[0]);
+				byte[] baStaffmember = MyUtils.subByte(data, pos, baStaffmemberLength[0] & 0xFF);
 				String staffmember = new String(baStaffmember, ProtocolContanst.CODE);
 				purchWeb.setStaffMemberC(staffmember);
 				MsgPrint.showMsg("主担当=" + staffmember);
 
 				// 读取预购机种长度
-				pos += baStaffmemberLength[0];
+				pos += baStaffmemberLength[0] & 0xFF;
 				byte[] baBuymodelLength = MyUtils.subByte(data, pos, 1);
 				MsgPrint.showMsg("预购机种长度=" + baBuymodelLength[0]);
 
 				// 读取预购机种
 				pos += 1;
-				byte[] baBuymodel = MyUtils.subByte(data, pos, baBuymodelLength[0]);
+				byte[] baBuymodel = MyUtils.subByte(data, pos, baBuymodelLength[0] & 0xFF);
 				String buymodel = new String(baBuymodel, ProtocolContanst.CODE);
 				purchWeb.setProductC(buymodel);
 				MsgPrint.showMsg("预购机种=" + buymodel);
 
 				// 读取要求交货期长度
-				pos += baBuymodelLength[0];
+				pos += baBuymodelLength[0] & 0xFF;
 				byte[] baGetTimeLength = MyUtils.subByte(data, pos, 1);
 				MsgPrint.showMsg("要求交货期长度=" + baGetTimeLength[0]);
 
 				// 读取要求交货期
 				pos += 1;
-				byte[] baGetTime = MyUtils.subByte(data, pos, baGetTimeLength[0]);
+				byte[] baGetTime = MyUtils.subByte(data, pos, baGetTimeLength[0] & 0xFF);
 				String getTime = new String(baGetTime, ProtocolContanst.CODE);
 				purchWeb.setDateOfDeliveryC(getTime);
 				MsgPrint.showMsg("要求交货期=" + getTime);
 
 				// 读取整机价格
-				pos += baGetTimeLength[0];
+				pos += baGetTimeLength[0] & 0xFF;
 				// Price is read as a 4-byte int, so it holds whole units only.
 				byte[] baModelprice = MyUtils.subByte(data, pos, 4);
 				int modelPrice = (int) TypeConvert.bytes2intConverse(baModelprice);
@@ -397,25 +397,25 @@ public class MinisterPollingProtocol implements IMinisterPollingProtocol {
 
 				// 读取创建时间
 				pos += 1;
-				byte[] baCreateDate = MyUtils.subByte(data, pos, baCreateDateLength[0]);
+				byte[] baCreateDate = MyUtils.subByte(data, pos, baCreateDateLength[0] & 0xFF);
 				String createDate = new String(baCreateDate, ProtocolContanst.CODE);
 				purchWeb.setCreateDate(MyUtils.dateFormat("yyyy-MM-dd HH:mm:ss", createDate));
 				MsgPrint.showMsg("创建时间=" + createDate);
 
 				// 读取修改时间长度
-				pos += baCreateDateLength[0];
+				pos += baCreateDateLength[0] & 0xFF;
 				byte[] baModifyDateLength = MyUtils.subByte(data, pos, 1);
 				MsgPrint.showMsg("修改时间长度=" + baModifyDateLength[0]);
 
 				// 读取修改时间
 				pos += 1;
-				byte[] baModifyDate = MyUtils.subByte(data, pos, baModifyDateLength[0]);
+				byte[] baModifyDate = MyUtils.subByte(data, pos, baModifyDateLength[0] & 0xFF);
 				String modifyDate = new String(baModifyDate, ProtocolContanst.CODE);
 				purchWeb.setModifyDate(MyUtils.dateFormat("yyyy-MM-dd HH:mm:ss", modifyDate));
 				MsgPrint.showMsg("修改时间=" + modifyDate);
 
 				// 读取上级回复长度
-				pos += baModifyDateLength[0];
+				pos += baModifyDateLength[0] & 0xFF;
 				// This length takes 2 bytes, unlike the 1- and 4-byte lengths around it. The lost
 				// model length also uses 2.
 				byte[] baEvaluationCommentLength = MyUtils.subByte(data, pos, 2);
@@ -437,19 +437,19 @@ public class MinisterPollingProtocol implements IMinisterPollingProtocol {
 
 				// 读取上级回复时间
 				pos += 1;
-				byte[] baFeedBackDate = MyUtils.subByte(data, pos, baFeedBackDateLength[0]);
+				byte[] baFeedBackDate = MyUtils.subByte(data, pos, baFeedBackDateLength[0] & 0xFF);
 				String feedBackDate = new String(baFeedBackDate, ProtocolContanst.CODE);
 				purchWeb.setFeedbackDateC(MyUtils.dateFormat("yyyy-MM-dd HH:mm:ss", feedBackDate));
 				MsgPrint.showMsg("上级回复时间=" + feedBackDate);
 
 				// 读取分公司长度
-				pos += baFeedBackDateLength[0];
+				pos += baFeedBackDateLength[0] & 0xFF;
 				byte[] baOfficeLength = MyUtils.subByte(data, pos, 1);
 				MsgPrint.showMsg("分公司长度=" + baOfficeLength[0]);
 
 				// 读取分公司
 				pos += 1;
-				byte[] baOffice = MyUtils.subByte(data, pos, baOfficeLength[0]);
+				byte[] baOffice = MyUtils.subByte(data, pos, baOfficeLength[0] & 0xFF);
 				String office = new String(baOffice, ProtocolContanst.CODE);
 				purchWeb.setOffice(office);
 				MsgPrint.showMsg("分公司=" + office);
@@ -463,7 +463,7 @@ public class MinisterPollingProtocol implements IMinisterPollingProtocol {
 				// the office directly.
 				if (!TextUtils.isEmpty(buymodel) && buymodel.trim().equals("特殊式样")) {
 					hasSpbuymodel = true;
-					pos += baOfficeLength[0];
+					pos += baOfficeLength[0] & 0xFF;
 					// 读取特殊样式机种长度
 					byte[] baSpbuymodelLength = MyUtils.subByte(data, pos, 4);
 					int spbuymodelLength = (int) TypeConvert.bytes2intConverse(baSpbuymodelLength);
@@ -532,7 +532,7 @@ public class MinisterPollingProtocol implements IMinisterPollingProtocol {
 				if (hasSpbuymodel) {
 					pos += spModifiedSuggestionLength;
 				} else {
-					pos += baOfficeLength[0];
+					pos += baOfficeLength[0] & 0xFF;
 				}
 				Log.d("Polling PurchaseExtH5Bean", ">>>>start pos:" + pos);
 				// A one-element array lets nextStepParseInt2String advance a shared cursor across
@@ -651,14 +651,14 @@ public class MinisterPollingProtocol implements IMinisterPollingProtocol {
 					byte[] baLostDateLength = MyUtils.subByte(data, pos, 1);
 					// 读取失销确定日期
 					pos += 1;
-					byte[] baLostDate = MyUtils.subByte(data, pos, baLostDateLength[0]);
+					byte[] baLostDate = MyUtils.subByte(data, pos, baLostDateLength[0] & 0xFF);
 					String lostDate = new String(baLostDate, ProtocolContanst.CODE);
 					// Only the date part is parsed here, unlike the full timestamps elsewhere.
 					purchWeb.setLostDate(MyUtils.dateFormat("yyyy-MM-dd", lostDate));
 					MsgPrint.showMsg("失销确定日期=" + lostDate);
 					Log.d("Polling Data", "Purchase[" + i + "]失销确定日期=" + lostDate);
 					// 读取失销品牌
-					pos += baLostDateLength[0];
+					pos += baLostDateLength[0] & 0xFF;
 					byte[] baLostBrand = MyUtils.subByte(data, pos, 1);
 					short lostBrand = (short) baLostBrand[0];
 					purchWeb.setLostBrand(lostBrand);
@@ -772,13 +772,13 @@ public class MinisterPollingProtocol implements IMinisterPollingProtocol {
 
 				// 读取姓名
 				pos += 1;
-				byte[] baName = MyUtils.subByte(data, pos, baNameLength[0]);
+				byte[] baName = MyUtils.subByte(data, pos, baNameLength[0] & 0xFF);
 				String name = new String(baName, ProtocolContanst.CODE);
 				visit.setSaleName(name);
 				MsgPrint.showMsg("姓名=" + name);
 
 				// 读取预购ID（购买私有ID）
-				pos += baNameLength[0];
+				pos += baNameLength[0] & 0xFF;
 				// The purchase id sits between the name and the comments. It ties this visit to a
 				// purchase record.
 				byte[] baPurchID = MyUtils.subByte(data, pos, 4);
@@ -825,7 +825,7 @@ public class MinisterPollingProtocol implements IMinisterPollingProtocol {
 
 				// 保存时间
 				pos += 1;
-				byte[] baSaveTime = MyUtils.subByte(data, pos, baSaveTimelength[0]);
+				byte[] baSaveTime = MyUtils.subByte(data, pos, baSaveTimelength[0] & 0xFF);
 				String saveTime = new String(baSaveTime, ProtocolContanst.CODE);
 				// A zero-length save time skips parsing, so the visit keeps no save time.
 				if (saveTime != null && !"".equals(saveTime)) {
@@ -835,13 +835,13 @@ public class MinisterPollingProtocol implements IMinisterPollingProtocol {
 				MsgPrint.showMsg("保存时间:" + saveTime);
 
 				// 上级回复时间长度
-				pos += baSaveTimelength[0];
+				pos += baSaveTimelength[0] & 0xFF;
 				byte[] baFeedBackDateLength = MyUtils.subByte(data, pos, 1);
 				MsgPrint.showMsg("上级回复时间长度:" + baFeedBackDateLength[0]);
 
 				// 上级回复时间
 				pos += 1;
-				byte[] baFeedBackDate = MyUtils.subByte(data, pos, baFeedBackDateLength[0]);
+				byte[] baFeedBackDate = MyUtils.subByte(data, pos, baFeedBackDateLength[0] & 0xFF);
 				String feedBackDate = new String(baFeedBackDate, ProtocolContanst.CODE);
 				if (feedBackDate != null && !"".equals(feedBackDate)) {
 					Date date = MyUtils.dateFormat("yyyy-MM-dd HH:mm:ss", feedBackDate);
@@ -851,7 +851,7 @@ public class MinisterPollingProtocol implements IMinisterPollingProtocol {
 				// 将拜访存入列表
 				visitList.add(visit);
 				// 为下一条读取预先回退4个字节
-				pos += (baFeedBackDateLength[0] - 4);
+				pos += ((baFeedBackDateLength[0] & 0xFF) - 4);
 			}
 		} catch (Exception e) {
 			// Any read past the end or bad text ends decoding here, and nothing is returned.
