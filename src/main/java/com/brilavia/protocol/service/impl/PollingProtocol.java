@@ -97,7 +97,7 @@ public class PollingProtocol implements IPollingProtocol {
 							pos += 2;
 
 							// 预购ID长度(1)
-							int purchaseInAdvanceIdLength = MyUtils.subByte(content, pos, 1)[0];
+							int purchaseInAdvanceIdLength = MyUtils.subByte(content, pos, 1)[0] & 0xff;
 							MsgPrint.showMsg("预购ID长度=" + purchaseInAdvanceIdLength);
 							pos += 1;
 
@@ -135,7 +135,7 @@ public class PollingProtocol implements IPollingProtocol {
 							pos += 19;
 
 							// 创建者长度(1)
-							int createOwnerLength = MyUtils.subByte(content, pos, 1)[0];
+							int createOwnerLength = MyUtils.subByte(content, pos, 1)[0] & 0xff;
 							MsgPrint.showMsg("创建者长度=" + createOwnerLength);
 							pos += 1;
 
@@ -147,7 +147,7 @@ public class PollingProtocol implements IPollingProtocol {
 							pos += createOwnerLength;
 
 							// 修改日期长度(1)
-							int modifyDateLength = MyUtils.subByte(content, pos, 1)[0];
+							int modifyDateLength = MyUtils.subByte(content, pos, 1)[0] & 0xff;
 							MsgPrint.showMsg("修改日期长度=" + modifyDateLength);
 							pos += 1;
 
@@ -162,7 +162,7 @@ public class PollingProtocol implements IPollingProtocol {
 							pos += modifyDateLength;
 
 							// 修改者长度(1)
-							int modifyOwnerLength = MyUtils.subByte(content, pos, 1)[0];
+							int modifyOwnerLength = MyUtils.subByte(content, pos, 1)[0] & 0xff;
 							MsgPrint.showMsg("修改者长度=" + modifyOwnerLength);
 							pos += 1;
 
@@ -182,7 +182,7 @@ public class PollingProtocol implements IPollingProtocol {
 							pos += 1;
 
 							// 营业人员长度(1)
-							int staffMemberLength = MyUtils.subByte(content, pos, 1)[0];
+							int staffMemberLength = MyUtils.subByte(content, pos, 1)[0] & 0xff;
 							MsgPrint.showMsg("营业人员长度=" + staffMemberLength);
 							pos += 1;
 
@@ -194,7 +194,7 @@ public class PollingProtocol implements IPollingProtocol {
 							pos += staffMemberLength;
 
 							// 营业人员姓名长度(1)
-							int staffNameLength = MyUtils.subByte(content, pos, 1)[0];
+							int staffNameLength = MyUtils.subByte(content, pos, 1)[0] & 0xff;
 							MsgPrint.showMsg("营业人员姓名长度=" + staffNameLength);
 							pos += 1;
 
@@ -206,7 +206,7 @@ public class PollingProtocol implements IPollingProtocol {
 							pos += staffNameLength;
 
 							// 客户ID长度(1)
-							int customerIdBLength = MyUtils.subByte(content, pos, 1)[0];
+							int customerIdBLength = MyUtils.subByte(content, pos, 1)[0] & 0xff;
 							MsgPrint.showMsg("客户ID长度=" + customerIdBLength);
 							pos += 1;
 
@@ -218,7 +218,7 @@ public class PollingProtocol implements IPollingProtocol {
 							pos += customerIdBLength;
 
 							// 客户名称长度(1)
-							int accountNameLength = MyUtils.subByte(content, pos, 1)[0];
+							int accountNameLength = MyUtils.subByte(content, pos, 1)[0] & 0xff;
 							MsgPrint.showMsg("客户名称长度=" + accountNameLength);
 							pos += 1;
 
@@ -235,14 +235,14 @@ public class PollingProtocol implements IPollingProtocol {
 							pos += 1;
 
 							// 手机号码
-							byte[] mobilePhoneB = MyUtils.subByte(content, pos, mobilePhoneLengthB[0]);
+							byte[] mobilePhoneB = MyUtils.subByte(content, pos, mobilePhoneLengthB[0] & 0xff);
 							String mobilePhone = new String(mobilePhoneB, ProtocolContanst.CODE);
 							purch.setMobilePhoneC(mobilePhone);
 							MsgPrint.showMsg("手机号码=" + mobilePhone);
-							pos += mobilePhoneLengthB[0];
+							pos += mobilePhoneLengthB[0] & 0xff;
 
 							// 要求交货期长度(1)
-							int dateOfDeliveryLength = MyUtils.subByte(content, pos, 1)[0];
+							int dateOfDeliveryLength = MyUtils.subByte(content, pos, 1)[0] & 0xff;
 							MsgPrint.showMsg("要求交货期长度=" + dateOfDeliveryLength);
 							pos += 1;
 
@@ -254,7 +254,7 @@ public class PollingProtocol implements IPollingProtocol {
 							pos += dateOfDeliveryLength;
 
 							// 预购机种长度(1)
-							int productBLength = MyUtils.subByte(content, pos, 1)[0];
+							int productBLength = MyUtils.subByte(content, pos, 1)[0] & 0xff;
 							MsgPrint.showMsg("预购机种长度=" + productBLength);
 							pos += 1;
 
@@ -344,7 +344,7 @@ public class PollingProtocol implements IPollingProtocol {
 							pos += officeLengthB[0];
 
 							// 回复时间长度(1)
-							int feedbackDateLength = MyUtils.subByte(content, pos, 1)[0];
+							int feedbackDateLength = MyUtils.subByte(content, pos, 1)[0] & 0xff;
 							MsgPrint.showMsg("回复时间长度=" + feedbackDateLength);
 							pos += 1;
 
@@ -636,11 +636,11 @@ public class PollingProtocol implements IPollingProtocol {
 							pos += 1;
 
 							// 创建时间(x)
-							byte[] saveTimeB = MyUtils.subByte(content, pos, saveTimeLengthB[0]);
+							byte[] saveTimeB = MyUtils.subByte(content, pos, saveTimeLengthB[0] & 0xff);
 							String saveTime = new String(saveTimeB, ProtocolContanst.CODE);
 							data.setCreateDate(MyUtils.dateFormat("yyyy-MM-dd HH:mm:ss", saveTime));
 							MsgPrint.showMsg("创建时间=" + saveTime);
-							pos += saveTimeLengthB[0];
+							pos += saveTimeLengthB[0] & 0xff;
 
 							// 回复时间 长度(1)
 							byte[] feedBackDateLengthB = MyUtils.subByte(content, pos, 1);
@@ -648,22 +648,22 @@ public class PollingProtocol implements IPollingProtocol {
 							pos += 1;
 
 							// 回复时间(x)
-							byte[] feedBackDateB = MyUtils.subByte(content, pos, feedBackDateLengthB[0]);
+							byte[] feedBackDateB = MyUtils.subByte(content, pos, feedBackDateLengthB[0] & 0xff);
 							String feedBackDate = new String(feedBackDateB, ProtocolContanst.CODE);
 							data.setFeedBackDate(MyUtils.dateFormat("yyyy-MM-dd HH:mm:ss", feedBackDate));
 							MsgPrint.showMsg("回复时间=" + feedBackDate);
-							pos += feedBackDateLengthB[0];
+							pos += feedBackDateLengthB[0] & 0xff;
 
 							// 拜访时间 长度(1)
 							byte[] visitDateLengthB = MyUtils.subByte(content, pos, 1);
 							pos += 1;
 
 							// 拜访时间(x)
-							byte[] visitDateB = MyUtils.subByte(content, pos, visitDateLengthB[0]);
+							byte[] visitDateB = MyUtils.subByte(content, pos, visitDateLengthB[0] & 0xff);
 							String visitDate = new String(visitDateB, ProtocolContanst.CODE);
 							data.setDateTimeC(MyUtils.dateFormat("yyyy-MM-dd HH:mm:ss", visitDate));
 							MsgPrint.showMsg("拜访日期及时间=" + visitDate);
-							pos += visitDateLengthB[0];
+							pos += visitDateLengthB[0] & 0xff;
 
 							// 主担当长度(4)
 							byte[] staffMemberLengthB = MyUtils.subByte(content, pos, 4);
@@ -723,7 +723,7 @@ public class PollingProtocol implements IPollingProtocol {
 							pos += 4;
 
 							// 公司人员名称长度(1)
-							int companyPersonnelNameLength = MyUtils.subByte(content, pos, 1)[0];
+							int companyPersonnelNameLength = MyUtils.subByte(content, pos, 1)[0] & 0xff;
 							MsgPrint.showMsg("公司人员名称长度=" + companyPersonnelNameLength);
 							pos += 1;
 
@@ -841,11 +841,11 @@ public class PollingProtocol implements IPollingProtocol {
 							pos += 1;
 
 							// 创建时间(x)
-							byte[] saveTimeB = MyUtils.subByte(content, pos, saveTimeLengthB[0]);
+							byte[] saveTimeB = MyUtils.subByte(content, pos, saveTimeLengthB[0] & 0xff);
 							String saveTime = new String(saveTimeB, ProtocolContanst.CODE);
 							cusRe.setCreateDate(MyUtils.dateFormat("yyyy-MM-dd HH:mm:ss", saveTime));
 							MsgPrint.showMsg("创建时间=" + saveTime);
-							pos += saveTimeLengthB[0];
+							pos += saveTimeLengthB[0] & 0xff;
 
 							// 修改时间 长度(1)
 							byte[] modifyTimeLengthB = MyUtils.subByte(content, pos, 1);
@@ -853,11 +853,11 @@ public class PollingProtocol implements IPollingProtocol {
 							pos += 1;
 
 							// 修改时间(x)
-							byte[] modifyTimeB = MyUtils.subByte(content, pos, modifyTimeLengthB[0]);
+							byte[] modifyTimeB = MyUtils.subByte(content, pos, modifyTimeLengthB[0] & 0xff);
 							String modifyTime = new String(modifyTimeB, ProtocolContanst.CODE);
 							cusRe.setModifyDate(MyUtils.dateFormat("yyyy-MM-dd HH:mm:ss", modifyTime));
 							MsgPrint.showMsg("修改时间=" + modifyTime);
-							pos += modifyTimeLengthB[0];
+							pos += modifyTimeLengthB[0] & 0xff;
 
 							// 联系人姓名 长度(4)
 							byte[] relateManNameLengthB = MyUtils.subByte(content, pos, 4);
@@ -883,11 +883,11 @@ public class PollingProtocol implements IPollingProtocol {
 							pos += 4;
 
 							// 手机号码
-							byte[] mobilePhoneB = MyUtils.subByte(content, pos, mobilePhoneLengthB[0]);
+							byte[] mobilePhoneB = MyUtils.subByte(content, pos, mobilePhoneLengthB[0] & 0xff);
 							String mobilePhone = new String(mobilePhoneB, ProtocolContanst.CODE);
 							cusRe.setMobilePhone(mobilePhone);
 							MsgPrint.showMsg("手机号码=" + mobilePhone);
-							pos += mobilePhoneLengthB[0];
+							pos += mobilePhoneLengthB[0] & 0xff;
 
 							// 备注长度(4)
 							int descriptionLength = (int) TypeConvert.bytes2intConverse(MyUtils.subByte(content, pos, 4));
@@ -944,11 +944,11 @@ public class PollingProtocol implements IPollingProtocol {
 							pos += 1;
 
 							// 创建时间(x)
-							byte[] saveTimeB = MyUtils.subByte(content, pos, saveTimeLengthB[0]);
+							byte[] saveTimeB = MyUtils.subByte(content, pos, saveTimeLengthB[0] & 0xff);
 							String saveTime = new String(saveTimeB, ProtocolContanst.CODE);
 							ownMachine.setCreateDate(MyUtils.dateFormat("yyyy-MM-dd HH:mm:ss", saveTime));
 							MsgPrint.showMsg("创建时间=" + saveTime);
-							pos += saveTimeLengthB[0];
+							pos += saveTimeLengthB[0] & 0xff;
 
 							// 修改时间 长度(1)
 							byte[] modifyTimeLengthB = MyUtils.subByte(content, pos, 1);
@@ -956,11 +956,11 @@ public class PollingProtocol implements IPollingProtocol {
 							pos += 1;
 
 							// 修改时间(x)
-							byte[] modifyTimeB = MyUtils.subByte(content, pos, modifyTimeLengthB[0]);
+							byte[] modifyTimeB = MyUtils.subByte(content, pos, modifyTimeLengthB[0] & 0xff);
 							String modifyTime = new String(modifyTimeB, ProtocolContanst.CODE);
 							ownMachine.setModifyDate(MyUtils.dateFormat("yyyy-MM-dd HH:mm:ss", modifyTime));
 							MsgPrint.showMsg("修改时间=" + modifyTime);
-							pos += modifyTimeLengthB[0];
+							pos += modifyTimeLengthB[0] & 0xff;
 
 							// 购买时间 长度(1)
 							byte[] purchasedYearCLengthB = MyUtils.subByte(content, pos, 1);
@@ -968,12 +968,12 @@ public class PollingProtocol implements IPollingProtocol {
 							pos += 1;
 
 							// 购买时间(x)
-							byte[] purchasedYearCB = MyUtils.subByte(content, pos, purchasedYearCLengthB[0]);
+							byte[] purchasedYearCB = MyUtils.subByte(content, pos, purchasedYearCLengthB[0] & 0xff);
 							String purchasedYearC = new String(purchasedYearCB, ProtocolContanst.CODE);
 							ownMachine.setPurchasedYear(MyUtils.dateFormat("yyyy-MM-dd HH:mm:ss",
 									MyUtils.dateFormat("yyyy-MM-dd HH:mm:ss", purchasedYearC)));
 							MsgPrint.showMsg("购买时间=" + purchasedYearC);
-							pos += purchasedYearCLengthB[0];
+							pos += purchasedYearCLengthB[0] & 0xff;
 
 							// 品牌(1)
 							int makerC = MyUtils.subByte(content, pos, 1)[0] & 0xff;
