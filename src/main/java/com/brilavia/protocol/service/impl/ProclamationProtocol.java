@@ -125,12 +125,12 @@ public class ProclamationProtocol implements IProclamationProtocol {
 
                     pos++;
 
-                    byte[] createOwnerB = MyUtils.subByte(param, pos, createOwnerLengthB[0]);
+                    byte[] createOwnerB = MyUtils.subByte(param, pos, createOwnerLengthB[0] & 0xFF);
 
                     String createOwner = new String(createOwnerB, ProtocolContanst.CODE);
                     proclamation.setCreateOwner(createOwner);
 
-                    pos += createOwnerLengthB[0] - 1;
+                    pos += (createOwnerLengthB[0] & 0xFF) - 1;
 
                     MsgPrint.showMsg("创建人=" + createOwner);
 
