@@ -121,12 +121,12 @@ public class SreachCustomerReProtocol implements ISreachCustomerReProtocol
 					MsgPrint.showMsg("姓名长度=" + nameLengthB[0]);
 
 					pos += 1;
-					byte[] nameB = MyUtils.subByte(param, pos, nameLengthB[0]);
+					byte[] nameB = MyUtils.subByte(param, pos, nameLengthB[0] & 0xFF);
 					String name = new String(nameB, ProtocolContanst.CODE);
 
 					t.setAccount(name);// 姓名
 					MsgPrint.showMsg("姓名=" + name);
-					pos += nameLengthB[0];
+					pos += nameLengthB[0] & 0xFF;
 					byte[] attributeB = MyUtils.subByte(param, pos, 1);
 					
 					t.setAttributeC((short)attributeB[0]);// 与客户关系
@@ -137,12 +137,12 @@ public class SreachCustomerReProtocol implements ISreachCustomerReProtocol
 					MsgPrint.showMsg("手机号码长度=" + mobileLengthB[0]);
 					pos += 1;
 					byte[] mobileB = MyUtils.subByte(param,
-							pos, mobileLengthB[0]);
+							pos, mobileLengthB[0] & 0xFF);
 					String mobile = new String(mobileB, ProtocolContanst.CODE);
 
 					t.setMobilePhoneC(mobile);// 对方联系电话
 					MsgPrint.showMsg("手机号码=" + mobile);
-					pos += mobileLengthB[0];
+					pos += mobileLengthB[0] & 0xFF;
 
 					byte[] descriptionLengthB = MyUtils.subByte(param, pos, 4);
 					int descriptionLength = (int) TypeConvert.bytes2intConverse(descriptionLengthB);
