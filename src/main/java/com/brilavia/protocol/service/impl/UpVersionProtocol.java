@@ -68,8 +68,8 @@ public class UpVersionProtocol implements IUpVersionProtocol {
 			List<byte[]> byteList = new LinkedList<byte[]>();
 
 			byte[] versionB = versionName.getBytes("utf-8");
-			// The length prefix is a single byte: "android|1.2.3" is 13 bytes and gives 13, but
-			// more than 127 bytes gives a negative prefix and more than 255 wraps.
+			// The length prefix is a single unsigned byte: "android|1.2.3" is 13 bytes and gives
+			// 13, up to 255 bytes fit, and more than 255 wraps.
 			byteList.add(new byte[] { (byte)versionB.length });
 			byteList.add(versionB);	
 			
