@@ -1,5 +1,5 @@
 /*
- * Stand-in server, customers and contacts (issue: customers): the handlers of this area and the state they keep.
+ * Stand-in server, customers and contacts: the handlers of this area and the state they keep.
  * Customers, their machines and related people, the tags set on them and the query tags the server gives them (of
  * the current month); seeded from standin-customers.json
  * (with the visit history and open pre-purchases of the seeded customers, and the exhibitions), grown by
