@@ -61,16 +61,7 @@ public class AddCustomerTest {
 		Screens.pick(add, R.id.cumainbt, "市政工程");
 		Screens.pick(add, R.id.cuyearet, "2016");
 
-		AppRun.click(add.findViewById(R.id.cuaddmabt));
-		AppRun.click(add.findViewById(R.id.cukpbt1));
-		Activity kp = AppRun.next(add);
-		Screens.pick(kp, R.id.kpconbt1, "油压挖掘机");
-		Screens.pick(kp, R.id.kpconbt2, "小松");
-		Screens.type(kp, R.id.kpconbt3, "PC210");
-		Screens.pick(kp, R.id.kpconbt4, "20t");
-		Screens.pick(kp, R.id.kpconbt5, "2020");
-		AppRun.click(kp.findViewById(R.id.kpsave));
-		Screens.returnResult(add, kp);
+		addMachine(add); // 小松 PC210
 
 		AppRun.click(add.findViewById(R.id.cupeobt));
 		AppRun.click(add.findViewById(R.id.cuapbt1));
@@ -156,16 +147,7 @@ public class AddCustomerTest {
 		Screens.idle();
 		Screens.type(add, R.id.cunameet, "钱进");
 		Screens.type(add, R.id.cuphoneet, "13512341111");
-		AppRun.click(add.findViewById(R.id.cuaddmabt));
-		AppRun.click(add.findViewById(R.id.cukpbt1));
-		Activity kp = AppRun.next(add);
-		Screens.pick(kp, R.id.kpconbt1, "油压挖掘机");
-		Screens.pick(kp, R.id.kpconbt2, "小松");
-		Screens.type(kp, R.id.kpconbt3, "PC210");
-		Screens.pick(kp, R.id.kpconbt4, "20t");
-		Screens.pick(kp, R.id.kpconbt5, "2020");
-		AppRun.click(kp.findViewById(R.id.kpsave));
-		Screens.returnResult(add, kp);
+		addMachine(add); // 小松 PC210
 		AppRun.click(add.findViewById(R.id.customer_save_btn));
 		assertEquals("保存成功!", AppRun.toast());
 		Customer draft = new CustomerService(add).getCustomerListInAccountClass("钱进", "10001", "", 0).get(0);
@@ -191,5 +173,19 @@ public class AddCustomerTest {
 		assertEquals(View.GONE, add.findViewById(R.id.buy_check_imgbtn).getVisibility());
 		AppRun.click(add.findViewById(R.id.customer_send_btn));
 		assertEquals("离线模式下无法使用发送功能!", AppRun.toast());
+	}
+
+	/** Adds a kept machine, a 小松 PC210 of 2020, in the first row. */
+	private static void addMachine(Activity add) throws Exception {
+		AppRun.click(add.findViewById(R.id.cuaddmabt));
+		AppRun.click(add.findViewById(R.id.cukpbt1));
+		Activity kp = AppRun.next(add);
+		Screens.pick(kp, R.id.kpconbt1, "油压挖掘机");
+		Screens.pick(kp, R.id.kpconbt2, "小松");
+		Screens.type(kp, R.id.kpconbt3, "PC210");
+		Screens.pick(kp, R.id.kpconbt4, "20t");
+		Screens.pick(kp, R.id.kpconbt5, "2020");
+		AppRun.click(kp.findViewById(R.id.kpsave));
+		Screens.returnResult(add, kp);
 	}
 }

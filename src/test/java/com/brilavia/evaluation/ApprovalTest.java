@@ -34,15 +34,9 @@ public class ApprovalTest {
 
 	@Test
 	public void managerPassesAnEvaluationWaitingForHim() throws Exception {
-		Activity menu = Eva.oldMachineMenu("10002", "Mgr#2024");
-		Eva.tap(menu, R.id.evaluate_chk_btn);
-		Activity approvalMenu = AppRun.next(menu);
-		Eva.tap(approvalMenu, R.id.btn_wait_approval_evaluate);
-		Activity wait = AppRun.next(approvalMenu);
+		Activity approvalMenu = approvalMenu();
+		Activity wait = waitingDetail(approvalMenu);
 		ListView lv = (ListView) wait.findViewById(R.id.lv_approval);
-		AppRun.waitFor("the waiting list", () -> lv.getAdapter().getCount() > 0);
-		Eva.tapRow(lv, "MA2412010003");
-		AppRun.waitFor("the detail", () -> wait.findViewById(R.id.approval_btn).isShown());
 		assertTrue(AppRun.texts(wait.getWindow().getDecorView()).containsAll(
 				Arrays.asList("赵德明", "卡特彼勒", "30t", "336D", "420000.0")));
 		Eva.tap(wait, R.id.approval_btn);
@@ -68,19 +62,29 @@ public class ApprovalTest {
 
 	@Test
 	public void theOpenDetailSurvivesTheScreenBeingBuiltAgain() throws Exception { // as on a rotation
+		Activity wait = waitingDetail(approvalMenu());
+		Bundle saved = new Bundle();
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(wait, saved);
+		Activity again = Robolectric.buildActivity(EvaluateApproval.class, wait.getIntent()).setup(saved).get();
+		ListView relisted = (ListView) again.findViewById(R.id.lv_approval);
+		AppRun.waitFor("the waiting list again", () -> relisted.getAdapter().getCount() > 0);
+	}
+
+	/** The manager's approval menu. */
+	private static Activity approvalMenu() throws Exception {
 		Activity menu = Eva.oldMachineMenu("10002", "Mgr#2024");
 		Eva.tap(menu, R.id.evaluate_chk_btn);
-		Activity approvalMenu = AppRun.next(menu);
+		return AppRun.next(menu);
+	}
+
+	/** The waiting list with MA2412010003's detail open. */
+	private static Activity waitingDetail(Activity approvalMenu) throws Exception {
 		Eva.tap(approvalMenu, R.id.btn_wait_approval_evaluate);
 		Activity wait = AppRun.next(approvalMenu);
 		ListView lv = (ListView) wait.findViewById(R.id.lv_approval);
 		AppRun.waitFor("the waiting list", () -> lv.getAdapter().getCount() > 0);
 		Eva.tapRow(lv, "MA2412010003");
 		AppRun.waitFor("the detail", () -> wait.findViewById(R.id.approval_btn).isShown());
-		Bundle saved = new Bundle();
-		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(wait, saved);
-		Activity again = Robolectric.buildActivity(EvaluateApproval.class, wait.getIntent()).setup(saved).get();
-		ListView relisted = (ListView) again.findViewById(R.id.lv_approval);
-		AppRun.waitFor("the waiting list again", () -> relisted.getAdapter().getCount() > 0);
+		return wait;
 	}
 }

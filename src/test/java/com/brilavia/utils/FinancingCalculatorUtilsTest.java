@@ -15,16 +15,7 @@ public class FinancingCalculatorUtilsTest {
 
     @Test
     public void levelScheduleRepaysThePrincipal() {
-        Calendar c = Calendar.getInstance();
-        c.set(2024, Calendar.JANUARY, 15, 0, 0, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        Calendar pay = (Calendar) c.clone();
-        pay.add(Calendar.MONTH, 1);
-
-        FinancingCalculatorUtils calc = new FinancingCalculatorUtils();
-        calc.initCalcMode("1", "");
-        calc.setAmount(1200000, 0, 6, 12, c.getTime(), pay.getTime());
-        List<HashMap<String, String>> rows = calc.calculation();
+        List<HashMap<String, String>> rows = levelSchedule(1200000, 6);
 
         assertEquals(12, rows.size());
         double paid = 0, interest = 0;
@@ -40,16 +31,7 @@ public class FinancingCalculatorUtilsTest {
 
     @Test
     public void interestFreePlanRepaysThePrincipalWithoutInterest() {
-        Calendar c = Calendar.getInstance();
-        c.set(2024, Calendar.JANUARY, 15, 0, 0, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        Calendar pay = (Calendar) c.clone();
-        pay.add(Calendar.MONTH, 1);
-
-        FinancingCalculatorUtils calc = new FinancingCalculatorUtils();
-        calc.initCalcMode("1", "");
-        calc.setAmount(1000000, 0, 0, 12, c.getTime(), pay.getTime());
-        List<HashMap<String, String>> rows = calc.calculation();
+        List<HashMap<String, String>> rows = levelSchedule(1000000, 0);
 
         assertEquals(12, rows.size());
         double paid = 0, interest = 0;
@@ -61,5 +43,19 @@ public class FinancingCalculatorUtilsTest {
         // no interest: at most the level payment's rounding, under one unit a period, is left over
         assertEquals(0.0, interest, 12.0);
         assertEquals(1000000 + interest, paid, 1.0);
+    }
+
+    /** A level plan (mode 1) over 12 months from 2024-01-15, first payment a month later. */
+    private static List<HashMap<String, String>> levelSchedule(double amount, double rate) {
+        Calendar c = Calendar.getInstance();
+        c.set(2024, Calendar.JANUARY, 15, 0, 0, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        Calendar pay = (Calendar) c.clone();
+        pay.add(Calendar.MONTH, 1);
+
+        FinancingCalculatorUtils calc = new FinancingCalculatorUtils();
+        calc.initCalcMode("1", "");
+        calc.setAmount(amount, 0, rate, 12, c.getTime(), pay.getTime());
+        return calc.calculation();
     }
 }
