@@ -66,14 +66,7 @@ public class PollingService extends Service {
         public void handleMessage(Message msg) {
             // Array layout: [0] new pre-orders, [1] visits, [2] briefings, [3] changed pre-orders.
             // It must hold at least 4 entries.
-            insertBuyCount = 0;
-            insertVisitCount = 0;
-            insertWorkCount = 0;
-            modifyBuyCount = 0;
-            insertEvlCount = 0;
-            updateEvlCount = 0;
-            insertOwnMcCount = 0;
-            updateOwnMcCount = 0;
+            resetCounts();
             if (null != msg.getData().getIntArray("syncData")) {
                 insertBuyCount = msg.getData().getIntArray("syncData")[0];
                 insertVisitCount = msg.getData().getIntArray("syncData")[1];
@@ -231,14 +224,7 @@ public class PollingService extends Service {
         }
         // Counts are zeroed on each start, so a poll run notifies only what its own messages
         // report.
-        insertBuyCount = 0;
-        insertVisitCount = 0;
-        insertWorkCount = 0;
-        modifyBuyCount = 0;
-        insertEvlCount = 0;
-        updateEvlCount = 0;
-        insertOwnMcCount = 0;
-        updateOwnMcCount = 0;
+        resetCounts();
         String time = SharedPreUtils.getSharePre(this, "hcsShareData",
                 "ServerTime");
         String role = SharedPreUtils.getSharePre(this, "hcsShareData", "type");
@@ -396,5 +382,16 @@ public class PollingService extends Service {
 
         // 发出通知
         nm.notify(type, notification);
+    }
+
+    private void resetCounts() {
+        insertBuyCount = 0;
+        insertVisitCount = 0;
+        insertWorkCount = 0;
+        modifyBuyCount = 0;
+        insertEvlCount = 0;
+        updateEvlCount = 0;
+        insertOwnMcCount = 0;
+        updateOwnMcCount = 0;
     }
 }

@@ -231,6 +231,10 @@ public class EvaluateDumbKpiAct extends BaseActivity {
 		}
 		initBrandPicker();
 
+		lockOhMachineFields();
+	}
+
+	private void lockOhMachineFields() {
 		// 库存机的类别、品牌、吨级、机型不可编辑
 		btnCategory.setEnabled(!isOhMachine);
 		imgbtnCategory.setEnabled(!isOhMachine);
@@ -388,14 +392,7 @@ public class EvaluateDumbKpiAct extends BaseActivity {
 		eie.setEvlOverall_Evaluation_OldMc(machine.getEvaluate_Overall());
 		eie.setEvlConfirmed_OldMc(machine.getIs_SecondHand_Machine());
 		isOhMachine = !TextUtils.isEmpty(eie.getEvlMcCode()) && eie.getEvlMcCode().trim().startsWith("OH");
-		// 库存机的类别、品牌、吨级、机型不可编辑
-		btnCategory.setEnabled(!isOhMachine);
-		imgbtnCategory.setEnabled(!isOhMachine);
-		btnBrand.setEnabled(!isOhMachine);
-		imgbtnBrand.setEnabled(!isOhMachine);
-		btnTon.setEnabled(!isOhMachine);
-		imgbtnTon.setEnabled(!isOhMachine);
-		etMcType.setEnabled(!isOhMachine);
+		lockOhMachineFields();
 	}
 
 	/**
