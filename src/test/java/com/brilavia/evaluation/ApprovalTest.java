@@ -68,6 +68,8 @@ public class ApprovalTest {
 		Activity again = Robolectric.buildActivity(EvaluateApproval.class, wait.getIntent()).setup(saved).get();
 		ListView relisted = (ListView) again.findViewById(R.id.lv_approval);
 		AppRun.waitFor("the waiting list again", () -> relisted.getAdapter().getCount() > 0);
+		Eva.tapRow(relisted, "MA2412010003");
+		AppRun.waitFor("the detail again", () -> again.findViewById(R.id.approval_btn).isShown());
 	}
 
 	/** The manager's approval menu. */

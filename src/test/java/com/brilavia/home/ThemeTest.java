@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -89,6 +90,22 @@ public class ThemeTest {
 		AppRun.waitFor("the photo reply", () -> replies.getAdapter().getCount() == before + 2);
 		assertEquals(2, t.replies.get(before + 1).type);
 		assertEquals(String.valueOf(before + 2), SharedPreUtils.getSharePre(info, "hcsShareData", "T1001"));
+	}
+
+	/** The theme built again from its saved state, as on a rotation: its reply page still sends. */
+	@Test
+	public void replyAfterTheScreenIsBuiltAgain() throws Exception {
+		HomeArea.Theme t = home.theme("T1001");
+		int before = t.replies.size();
+		ThemeInfoAct first = open("T1001").get();
+		Bundle saved = new Bundle();
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(first, saved);
+		Activity info = Robolectric.buildActivity(ThemeInfoAct.class, first.getIntent()).setup(saved).get();
+		ListView replies = (ListView) info.findViewById(R.id.theme_replys_list);
+		AppRun.waitFor("the replies", () -> replies.getAdapter() != null && replies.getAdapter().getCount() == before);
+		((EditText) info.findViewById(R.id.theme_addreply_edit)).setText("收到");
+		Home.tap(info.findViewById(R.id.theme_addreply_btn));
+		AppRun.waitFor("the reply", () -> t.replies.size() == before + 1);
 	}
 
 	/** A new theme: title, validity from the date picker, content and a captioned photo; published, stored and listed. */

@@ -63,7 +63,7 @@ public class ThemeInfoAct extends MyFragmentActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreate(null); // 页面的Fragment由下面重新创建，不从保存的状态恢复
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.theme_info_layout);
 		theme = (Theme) this.getIntent().getSerializableExtra("theme");
@@ -87,6 +87,7 @@ public class ThemeInfoAct extends MyFragmentActivity implements
 		title = (TextView) this.findViewById(R.id.themebar_title_tv);
 		title.setText("主题明细");
 		myPager = (ViewPager) this.findViewById(R.id.mypager);
+		myPager.setSaveEnabled(false); // 页面同样不从保存的状态恢复
 		infoTxt = (TextView) this.findViewById(R.id.theme_info_lefttxt);
 		infoTxt.setOnClickListener(this);
 		replyTxt = (TextView) this.findViewById(R.id.theme_info_righttxt);

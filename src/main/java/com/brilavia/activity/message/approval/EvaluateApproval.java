@@ -131,6 +131,7 @@ public class EvaluateApproval extends FragmentActivity {
 		tabAws = (TextView) findViewById(R.id.approval_aws);
 		tabRecord = (TextView) findViewById(R.id.approval_record);
 		viewPager = (ViewPager) findViewById(R.id.approval_viewpager);
+		viewPager.setSaveEnabled(false); // 页面同样不从保存的状态恢复
 		btnApproval = (Button) findViewById(R.id.approval_btn);
 
 		tvTitle.setText(MODE_WAIT.equals(mode) ? "待我审批的评估" : "评估审批记录");

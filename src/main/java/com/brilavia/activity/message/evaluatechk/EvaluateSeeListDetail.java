@@ -490,6 +490,7 @@ public class EvaluateSeeListDetail extends FragmentActivity{
 	 */
 	private void InitViewPager() {
 		viewPager = (ViewPager) findViewById(R.id.detail_viewpager);
+		viewPager.setSaveEnabled(false); // 页面同样不从保存的状态恢复
 		fragments = new ArrayList<Fragment>();
 		e1 = new EvaluateBasicAdapter(evaluate,this);
 		e2 = new EvaluateAWSAdapter(evaluate, this);
