@@ -63,6 +63,20 @@ public class PickerTest {
 		assertEquals(1, chosen.getIntExtra("key", 0));
 	}
 
+	/** On the visit screen's picker, 收藏 shows the favourite customers, and typing filters them. */
+	@Test
+	public void typingFiltersTheFavouritesOnTheVisitPicker() throws Exception {
+		More.history(More.moreTab("10001", "Sales#2024"), More.day(2023, 1, 1), More.day(2024, 12, 31));
+		Activity picker = Robolectric.buildActivity(CustRePersonalInfoAct.class,
+				new Intent().putExtra("key", 1).putExtra("custId", "5001")).setup().get();
+		More.tap(picker, R.id.change_btn);
+		ListView list = (ListView) picker.findViewById(R.id.lst_personal_info);
+		assertEquals(2, list.getAdapter().getCount());
+		((android.widget.EditText) picker.findViewById(R.id.txt_name)).setText("李华");
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("5002", pick(picker, 0).getStringExtra("personalKey"));
+	}
+
 	@Test
 	public void phoneContactPickDropsTheCountryCode() throws Exception {
 		// as AddCustomerAct opens it (key 6, layoutkey 2): the phone's contacts only

@@ -231,10 +231,7 @@ public class CustRePersonalInfoAct extends BaseActivity {
 				}
 				if (Flag == 0)// 查询双向
 				{
-					// The second argument is the customer id, not a mode flag. autosearch only
-					// checks whether it equals "0", so any other id takes the remote relation
-					// fetch instead of the local personal list.
-					autosearch(strTmp, custId);
+					autosearch(strTmp, "0");
 				} else// 本地
 				{
 					localContacts(strTmp);
