@@ -84,7 +84,7 @@ public class DownloadAsyncTask extends AsyncTask<Object, Integer, Void> {
 
 			while ((numRead = inputStream.read(buf)) != -1) {
 				// 是否取消下载
-				if (isCancel) {
+				if (isCancelled()) {
 					break;
 				}
 				fos.write(buf, 0, numRead);
@@ -95,7 +95,7 @@ public class DownloadAsyncTask extends AsyncTask<Object, Integer, Void> {
 				this.publishProgress(progress);
 			}
 
-			if (isCancel) {
+			if (isCancelled()) {
 				// 取消了就执行删除操作
 				f.delete();
 				return null;
@@ -107,8 +107,10 @@ public class DownloadAsyncTask extends AsyncTask<Object, Integer, Void> {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			cancel(false); // 下载失败，不安装
 		} catch (IOException e) {
 			e.printStackTrace();
+			cancel(false);
 		}
 
 		return null;

@@ -80,7 +80,7 @@ public class SV_AppDownloadAsyncTask extends
                 byte[] buf = new byte[1024];
                 int numRead = 0;
                 while ((numRead = inputStream.read(buf)) != -1) {
-                    if (isCancel) {
+                    if (isCancelled()) {
                         break;
                     }
                     fos.write(buf, 0, numRead);
@@ -88,7 +88,7 @@ public class SV_AppDownloadAsyncTask extends
                     int progress=(int) (100.0F * downloadSize / fileLength);
                     publishProgress(progress);
                 }
-                if(isCancel){
+                if(isCancelled()){
                     f.delete();
                 }else{
                     f.renameTo(new File(cacheDir + "hcs_sv.apk"));

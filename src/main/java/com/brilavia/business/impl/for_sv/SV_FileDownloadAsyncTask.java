@@ -85,7 +85,7 @@ public class SV_FileDownloadAsyncTask extends AsyncTask<Object, Integer, Boolean
                 byte[] buf = new byte[1024];
                 int numRead = 0;
                 while ((numRead = inputStream.read(buf)) != -1) {
-                    if (isCancel) {
+                    if (isCancelled()) {
                         break;
                     }
                     fos.write(buf, 0, numRead);
@@ -93,7 +93,7 @@ public class SV_FileDownloadAsyncTask extends AsyncTask<Object, Integer, Boolean
                     int progress = (int) (100.0F * downloadSize / fileLength);
                     publishProgress(progress);
                 }
-                if (isCancel) {
+                if (isCancelled()) {
                     f.delete();
                 } else {
                     f.renameTo(new File(attachmentDir + File.separator + fileName));
