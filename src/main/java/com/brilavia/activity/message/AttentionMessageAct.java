@@ -362,7 +362,7 @@ public class AttentionMessageAct extends BaseActivity{
 					}
 				}
 			} catch (Exception e) {
-				HandlerUtils.sendMessage(messageHandler, "errorState", 2);
+				result = 2;
 			}
 			if (cProgressDialog != null)
 				cProgressDialog.dismissPDialog();
