@@ -140,7 +140,7 @@ public class TestIfytekAct extends Activity {
 	private RecognizerDialogListener mRecognizerDialogListener = new RecognizerDialogListener() {
 		@Override
 		public void onResult(RecognizerResult results, boolean isLast) {
-			printResult(results);
+			printResult(results, isLast);
 		}
 
 		/**
@@ -202,7 +202,7 @@ public class TestIfytekAct extends Activity {
 
 	}
 
-	private void printResult(RecognizerResult results) {
+	private void printResult(RecognizerResult results, boolean isLast) {
 		String text = JsonParser.parseIatResult(results.getResultString());
 
 		String sn = null;
@@ -214,6 +214,9 @@ public class TestIfytekAct extends Activity {
 		}
 
 		mIatResults.put(sn, text);
+		if (!isLast) {
+			return; // 等最后一段结果到齐再返回
+		}
 
 		StringBuffer resultBuffer = new StringBuffer();
 		for (String key : mIatResults.keySet()) {
